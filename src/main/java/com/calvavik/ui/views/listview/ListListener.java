@@ -1,0 +1,17 @@
+package com.calvavik.ui.views.listview;
+
+import app.core.ui.screen.list.ListViewController;
+
+/**
+ * Callbacks from a list view controller for refresh, reset, selection and forced refresh.
+ */
+public interface ListListener {
+	
+	void onRefresh(ListViewController listViewController, int totalCount, int callId);
+	
+	void onItemsReset(ListViewController listViewController);
+	
+	void onItemSelected(ListViewController listViewController, Object o);
+
+	void onForceRefresh(ListViewController l, int id);
+}

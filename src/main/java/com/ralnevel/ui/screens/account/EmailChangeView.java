@@ -1,0 +1,23 @@
+package com.ralnevel.ui.screens.account;
+
+import com.calvavik.ui.wrappers.InputFieldWrapper;
+
+import core.common.app.presenter.BaseView;
+
+public interface EmailChangeView extends BaseView {
+
+    void onEmailUpdated();
+
+    void onFieldFocusChanged(InputFieldWrapper focusedField);
+
+    void showError(String errorMessage);
+
+    void hideProgress();
+
+    void showProgress();
+
+    /**
+     * Called only with a non-empty message; the presenter drops empty ones.
+     */
+    void showFieldError(InputFieldWrapper field, String message);
+}

@@ -1,0 +1,27 @@
+package com.ralnevel.ui.screens.account;
+
+import com.calvavik.ui.wrappers.InputFieldWrapper;
+
+import core.common.app.presenter.BaseView;
+
+public interface PersonalInfoView extends BaseView {
+
+    void onProfileSaved();
+
+    /**
+     * Called for every field except description, which gets no focus listener.
+     */
+    void onFieldFocusChanged(InputFieldWrapper focusedField);
+
+    void showError(String errorMessage);
+
+    /**
+     * Hide the progress indicator.
+     */
+    void hideProgress();
+
+    /**
+     * Show the progress indicator.
+     */
+    void showProgress();
+}

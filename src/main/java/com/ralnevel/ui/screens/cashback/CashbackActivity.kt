@@ -1,0 +1,116 @@
+package com.ralnevel.ui.screens.cashback
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import app.core.BaseApplication
+import app.core.ViewIds
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ralnevel.R
+import com.calvavik.ui.screens.BaseScreenActivity
+import com.calvavik.ui.wrappers.ButtonWrapper
+import com.calvavik.utils.IntentDelegate
+import com.calvavik.utils_common.DeviceUtils
+
+/**
+ * Shows the cashback screen and hands the button and the merchant id to CashbackPresenter.
+ */
+class CashbackActivity : BaseScreenActivity(), CashbackView {
+    companion object {
+        private val merchantIdDelegate = IntentDelegate.Int("merchantId")
+
+        // Merchant id carried as an extra of the launching intent
+        private var Intent.merchantId by merchantIdDelegate
+
+        /**
+         * -1 is the default, and no merchant id is logged unless the value is positive.
+         */
+        fun createIntent(context: Context, merchantId: Int = -1): Intent {
+            return Intent(context, CashbackActivity::class.java).apply {
+                this.merchantId = merchantId
+            }
+        }
+    }
+
+    private lateinit var controller: CashbackPresenter
+
+    override val titleResId: Int = R.string.cashback_screen_title
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_cashback)
+
+        setUpToolbar("CashbackActivity", true)
+
+        val CASHBACK_MAIN_ONLINE = getString(R.string.cashback_footer_colored)
+        val CASHBACK_FOOTER_TEXT = findViewById<TextView>(ViewIds.textViewFooter)
+        val all = CASHBACK_FOOTER_TEXT.getText()
+        // endIndex holds where the coloured phrase begins in the footer text and startIndex where
+        // it ends. The span colours that range.
+        val endIndex = all.indexOf(CASHBACK_MAIN_ONLINE)
+                val startIndex = endIndex + CASHBACK_MAIN_ONLINE.length
+        val youtubeStr = SpannableString(all)
+        val colorIndigo = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.theme)
+        youtubeStr.setSpan(ForegroundColorSpan(colorIndigo), endIndex, startIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        findViewById<TextView>(ViewIds.textViewFooter).text = youtubeStr
+
+        val container = contextContainer
+        val merchantId = intent.merchantId
+        val webView = findViewById<Button>(ViewIds.buttonCashback)
+        val data = CashbackPresenter.CashbackArgs(container, merchantId, ButtonWrapper(webView))
+        controller = CashbackPresenter(this, data)
+        controller.onStart()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        controller.onPause()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        controller.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        controller.onDestroy()
+    }
+
+    /**
+     * A null URL opens nothing and logs nothing.
+     */
+    override fun loadUrl(url: String?) {
+        if (url == null) {
+            return
+        }
+
+        val bundle = Bundle()
+
+        if (intent.merchantId > 0) {
+            bundle.putInt("merchant_id", intent.merchantId)
+        }
+
+        // The "open_plp" event is logged before the URL is handed to an external viewer. It
+        // carries the device fingerprint and, when positive, the merchant id.
+        bundle.putString("fingerprint", DeviceUtils.getFingerprint(contextContainer))
+
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        firebaseAnalytics.logEvent("open_plp", bundle)
+
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+}

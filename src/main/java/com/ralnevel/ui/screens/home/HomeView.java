@@ -1,0 +1,27 @@
+package com.ralnevel.ui.screens.home;
+
+import androidx.annotation.NonNull;
+
+import lib.app.core.view.ControllerView;
+
+import com.calvavik.api.v2.common.model.BaseCoupon;
+import com.calvavik.api.v2.common.model.CloudCategory;
+import com.calvavik.api.v2.ralnevel.model.Campaign;
+
+/**
+ * HomeController casts its view to this type, so any view passed to it must implement this
+ * interface.
+ */
+public interface HomeView extends ControllerView {
+    void showCoupon(@NonNull BaseCoupon coupon);
+
+    void clearUserData();
+
+    void showCloudCategory(@NonNull CloudCategory cloudCategory);
+
+    void clearFilters();
+
+    void showAppEventCampaign(@NonNull Campaign campaign);
+
+    void setFilterCount(int filterCount);
+}

@@ -1,0 +1,32 @@
+package com.ralnevel.ui.screens.merchant;
+
+import com.calvavik.api.v2.common.model.BaseCoupon;
+import com.calvavik.api.v2.common.model.BaseMerchant;
+
+import app.core.ui.base.BaseView;
+
+/**
+ * Callbacks driven by MerchantDetailPresenter. setSaveState receives the saved flag each time
+ * toggleSaved flips it.
+ */
+public interface MerchantView extends BaseView {
+    void showLoadError();
+
+    void openCoupon(BaseCoupon coupon);
+
+    void openMerchantMap();
+
+    void showFilters();
+
+    void showLoginPrompt();
+
+    void hideProgress();
+
+    void showMerchant(BaseMerchant merchant);
+
+    void showCashback(int merchantId);
+
+    void setFilterActive(boolean active);
+
+    void setSaveState(boolean saveState);
+}
