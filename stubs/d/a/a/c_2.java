@@ -11,20 +11,30 @@ public class c_2 {
 
     public static Drawable b(ImageView view, d_2.a factory) {
         d_2 badge = factory.a();
-        view.setImageDrawable(withBadge(view.getDrawable(), badge));
+        view.setImageDrawable(new BadgedIcon(view.getDrawable(), badge));
         return badge;
     }
 
     public static Drawable a(MenuItem item, d_2.a factory) {
         d_2 badge = factory.a();
-        item.setIcon(withBadge(item.getIcon(), badge));
+        item.setIcon(new BadgedIcon(item.getIcon(), badge));
         return badge;
     }
 
-    private static Drawable withBadge(Drawable icon, d_2 badge) {
-        if (icon == null) {
-            return badge;
+    // The icon with the badge drawn over it.
+    private static final class BadgedIcon extends LayerDrawable {
+
+        private final Drawable icon;
+
+        BadgedIcon(Drawable icon, d_2 badge) {
+            super(icon == null ? new Drawable[]{badge} : new Drawable[]{icon, badge});
+            this.icon = icon;
         }
-        return new LayerDrawable(new Drawable[]{icon, badge});
+
+        // The host view shows and hides the icon; the badge is shown and hidden by its owner alone.
+        @Override
+        public boolean setVisible(boolean visible, boolean restart) {
+            return icon != null && icon.setVisible(visible, restart);
+        }
     }
 }
