@@ -31,12 +31,9 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * The API stand-in on 127.0.0.1. {@code ApiStandIn.start(0).setSystemProperties()} serves on a free
- * port and points the app's base URLs (coupons.api.url, coupons.cloud.url, coupons.geonames.url) at
- * it; {@code main} takes a port. It serves POST api/1.1/&lt;model&gt;/&lt;action&gt;/ and
- * cloud/&lt;model&gt;/&lt;action&gt;/ (see {@link MrApi}), GET geonames/searchJSON, the web pages of the
- * data set, shop/&lt;id_merchant&gt; and img/&lt;name&gt;. The data set is data.json, found from the
- * working directory up, or at the path in the system property coupons.standin.data.
+ * The API stand-in on 127.0.0.1: {@code ApiStandIn.start(0).setSystemProperties()} serves on a free port and points
+ * the app's base URLs at it; {@code main} takes a port. The data set is found from the working directory up, or at
+ * the path in the system property coupons.standin.data.
  */
 public final class ApiStandIn {
 
@@ -176,7 +173,9 @@ public final class ApiStandIn {
     /** geonames searchJSON over the places of the data set: q in the name, country, featureClass, startRow, maxRows. */
     private Map<String, Object> geonames(Req q) {
         String missing = q.str("username") == null ? "username" : q.str("q") == null ? "q" : null;
-        if (missing != null) return Map.of("status", Map.of("value", missing.equals("q") ? 14 : 10, "message", "Missing parameter " + missing));
+        if (missing != null) {
+            return Map.of("status", Map.of("value", missing.equals("q") ? 14 : 10, "message", "Missing parameter " + missing));
+        }
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> p : api.list("places")) {
             if (MrApi.lower(p.get("name")).contains(MrApi.lower(q.str("q")))
@@ -234,7 +233,8 @@ public final class ApiStandIn {
             String c = m.get("color") instanceof String ? (String) m.get("color") : colour;
             m.forEach((k, x) -> {
                 if (k.equals("color")) return;
-                if (k.endsWith("_in_days")) out.put(k.substring(0, k.length() - 8), MrApi.format(MrApi.now() + ((Number) x).longValue() * 86_400_000L));
+                long days = k.endsWith("_in_days") ? ((Number) x).longValue() : 0;
+                if (k.endsWith("_in_days")) out.put(k.substring(0, k.length() - 8), MrApi.format(MrApi.now() + days * 86_400_000L));
                 else out.put(k, prepare(x, c));
             });
             return out;

@@ -30,10 +30,8 @@ final class MrApi {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
-    /** Methods that need a signed-in user (an access token). */
-    private static final Set<String> SIGNED_IN = Set.of("user/logout", "user/getDetails", "user/update",
-            "user/changePassword", "user/changeEmail", "pinnedObject/getList", "pinnedObject/add",
-            "pinnedObject/remove", "userConsent/getPagesToApprove", "userConsent/approvePages");
+    /** The methods that need a signed-in user (an access token). */
+    private static final String SIGNED_IN = "user/(logout|getDetails|update|change\\w+)|pinnedObject/\\w+|userConsent/\\w+";
 
     private final Map<String, Object> data;
     private final ApiStandIn server;
@@ -56,9 +54,10 @@ final class MrApi {
     /** One MR API call ("model/action"); null for an unknown method. */
     synchronized Map<String, Object> call(String method, Req q) {
         q.req("client_id");
-        String token = method.equals("user/loginViaFacebook") ? null : q.str("access_token");
+        // The sign-in calls take no access token (loginViaFacebook's access_token is the Facebook one).
+        String token = method.matches("oauth/\\w+|user/(login\\w*|registerThenLogin|resetPassword)") ? null : q.str("access_token");
         Map<String, Object> me = null;
-        if (token != null || SIGNED_IN.contains(method)) {
+        if (token != null || method.matches(SIGNED_IN)) {
             Integer id = token == null ? null : accessTokens.get(token);
             if (id == null || (me = byId("users", "id_user", id)) == null) {
                 throw new ApiError(401, 401, token == null ? "Not signed in" : "Invalid access token");
@@ -88,8 +87,20 @@ final class MrApi {
                 if (!q.req("password").equals(u.get("password"))) throw err(820, "Wrong password");
                 loggedIn(r, q, u);
             }
-            case "user/registerThenLogin" -> loggedIn(r, q, register(q));
-            case "user/loginViaFacebook" -> loggedIn(r, q, facebookUser(q));
+            case "user/registerThenLogin" -> {
+                String email = checkEmail(q.req("email"), null), login = checkLogin(q.req("login"), null), pw = q.req("password");
+                if (pw.length() < 6) throw err(806, "The password needs at least 6 characters");
+                var u = newUser(q, email, login);
+                u.put("password", pw);
+                loggedIn(r, q, u);
+            }
+            case "user/loginViaFacebook" -> {
+                // The Facebook token stands for one account: found again by it, created on first use.
+                String fb = q.req("access_token"), login = "fb" + Integer.toHexString(fb.hashCode());
+                var u = find("users", x -> fb.equals(x.get("facebook")));
+                if (u == null) (u = newUser(q, login + "@facebook.example", login)).put("facebook", fb);
+                loggedIn(r, q, u);
+            }
             case "user/logout" -> accessTokens.remove(token);
             case "user/getDetails" -> r.put("element", user(me));
             case "user/update" -> r.put("element", user(update(me, q)));
@@ -143,7 +154,8 @@ final class MrApi {
             case "merchant/getDetails" -> r.put("element", hide(merchant(q.integer("id_merchant", null))));
             case "merchant/search" -> search(r, q);
             case "storeAddress/getDetails" ->
-                    r.put("element", known(byId("store_addresses", "id_store_address", q.integer("id_store_address", null)), 212, "store address"));
+                    r.put("element", known(byId("store_addresses", "id_store_address", q.integer("id_store_address", null)),
+                            212, "store address"));
             case "storeAddress/getByStore", "storeAddress/getNearby" -> {
                 boolean nearby = method.endsWith("Nearby");
                 var ids = List.of(q.req("id_store").split("\\s*,\\s*"));
@@ -237,31 +249,12 @@ final class MrApi {
         put(r, "element", "id_user", num(u, "id_user"));
     }
 
-    private Map<String, Object> register(Req q) {
-        String email = checkEmail(q.req("email"), null), login = checkLogin(q.req("login"), null), password = q.req("password");
-        if (password.length() < 6) throw err(806, "The password needs at least 6 characters");
-        var u = newUser(q, email, login);
-        u.put("password", password);
-        return u;
-    }
-
-    /** The Facebook token stands for one account: found again by it, created on first use. */
-    private Map<String, Object> facebookUser(Req q) {
-        String fb = q.req("access_token");
-        var u = find("users", x -> fb.equals(x.get("facebook")));
-        if (u != null) return u;
-        String login = "fb" + Integer.toHexString(fb.hashCode());
-        u = newUser(q, login + "@facebook.example", login);
-        u.put("facebook", fb);
-        return u;
-    }
-
     private Map<String, Object> newUser(Req q, String email, String login) {
         if (!q.bool("terms_accepted")) throw err(810, "The terms must be accepted");
+        long id = list("users").stream().mapToLong(x -> num(x, "id_user")).max().orElse(0) + 1;
         var newsletters = new ArrayList<>(q.bool("newsletter") ? ((List<?>) data.get("newsletter_ids")).subList(0, 1) : List.of());
-        Map<String, Object> u = new LinkedHashMap<>(Map.of("id_user", list("users").stream().mapToLong(x -> num(x, "id_user")).max().orElse(0) + 1,
-                "login", login, "email", email, "date_add", format(now()), "user_level", "member", "user_role", 1L,
-                "terms", data.get("current_terms"), "newsletters", newsletters));
+        Map<String, Object> u = new LinkedHashMap<>(Map.of("id_user", id, "login", login, "email", email, "date_add", format(now()),
+                "user_level", "member", "user_role", 1L, "terms", data.get("current_terms"), "newsletters", newsletters));
         list("users").add(u);
         return u;
     }
@@ -283,24 +276,27 @@ final class MrApi {
         return login.trim();
     }
 
+    /** user/update: every field checked first, then the ones sent are set ("" clears the birthday). */
     private Map<String, Object> update(Map<String, Object> me, Req q) {
-        if (q.str("login") != null) me.put("login", checkLogin(q.str("login"), me));
+        String login = q.str("login") == null ? null : checkLogin(q.str("login"), me), birthday = q.str("birthday");
         if (q.str("gender") != null && !q.str("gender").matches("male|female")) throw err(101, "Invalid parameter gender");
+        if (birthday != null && !birthday.isEmpty()) birthday = format(q.time("birthday"));
+        byte[] avatar = new byte[0];
+        try {
+            if (q.str("avatar") != null) avatar = Base64.getMimeDecoder().decode(q.str("avatar"));
+        } catch (IllegalArgumentException e) {
+            // Not base64: refused below as an empty image.
+        }
+        if (q.str("avatar") != null && avatar.length == 0) throw err(808, "The avatar is not a valid image");
         for (String k : new String[]{"gender", "first_name", "last_name", "public_description", "address", "zip", "city", "country"}) {
             if (q.str(k) != null) me.put(k, q.str(k));
         }
-        if ("".equals(q.str("birthday"))) me.remove("birthday");
-        else if (q.str("birthday") != null) me.put("birthday", format(q.time("birthday")));
-        if (q.str("avatar") != null) {
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(q.str("avatar"));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
-            if (image.length == 0) throw err(808, "The avatar is not a valid image");
+        if (login != null) me.put("login", login);
+        if ("".equals(birthday)) me.remove("birthday");
+        else if (birthday != null) me.put("birthday", birthday);
+        if (avatar.length > 0) {
             String name = "avatar-" + me.get("id_user") + "-" + Integer.toHexString(random.nextInt(1 << 24)) + ".jpg";
-            server.putImage(name, image);
+            server.putImage(name, avatar);
             me.put("avatar_url", server.baseUrl() + "img/" + name);
         }
         return me;
@@ -382,7 +378,7 @@ final class MrApi {
         return ((List<?>) c.getOrDefault("tags", List.of())).stream().anyMatch(t -> tags.contains(String.valueOf(t)));
     }
 
-    /** merchant/search: name matches score highest; the advanced mode also looks at descriptions and tags. */
+    /** merchant/search: name matches score highest; the advanced mode also looks at descriptions and tag names. */
     private void search(Map<String, Object> r, Req q) {
         String query = lower(q.req("query").trim());
         boolean advanced = "advanced".equals(q.str("mode"));
@@ -392,8 +388,7 @@ final class MrApi {
             int s = name.equals(query) ? 100 : name.startsWith(query) ? 80 : name.contains(" " + query) ? 60
                     : name.contains(query) ? 40 : advanced && lower(m.get("description")).contains(query) ? 20
                     : advanced && list("tags").stream().anyMatch(t -> ((List<?>) m.get("tags")).contains(t.get("id_tag"))
-                    && lower(t.get("name")).contains(query)) ? 10
-                    : q.bool("suggest") && query.length() >= 3 && name.startsWith(query.substring(0, 3)) ? 5 : 0;
+                    && lower(t.get("name")).contains(query)) ? 10 : 0;
             if (s > 0) score.put(m, s);
         }
         Comparator<Map<String, Object>> order = (a, b) -> 0;
@@ -401,7 +396,8 @@ final class MrApi {
             String dir = q.str(key) != null ? q.str(key) : key.equals("sortScore") ? "desc" : null;
             if (dir == null) continue;
             Comparator<Map<String, Object>> c = key.equals("sortScore") ? Comparator.comparingInt(score::get)
-                    : key.equals("sortName") ? Comparator.comparing(m -> lower(m.get("name"))) : Comparator.comparingInt(m -> num(m, "id_merchant"));
+                    : key.equals("sortName") ? Comparator.comparing(m -> lower(m.get("name")))
+                    : Comparator.comparingInt(m -> num(m, "id_merchant"));
             order = order.thenComparing(dir.equals("desc") ? c.reversed() : c);
         }
         var found = new ArrayList<>(score.keySet());
@@ -445,7 +441,9 @@ final class MrApi {
         var mains = list("categories").stream().filter(c -> Boolean.TRUE.equals(c.get("main"))).toList();
         for (int i = 0; i < found.size(); i++) {
             sections.add(Map.of("type", "coupon", "data", offer(found.get(i))));
-            if (!filtered && i % 4 == 3 && i / 4 < mains.size()) sections.add(Map.of("type", "category", "data", categoryOut(mains.get(i / 4))));
+            if (!filtered && i % 4 == 3 && i / 4 < mains.size()) {
+                sections.add(Map.of("type", "category", "data", categoryOut(mains.get(i / 4))));
+            }
         }
         page(r, q, "sections", sections, s -> s, "total_count");
         put(r, "array", "authors_info", authors(found));
@@ -470,7 +468,8 @@ final class MrApi {
         var ids = q.list("ids");
         if (ids.isEmpty()) throw err(100, "Missing parameter ids");
         String type = q.req("type"), model = q.req("model");
-        if (!type.matches("save_for_later|reminder") || !model.matches("coupon|merchant")) throw err(101, "Invalid parameter type or model");
+        if (!type.matches("save_for_later|reminder")) throw err(101, "Invalid parameter type");
+        if (!model.matches("coupon|merchant")) throw err(101, "Invalid parameter model");
         for (String id : ids) {
             if (!id.trim().matches("\\d{1,9}")) throw err(101, "Invalid parameter ids");
             int modelId = Integer.parseInt(id.trim());
@@ -490,14 +489,15 @@ final class MrApi {
         return model.equals("coupon") ? byId("offers", "id_coupon", id) : byId("merchants", "id_merchant", id);
     }
 
-    /** The user's pins, with the pinned models embedded as the joins ask; coupons that ended before filterCouponsExpiredAfter left out. */
+    /** The user's pins, with the models the joins ask for embedded; pinned coupons ended before filterCouponsExpiredAfter left out. */
     private void pinList(Map<String, Object> r, Req q, Map<String, Object> me) {
         String type = q.str("type"), model = q.str("model");
         var joins = q.list("joins");
         long after = q.str("filterCouponsExpiredAfter") == null ? Long.MIN_VALUE : q.time("filterCouponsExpiredAfter");
         var found = new ArrayList<>(pins.stream().filter(p -> p.get("id_user").equals(me.get("id_user"))
                 && (type == null || type.equals(p.get("type"))) && (model == null || model.equals(p.get("model")))
-                && (p.get("model").equals("merchant") || time(pinned("coupon", num(p, "model_id")).get("date_end_validity")) >= after)).toList());
+                && (p.get("model").equals("merchant") || time(pinned("coupon", num(p, "model_id")).get("date_end_validity")) >= after))
+                .toList());
         if ("dateAddDesc".equals(q.str("sort"))) java.util.Collections.reverse(found);
         List<Map<String, Object>> coupons = new ArrayList<>();
         page(r, q, "pinned_objects", found, p -> {
@@ -577,7 +577,8 @@ final class MrApi {
     static long time(Object s) {
         if (s == null) return Long.MAX_VALUE;
         String t = String.valueOf(s).trim();
-        return (t.length() == 10 ? LocalDate.parse(t).atStartOfDay() : LocalDateTime.parse(t, DATE)).toInstant(ZoneOffset.UTC).toEpochMilli();
+        var date = t.length() == 10 ? LocalDate.parse(t).atStartOfDay() : LocalDateTime.parse(t, DATE);
+        return date.toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
     private static ApiError err(int code, String message) {
