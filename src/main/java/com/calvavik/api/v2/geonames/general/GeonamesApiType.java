@@ -22,10 +22,11 @@ public class GeonamesApiType implements IApiType {
 	}
 
 	/**
-	 * Apiurl ends with a slash, so callers append a method name directly.
+	 * Apiurl ends with a slash, so callers append a method name directly. The system property
+	 * coupons.geonames.url replaces it when set.
 	 */
 	public String getApiUrl() {
-		return "http://api.geonames.org/";
+		return System.getProperty("coupons.geonames.url", "http://api.geonames.org/");
 	}
 
 	public String getClientId() {

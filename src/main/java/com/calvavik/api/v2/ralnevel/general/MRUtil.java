@@ -7,9 +7,9 @@ public abstract class MRUtil {
 
     /**
      * The qualified name permits this forward reference, and URL_MR_PROD is a constant, so URL_MR
-     * starts with the production value.
+     * starts with the production value, unless the system property coupons.api.url is set.
      */
-    public static String URL_MR = MRUtil.URL_MR_PROD;
+    public static String URL_MR = System.getProperty("coupons.api.url", MRUtil.URL_MR_PROD);
     private static final String URL_MR_PROD = "https://mobile.coupons.example/";
     private static final String URL_MR_PREPROD = "https://rc.coupons.example/";
     private static final String URL_MR_LOCAL = "http://local.coupons.example/";

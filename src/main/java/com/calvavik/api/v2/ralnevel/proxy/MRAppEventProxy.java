@@ -125,10 +125,6 @@ public class MRAppEventProxy extends MRDefaultProxy {
         List<BaseCoupon> illustratedOffers = this.extractOffers(sentOutput, MRMethodReturns.APP_EVENT_ILLUSTRATED_OFFERS_ARRAY);
         List<BaseCoupon> nonIllustratedOffers = this.extractOffers(sentOutput, MRMethodReturns.APP_EVENT_NON_ILLUSTRATED_OFFERS_ARRAY);
 
-        // These lists are unfiltered; offers without a merchant remain in them here.
-        event.setIllustratedOffers(illustratedOffers);
-        event.setNonIllustratedOffers(nonIllustratedOffers);
-
         // create set of merchants (to avoid duplicates) to be added to cache
 
         ContextContainer applicationContextContainer = cc;

@@ -162,7 +162,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	 * handled, with no data.
 	 */
 	private void assignCampaignToSection (final MRHomeSection section, final ProxyParameters params) {
-		CacheBundleInputAdd cacheInput = new CacheBundleInputAdd(params.container, CacheMethodsCampaign.GET_DETAILS, CacheBundleInputAdd.AddOption.IGNORE_IF_EXISTING);
+		CacheBundleInputGet cacheInput = new CacheBundleInputGet(params.container, CacheMethodsCampaign.GET_DETAILS);
 		cacheInput.addParamValue(MRMethodParameters.ID_CAMPAIGN_REQUIRED, section.getIdentifier());
 		cacheInput.getMethodType().getCache(params.container).executeCacheActionGet(new ICacheListenerGet () {
 			@Override

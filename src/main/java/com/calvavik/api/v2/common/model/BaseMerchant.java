@@ -1,0 +1,108 @@
+package com.calvavik.api.v2.common.model;
+
+import com.calvavik.api.v2.common.model.submodel.MerchantKind;
+import com.calvavik.api.v2.main.json.ParsingManagerJson;
+import com.calvavik.api.v2.main.json.ParsingMode;
+import com.calvavik.api.v2.main.model.AbstractModel;
+import com.calvavik.api.v2.main.model.ModelReference;
+
+import org.json.JSONObject;
+
+/**
+ * A merchant (an online shop or a store).
+ */
+public class BaseMerchant extends AbstractModel {
+
+	private int id_merchant;
+	private String name;
+	private MerchantKind kind;
+	private String description;
+	private String url;
+	private String logo;
+	private String illustration_top_mobile;
+	private int[] tags;
+	private Cashback cashback;
+
+	public int getMerchantId() {
+		return id_merchant;
+	}
+
+	@SuppressWarnings("unchecked")
+	public ModelReference<BaseMerchant> getMerchantModelReference() {
+		return (ModelReference<BaseMerchant>) getModelReference();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTrackingMerchantId() {
+		return String.valueOf(id_merchant);
+	}
+
+	public MerchantKind getKind() {
+		return kind;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public String getIllustrationTopMobile() {
+		return illustration_top_mobile;
+	}
+
+	public int[] getTags() {
+		return (tags == null ? new int[0] : tags.clone());
+	}
+
+	public boolean hasCashback() {
+		return cashback != null;
+	}
+
+	/** Null when the merchant offers no cashback. */
+	public Cashback getCashback() {
+		return cashback;
+	}
+
+	@Override
+	public Object getIdentifier() {
+		return id_merchant;
+	}
+
+	@Override
+	public boolean isModelValidAfterParsing() {
+		return id_merchant > 0;
+	}
+
+	@Override
+	public String serializeToCacheData() {
+		JSONObject json = new JSONObject();
+		ParsingManagerJson.serializeObject(json, this);
+		return json.toString();
+	}
+
+	@Override
+	public void unserializeFromCacheData(String data) throws Exception {
+		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
+		if (!isModelValidAfterParsing()) {
+			throw new Exception("Automatic unserializing problem");
+		}
+	}
+
+	@Override
+	public void unserializeFromNetworkData(JSONObject data) throws Exception {
+		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
+		if (!isModelValidAfterParsing()) {
+			throw new Exception("Automatic unserializing problem");
+		}
+	}
+}
