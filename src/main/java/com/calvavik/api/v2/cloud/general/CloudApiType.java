@@ -11,7 +11,7 @@ import com.calvavik.api.v2.main.parser.IResponseParser;
 public class CloudApiType implements IApiType {
 
 	private static final String TAG = "cloud";
-	private static final String URL_CLOUD = System.getProperty("coupons.cloud.url", "https://cloud.coupons.example/");
+	private static final String URL_CLOUD = "https://cloud.coupons.example/";
 
 	public static final CloudApiType CLOUD = new CloudApiType();
 
@@ -20,12 +20,12 @@ public class CloudApiType implements IApiType {
 
 	@Override
 	public String getApiUrl() {
-		return URL_CLOUD;
+		return System.getProperty("coupons.cloud.url", URL_CLOUD);
 	}
 
 	@Override
 	public String getGlobalUrl() {
-		return URL_CLOUD;
+		return getApiUrl();
 	}
 
 	@Override

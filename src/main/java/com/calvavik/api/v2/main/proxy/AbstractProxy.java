@@ -40,8 +40,6 @@ public abstract class AbstractProxy {
 	public static final int ERROR_CODE_MISSING_PARAMETER = 100;
 	private static final int HTTP_UNAUTHORIZED = 401;
 
-	private static Handler mainHandler;
-
 	/* Hooks */
 
 	/**
@@ -228,11 +226,8 @@ public abstract class AbstractProxy {
 		}
 	}
 
-	private static synchronized Handler getMainHandler() {
-		if (mainHandler == null) {
-			mainHandler = new Handler(Looper.getMainLooper());
-		}
-		return mainHandler;
+	private static Handler getMainHandler() {
+		return new Handler(Looper.getMainLooper());
 	}
 
 	/* Cache */

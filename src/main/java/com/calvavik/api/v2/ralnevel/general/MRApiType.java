@@ -27,7 +27,7 @@ public class MRApiType implements IApiType {
 	// ====================
 	@Override
 	public String getApiUrl() {
-		return MRUtil.URL_MR_API;
+		return MRUtil.URL_MR + "api/1.1/";
 	}
 
 	@Override
