@@ -61,9 +61,8 @@ public abstract class AbstractEvent {
 
 	public abstract String getName();
 
-	/** The parameters of the event, filled anew. */
+	/** The parameters of the event: those added when it was made, then those of fillParams. */
 	public Map<ParamDefinition, String> getParams() {
-		params.clear();
 		fillParams();
 		return Collections.unmodifiableMap(new LinkedHashMap<ParamDefinition, String>(params));
 	}
