@@ -30,9 +30,11 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.general.MRMethodReturns;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.api.v2.ralnevel.model.MRHomeSection;
 import com.calvavik.api.v2.ralnevel.model.User;
 import com.calvavik.api.v2.ralnevel.proxy.MRDefaultProxy;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsCloudCategory;
+import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsHome;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsMerchant;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
@@ -133,6 +135,25 @@ public class DataLayerTest {
         BaseMerchant merchant = cached.getResponseObject(MRMethodReturns.MERCHANT_DETAIL);
         assertEquals(2, merchant.getMerchantId());
         assertEquals("Piko Electronics", merchant.getName());
+    }
+
+    @Test
+    public void homeReadBackFromTheCacheKeepsEverySectionAndItsData() {
+        ProxyBundleInput home = new ProxyBundleInput(cc, ProxyMethodsHome.GET_HOME, ProxySourcesOption.GET_FROM_NETWORK_THEN_CLEAR_CACHE, ProxyNetworkOption.ADD_IN_CACHE, null);
+        home.addParamValue(MRMethodParameters.LIMIT, 10);
+        MRHomeSection[] network = run(home).getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
+
+        home = new ProxyBundleInput(cc, ProxyMethodsHome.GET_HOME, ProxySourcesOption.GET_FROM_CACHE_ONLY, ProxyNetworkOption.NO_CACHE, null);
+        home.addParamValue(MRMethodParameters.LIMIT, 10);
+        ProxyBundleOutput cached = run(home);
+        assertTrue(cached.isFromCache());
+        MRHomeSection[] sections = cached.getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
+        assertEquals(network.length, sections.length);
+        for (int i = 0; i < sections.length; i++) {
+            assertEquals(network[i].getType(), sections[i].getType());
+            assertEquals(network[i].getData(), sections[i].getData());
+            assertTrue(sections[i].getType().isCorrectSectionDataClass(sections[i].getData()));
+        }
     }
 
     @Test

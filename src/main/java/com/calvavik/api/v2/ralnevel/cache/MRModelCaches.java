@@ -25,11 +25,11 @@ public class MRModelCaches {
     
     /**
      * Most tables pass Integer.MAX_VALUE as the first argument, and newsletter status passes 6.
-     * All are keyed by int.
+     * All are keyed by int, except home sections (type and data id).
      */
     public static CacheTableIdToModel CACHE_MODEL_OFFER = new CacheTableIdToModel(Integer.MAX_VALUE, int.class, BaseCoupon.class);
     public static CacheTableIdToModel CACHE_MODEL_MERCHANT = new CacheTableIdToModel(Integer.MAX_VALUE, int.class, BaseMerchant.class);
-    public static CacheTableIdToModel CACHE_MODEL_HOME_SECTION = new CacheTableIdToModel(Integer.MAX_VALUE, int.class, MRHomeSection.class);
+    public static CacheTableIdToModel CACHE_MODEL_HOME_SECTION = new CacheTableIdToModel(Integer.MAX_VALUE, String.class, MRHomeSection.class);
     /**
      * Only this field is final. The method types copy these references when their own classes
      * load, so reassigning a table afterwards leaves them using the old one.

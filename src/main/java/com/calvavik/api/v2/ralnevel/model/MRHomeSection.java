@@ -59,9 +59,18 @@ public class MRHomeSection extends AbstractModel {
         return dataRef;
     }
 
+    /**
+     * The type and the data id: an offer, a campaign and a category may share a data id.
+     */
     @Override
     public Object getIdentifier() {
-        // dataId is boxed as an Integer. It stays 0 until a data object supplies it.
+        return type + ":" + dataId;
+    }
+
+    /**
+     * @return The id of the section's data (0 until a data object supplies it).
+     */
+    public int getDataId() {
         return dataId;
     }
 

@@ -144,7 +144,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	 */
 	private void assignOfferToSection (final MRHomeSection section, final ProxyParameters params) {
 		ProxyBundleInput input = new ProxyBundleInput(params.container, ProxyMethodsOffer.GET_DETAILS, params.sourcesOption, params.input.getNetworkOption(), null);
-		input.addParamValue(MRMethodParameters.ID_COUPON_REQUIRED, section.getIdentifier());
+		input.addParamValue(MRMethodParameters.ID_COUPON_REQUIRED, section.getDataId());
 		input.executeProxyAction(new IProxyListener () {
 			@Override
 			public void onProxyActionExecuted (final ProxyBundleInput input, final ProxyBundleOutput output) {
@@ -163,7 +163,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	 */
 	private void assignCampaignToSection (final MRHomeSection section, final ProxyParameters params) {
 		CacheBundleInputGet cacheInput = new CacheBundleInputGet(params.container, CacheMethodsCampaign.GET_DETAILS);
-		cacheInput.addParamValue(MRMethodParameters.ID_CAMPAIGN_REQUIRED, section.getIdentifier());
+		cacheInput.addParamValue(MRMethodParameters.ID_CAMPAIGN_REQUIRED, section.getDataId());
 		cacheInput.getMethodType().getCache(params.container).executeCacheActionGet(new ICacheListenerGet () {
 			@Override
 			public void onCacheActionGetExecuted (final CacheBundleInputGet input, final CacheBundleOutput output) {
@@ -185,7 +185,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	
 	private void assignCategoryToSection (final MRHomeSection section, final ProxyParameters params) {
 		ProxyBundleInput input = new ProxyBundleInput(params.container, ProxyMethodsCloudCategory.GET_DETAILS, params.sourcesOption, params.input.getNetworkOption(), null);
-		input.addParamValue(MRMethodParameters.ID_CATEGORY_REQUIRED, section.getIdentifier());
+		input.addParamValue(MRMethodParameters.ID_CATEGORY_REQUIRED, section.getDataId());
 		input.executeProxyAction(new IProxyListener () {
 			@Override
 			public void onProxyActionExecuted (final ProxyBundleInput input, final ProxyBundleOutput output) {

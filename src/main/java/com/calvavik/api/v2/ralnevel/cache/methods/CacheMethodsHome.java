@@ -39,7 +39,7 @@ public class CacheMethodsHome {
                                         add(MRMethodParameters.TYPE_FILTER);
                                         add(MRMethodParameters.TAGS);
                                     }},
-                                    MRModelCaches.CACHE_MODEL_OFFER.getIdType()),
+                                    MRModelCaches.CACHE_MODEL_HOME_SECTION.getIdType()),
                                 new CacheTableParamsToInt(
                                         BaseCoupon.class,
                                         "app/getHome/totalCount",
