@@ -229,9 +229,7 @@ public class BaseCoupon extends AbstractModel {
 	@Override
 	public void unserializeFromCacheData(String data) throws Exception {
 		ParsingManagerJson.unserializeObjectExcludingFields(ParsingMode.CACHE, new JSONObject(data), this, "Merchant");
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 
 	@Override
@@ -240,8 +238,6 @@ public class BaseCoupon extends AbstractModel {
 		if (Merchant != null && Merchant.get().getMerchantId() != id_merchant) {
 			Merchant = null;
 		}
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 }

@@ -1,12 +1,8 @@
 package com.calvavik.api.v2.common.model;
 
 import com.calvavik.api.v2.common.model.submodel.MerchantKind;
-import com.calvavik.api.v2.main.json.ParsingManagerJson;
-import com.calvavik.api.v2.main.json.ParsingMode;
 import com.calvavik.api.v2.main.model.AbstractModel;
 import com.calvavik.api.v2.main.model.ModelReference;
-
-import org.json.JSONObject;
 
 /**
  * A merchant (an online shop or a store).
@@ -81,28 +77,5 @@ public class BaseMerchant extends AbstractModel {
 	@Override
 	public boolean isModelValidAfterParsing() {
 		return id_merchant > 0;
-	}
-
-	@Override
-	public String serializeToCacheData() {
-		JSONObject json = new JSONObject();
-		ParsingManagerJson.serializeObject(json, this);
-		return json.toString();
-	}
-
-	@Override
-	public void unserializeFromCacheData(String data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
-	}
-
-	@Override
-	public void unserializeFromNetworkData(JSONObject data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
 	}
 }

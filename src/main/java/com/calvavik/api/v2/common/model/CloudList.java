@@ -70,18 +70,14 @@ public class CloudList extends AbstractModel {
 		JSONObject json = new JSONObject(data);
 		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, json, this);
 		readItems(ParsingMode.CACHE, json.optJSONArray("data"));
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 
 	@Override
 	public void unserializeFromNetworkData(JSONObject json) throws Exception {
 		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, json, this);
 		readItems(ParsingMode.NETWORK, json.optJSONArray("data"));
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 
 	private void readItems(ParsingMode mode, JSONArray items) throws Exception {

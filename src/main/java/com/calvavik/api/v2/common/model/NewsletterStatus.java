@@ -41,18 +41,6 @@ public class NewsletterStatus extends AbstractModel {
 	}
 
 	@Override
-	public String serializeToCacheData() {
-		JSONObject json = new JSONObject();
-		ParsingManagerJson.serializeObject(json, this);
-		return json.toString();
-	}
-
-	@Override
-	public void unserializeFromCacheData(String data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
-	}
-
-	@Override
 	public void unserializeFromNetworkData(JSONObject data) throws Exception {
 		ParsingManagerJson.unserializeObjectExcludingFields(ParsingMode.NETWORK, data, this, "newsletterId");
 	}

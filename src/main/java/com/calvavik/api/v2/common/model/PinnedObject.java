@@ -81,21 +81,6 @@ public class PinnedObject extends AbstractModel {
 	}
 
 	@Override
-	public String serializeToCacheData() {
-		JSONObject json = new JSONObject();
-		ParsingManagerJson.serializeObject(json, this);
-		return json.toString();
-	}
-
-	@Override
-	public void unserializeFromCacheData(String data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
-	}
-
-	@Override
 	public void unserializeFromNetworkData(JSONObject data) throws Exception {
 		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
 		if (model == PinnedObjectModel.COUPON && data.has("Coupon")) {
@@ -103,9 +88,7 @@ public class PinnedObject extends AbstractModel {
 		} else if (model == PinnedObjectModel.MERCHANT && data.has("Merchant")) {
 			pinnedModel = readPinned(data.optJSONObject("Merchant"), BaseMerchant.class);
 		}
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 
 	private static ModelReference<? extends AbstractModel> readPinned(JSONObject json, Class<? extends AbstractModel> modelClass) throws Exception {

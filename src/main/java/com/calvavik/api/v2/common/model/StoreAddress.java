@@ -92,16 +92,6 @@ public class StoreAddress extends AbstractModel {
 	@Override
 	public void unserializeFromCacheData(String data) throws Exception {
 		ParsingManagerJson.unserializeObjectExcludingFields(ParsingMode.CACHE, new JSONObject(data), this, "Merchant");
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
-	}
-
-	@Override
-	public void unserializeFromNetworkData(JSONObject data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception("Automatic unserializing problem");
-		}
+		checkValidAfterParsing();
 	}
 }

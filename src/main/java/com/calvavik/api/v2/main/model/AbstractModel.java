@@ -2,12 +2,15 @@ package com.calvavik.api.v2.main.model;
 
 import com.calvavik.api.v2.main.json.IJsonCacheableModel;
 import com.calvavik.api.v2.main.json.IJsonNetworkParsable;
+import com.calvavik.api.v2.main.json.ParsingManagerJson;
+import com.calvavik.api.v2.main.json.ParsingMode;
 
 import org.json.JSONObject;
 
 /**
  * Base of the models: read from the network, stored in the cache under their identifier. Two
- * models are equal when they are of the same class with the same identifier.
+ * models are equal when they are of the same class with the same identifier. By default all the
+ * fields are read and written, and a model that is not valid after reading is refused.
  */
 public abstract class AbstractModel implements IJsonCacheableModel, IJsonNetworkParsable {
 
@@ -20,13 +23,29 @@ public abstract class AbstractModel implements IJsonCacheableModel, IJsonNetwork
 	public abstract boolean isModelValidAfterParsing();
 
 	@Override
-	public abstract String serializeToCacheData();
+	public String serializeToCacheData() {
+		JSONObject json = new JSONObject();
+		ParsingManagerJson.serializeObject(json, this);
+		return json.toString();
+	}
 
 	@Override
-	public abstract void unserializeFromCacheData(String data) throws Exception;
+	public void unserializeFromCacheData(String data) throws Exception {
+		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
+		checkValidAfterParsing();
+	}
 
 	@Override
-	public abstract void unserializeFromNetworkData(JSONObject data) throws Exception;
+	public void unserializeFromNetworkData(JSONObject data) throws Exception {
+		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
+		checkValidAfterParsing();
+	}
+
+	protected void checkValidAfterParsing() throws Exception {
+		if (!isModelValidAfterParsing()) {
+			throw new Exception("Automatic unserializing problem");
+		}
+	}
 
 	public synchronized ModelReference<? extends AbstractModel> getModelReference() {
 		if (modelReference == null) {
