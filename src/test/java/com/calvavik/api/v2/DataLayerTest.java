@@ -19,6 +19,7 @@ import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.main.parser.ProxyMethodParserDefault;
 import com.calvavik.api.v2.main.proxy.BaseProxyMethodType;
 import com.calvavik.api.v2.main.proxy.IProxyMethodType;
+import com.calvavik.api.v2.main.proxy.ProxyActionsPool;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput.ProxyNetworkOption;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput.ProxySourcesOption;
@@ -206,6 +207,17 @@ public class DataLayerTest {
         assertTrue(loggedOut[0]);
         OAuthAccountManager.getInstance().retrieveAccessTokenLocally(cc, MRApiType.MR);
         assertFalse(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+    }
+
+    @Test
+    public void aCancelledActionOfThePoolNeverReachesItsListener() {
+        ProxyActionsPool pool = new ProxyActionsPool();
+        final boolean[] told = new boolean[1];
+        pool.executeProxyAction((in, out) -> told[0] = true, merchant(3, ProxySourcesOption.GET_FROM_NETWORK_ONLY));
+        pool.cancelAndRemoveAllActions();
+        assertEquals(ProxyOutputStatus.OK, run(merchant(3, ProxySourcesOption.GET_FROM_NETWORK_ONLY)).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(told[0]);
     }
 
     @Test
