@@ -45,6 +45,7 @@ public final class ApiStandIn {
     private final MrApi api;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, String> colours = new HashMap<>();
+    private final List<Map<String, String>> tracked = new java.util.concurrent.CopyOnWriteArrayList<>();
     private boolean log;
 
     @SuppressWarnings("unchecked")
@@ -118,6 +119,16 @@ public final class ApiStandIn {
         return base + "geonames/";
     }
 
+    /** The tracking hits received (GET tracking/?params), each as its parameters, oldest first. */
+    public List<Map<String, String>> tracked() {
+        return tracked;
+    }
+
+    /** The devices registered for push notifications: token -> id_user (0 without a user). */
+    public Map<String, Integer> devices() {
+        return api.devices();
+    }
+
     void putImage(String name, byte[] bytes) {
         images.put(name, bytes);
     }
@@ -135,6 +146,11 @@ public final class ApiStandIn {
                 if (!post) throw new ApiError(405, 405, "Use POST");
                 Map<String, Object> r = path.startsWith("/cloud/") ? api.cloud(method, q) : api.call(method, q);
                 if (r != null) send(ex, 200, "application/json", envelope("OK", "response", r));
+            } else if (path.equals("/tracking/") || path.equals("/tracking")) {
+                Map<String, String> hit = new LinkedHashMap<>();
+                q.p.forEach((k, v) -> hit.put(k, v.get(0)));
+                tracked.add(hit);
+                send(ex, 200, "application/json", "{}");
             } else if (path.equals("/geonames/searchJSON")) {
                 send(ex, 200, "application/json", Json.write(geonames(q)));
             } else if (path.startsWith("/img/") && (body = image(path.substring(5))) != null) {
@@ -175,6 +191,9 @@ public final class ApiStandIn {
         String missing = q.str("username") == null ? "username" : q.str("q") == null ? "q" : null;
         if (missing != null) {
             return Map.of("status", Map.of("value", missing.equals("q") ? 14 : 10, "message", "Missing parameter " + missing));
+        }
+        if (q.str("username").equals("demo")) {
+            return Map.of("status", Map.of("value", 18, "message", "The daily limit of credits for demo has been exceeded."));
         }
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> p : api.list("places")) {

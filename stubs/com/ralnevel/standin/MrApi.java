@@ -239,6 +239,10 @@ final class MrApi {
         return r;
     }
 
+    synchronized Map<String, Integer> devices() {
+        return new HashMap<>(devices);
+    }
+
     /** Answers the user's id and, with an oauth_token, authorises that request token for the user. */
     private void loggedIn(Map<String, Object> r, Req q, Map<String, Object> u) {
         if (q.str("oauth_token") != null) {

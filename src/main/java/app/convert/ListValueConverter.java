@@ -2,6 +2,9 @@ package app.convert;
 
 import analytics.tracking.params.ParamConverter;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListValueConverter implements ParamConverter {
@@ -28,6 +31,12 @@ public class ListValueConverter implements ParamConverter {
 
 		if (isStringType(object.getClass())) {
 			return (String) object;
+		} else if (accepts(object.getClass())) {
+			List<String> values = new ArrayList<>();
+			for (Object value : (List<?>) object) {
+				values.add(convert(value));
+			}
+			return TextUtils.join(",", values);
 		} else {
 			throw new IllegalArgumentException();
 		}

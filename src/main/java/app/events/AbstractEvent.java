@@ -1,10 +1,9 @@
 package app.events;
 
 import analytics.tracking.params.ParamDefinition;
+import analytics.tracking.params.TrackingEvent;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,26 +13,19 @@ import java.util.Set;
  * A tracking event: its name, its parameters (filled by fillParams when it is sent) and the
  * parameters it cannot be sent without.
  */
-public abstract class AbstractEvent {
+public abstract class AbstractEvent extends TrackingEvent {
 
-	private final Set<ParamDefinition> mandatoryParams = new HashSet<ParamDefinition>();
 	private final Map<ParamDefinition, String> params = new LinkedHashMap<ParamDefinition, String>();
 
 	public AbstractEvent() {
 	}
 
 	protected void addMandatoryParam(ParamDefinition param) {
-		if (param == null) {
-			throw new IllegalArgumentException();
-		}
-		mandatoryParams.add(param);
+		addRequiredParam(param);
 	}
 
 	protected void addMandatoryParams(Set<ParamDefinition> params) {
-		if (params == null) {
-			throw new IllegalArgumentException();
-		}
-		mandatoryParams.addAll(params);
+		addRequiredParams(params);
 	}
 
 	protected void addParam(ParamDefinition param, String value) {
@@ -45,16 +37,9 @@ public abstract class AbstractEvent {
 		}
 	}
 
-	/** A list parameter, its values joined with commas. */
+	/** A list parameter, converted by its definition (its values joined with commas). */
 	protected void addParamList(ParamDefinition param, List<String> values) {
-		if (param == null || values == null) {
-			throw new IllegalArgumentException();
-		}
-		List<String> converted = new ArrayList<String>(values.size());
-		for (String value : values) {
-			converted.add(param.convert(value));
-		}
-		params.put(param, String.join(",", converted));
+		withParam(param, values);
 	}
 
 	protected abstract void fillParams();
@@ -67,7 +52,34 @@ public abstract class AbstractEvent {
 		return Collections.unmodifiableMap(new LinkedHashMap<ParamDefinition, String>(params));
 	}
 
-	public Set<ParamDefinition> getMandatoryParams() {
-		return Collections.unmodifiableSet(mandatoryParams);
+	@Override
+	public String getEventName() {
+		return getName();
+	}
+
+	/** Adds the parameter as its definition converts the value. */
+	@Override
+	public AbstractEvent withParam(ParamDefinition paramDef, Object value) {
+		if (paramDef == null || value == null) {
+			throw new IllegalArgumentException();
+		}
+		params.put(paramDef, paramDef.convert(value));
+		return this;
+	}
+
+	@Override
+	public AbstractEvent withParams(Map<ParamDefinition, Object> trackingParams) {
+		if (trackingParams == null) {
+			throw new IllegalArgumentException();
+		}
+		for (Map.Entry<ParamDefinition, Object> param : trackingParams.entrySet()) {
+			withParam(param.getKey(), param.getValue());
+		}
+		return this;
+	}
+
+	/** No event of the app has options. */
+	@Override
+	public void setOption(String key, boolean value) {
 	}
 }

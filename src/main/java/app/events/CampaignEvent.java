@@ -30,9 +30,8 @@ public abstract class CampaignEvent extends Event {
 	 *            Parameter that identifies ths specific product
 	 */
 	public CampaignEvent(String name, String source, String medium, String content, String campaign, String term, String productId) {
-		// A literal 0 selects the Integer constructor, so every campaign event sends "0" as
-		// EVENT_VALUE. The campaign is also the referrer and is sent again as EVENT_REFERRER.
-		super(name, 0, campaign);
+		// The campaign is also the referrer and is sent again as EVENT_REFERRER.
+		super(name, (String) null, campaign);
 
 		// Null or empty fields are skipped, so each campaign key appears only when it has text.
 		if (!TextUtils.isEmpty(source)) {

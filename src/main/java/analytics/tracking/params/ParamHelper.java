@@ -2,21 +2,33 @@ package analytics.tracking.params;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
 
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
+import app.convert.StringConverter;
 import app.events.AbstractEvent;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends tracking events: the event's parameters, the parameters added to this helper and the
- * parameters kept for the whole app (put/remove), with the current visit. An event that lacks one
- * of its mandatory parameters is not sent. A visit ends after 30 minutes without events.
- * No analytics service is wired in; sent events are written to the log.
+ * parameters kept for the whole app (put/remove), with the current visit, as the query of a GET
+ * to the site's tracking URL. An event that lacks one of its mandatory parameters is not sent.
+ * A visit ends after 30 minutes without events.
  */
 public class ParamHelper {
 
@@ -26,6 +38,8 @@ public class ParamHelper {
     private static final String KEY_VISIT_START = "visit.start";
     private static final String KEY_VISIT_LAST = "visit.last";
     private static final long VISIT_TIMEOUT = 30L * 60L * 1000L;
+    private static final ParamConverter STRING = new StringConverter();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final ContextContainer contextContainer;
     private final Map<ParamDefinition, String> params = new LinkedHashMap<ParamDefinition, String>();
@@ -68,29 +82,46 @@ public class ParamHelper {
         if (event == null) {
             throw new IllegalArgumentException();
         }
-        Map<String, String> sent = new LinkedHashMap<String, String>();
         Map<ParamDefinition, String> all = new LinkedHashMap<ParamDefinition, String>();
         SharedPreferences preferences = preferences(contextContainer);
         for (Map.Entry<String, ?> stored : preferences.getAll().entrySet()) {
             if (!stored.getKey().startsWith("visit.")) {
-                sent.put(stored.getKey(), String.valueOf(stored.getValue()));
+                all.put(new ParamDefinition(stored.getKey(), STRING), String.valueOf(stored.getValue()));
             }
         }
         all.putAll(visitParams(preferences));
         all.putAll(params);
         all.putAll(event.getParams());
+        UrlBuilder url = new UrlBuilder(MRUtil.URL_MR + "tracking/");
+        Set<ParamDefinition> sent = new HashSet<ParamDefinition>();
         for (Map.Entry<ParamDefinition, String> param : all.entrySet()) {
-            if (param.getValue() != null) {
-                sent.put(param.getKey().getName(), param.getValue());
+            if (!TextUtils.isEmpty(param.getValue())) {
+                url.addParam(param.getKey().getName(), param.getValue());
+                sent.add(param.getKey());
             }
         }
-        for (ParamDefinition mandatory : event.getMandatoryParams()) {
-            if (!sent.containsKey(mandatory.getName())) {
-                ErrorLogger.warn(this, "Event " + event.getName() + " not sent: the param " + mandatory.getName() + " is missing");
-                return;
-            }
+        if (!event.hasRequiredParams(sent)) {
+            ErrorLogger.warn(this, "Event " + event.getEventName() + " not sent");
+            return;
         }
-        ErrorLogger.log(this, "Tracking " + event.getName() + " " + sent);
+        final Request request;
+        try {
+            request = new Request.Builder().url(url.toUrl()).build();
+        } catch (MalformedURLException e) {
+            ErrorLogger.warn(this, "Event " + event.getEventName() + " not sent: " + e);
+            return;
+        }
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ErrorLogger.warn(ParamHelper.this, "Tracking failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 
     public void track(AbstractEvent event) {

@@ -17,19 +17,20 @@ import com.calvavik.api.v2.main.proxy.ProxyBundleInput;
 import com.calvavik.api.v2.main.proxy.ProxyBundleOutput;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashSet;
-import java.util.UUID;
 
 /**
- * Registers the device's push token with the cloud API (with the signed-in user's id when there is
- * one), and keeps whether the user accepts push notifications.
+ * Registers the device's push token (from the messaging service) with the cloud API (with the
+ * signed-in user's id when there is one), and keeps whether the user accepts push notifications.
  */
 public abstract class BasePushNotificationManager {
 
 	private static final String PREFERENCES = "push_notifications";
 	private static final String KEY_ACCEPTED = "accepted";
-	private static final String KEY_TOKEN = "device_token";
 
 	public static final IProxyMethodType REGISTER = newMethod(CloudMethodNames.PUSH_NOTIFICATION_REGISTER);
 	public static final IProxyMethodType UNREGISTER = newMethod(CloudMethodNames.PUSH_NOTIFICATION_UNREGISTER);
@@ -64,20 +65,6 @@ public abstract class BasePushNotificationManager {
 		preferences().edit().putBoolean(KEY_ACCEPTED, accepted).apply();
 	}
 
-	/** The push token of the device: the messaging service's one once set, else an id made for this install. */
-	public String getDeviceToken() {
-		String token = preferences().getString(KEY_TOKEN, null);
-		if (token == null) {
-			token = UUID.randomUUID().toString();
-			setDeviceToken(token);
-		}
-		return token;
-	}
-
-	public void setDeviceToken(String token) {
-		preferences().edit().putString(KEY_TOKEN, token).apply();
-	}
-
 	/** Registers the device, for the user when an id is given. */
 	public void registerDevice(String userId) {
 		send(REGISTER, userId);
@@ -87,8 +74,21 @@ public abstract class BasePushNotificationManager {
 		send(UNREGISTER, userId);
 	}
 
-	private void send(final IProxyMethodType method, String userId) {
-		String token = getDeviceToken();
+	/** Sends the call with the messaging service's token of the device, once it has it. */
+	private void send(final IProxyMethodType method, final String userId) {
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+			@Override
+			public void onComplete(Task<String> task) {
+				if (!task.isSuccessful() || task.getResult() == null) {
+					ErrorLogger.warn(BasePushNotificationManager.this, method.getName() + ": no push token");
+					return;
+				}
+				send(method, task.getResult(), userId);
+			}
+		});
+	}
+
+	private void send(final IProxyMethodType method, String token, String userId) {
 		ProxyBundleInput input = new ProxyBundleInput(contextContainer, method, ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_ONLY,
 				ProxyBundleInput.ProxyNetworkOption.NO_CACHE, null);
 		input.addParamValue(CloudMethodParameters.DEVICE_TOKEN, token);
