@@ -1,6 +1,6 @@
-// Stand-in for the app's API server (its MR API, the cloud API, the geonames search, the web pages
-// and the images the app loads), for the tests and the start command: one HTTP server on a loopback
-// port over a small made-up data set (data.json beside this file).
+// Stand-in for the app's API server (its MR API, the cloud API, the geonames search, the web pages,
+// the images the app loads and the tracking hits it sends), for the tests and the start command: one
+// HTTP server on a loopback port over a small made-up data set (data.json beside this file).
 package com.ralnevel.standin;
 
 import com.sun.net.httpserver.HttpExchange;
