@@ -113,7 +113,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         if (url.isNullOrBlank()) return
 
         val picasso = Picasso.get()
-        picasso.k(url)
+        picasso.invalidate(url)
     }
 
     private fun scrollToTop() {
