@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.core.BaseApplication
 import app.core.data.cache.LocalCache
-import app.core.ui.toast.ToastUtils
+import app.core.util.ui.ToastUtils
 import com.facebook.login.LoginManager
 import com.ralnevel.R
 import com.ralnevel.logout.BaseLogoutHandler
@@ -37,11 +37,11 @@ class LogoutHandler(contextContainer: ContextContainer) : BaseLogoutHandler(cont
             // session.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(mainIntent)
-            ToastUtils.show(context, R.string.logout_information)
+            ToastUtils.showToast(context, R.string.logout_information)
         } else {
             // Without showInfo the user stays on the current screen and only a confirmation is
             // shown.
-            ToastUtils.show(context, R.string.logout_confirmation)
+            ToastUtils.showToast(context, R.string.logout_confirmation)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.calvavik.ui.views.listview.EmptyListState;
 import com.calvavik.ui.views.listview.ItemKey;
 import com.calvavik.ui.views.listview.ListListener;
 import com.calvavik.ui.wrappers.ViewEvents;
-import com.calvavik.ui.wrappers.ViewStateWrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.Set;
  */
 public abstract class FilterListBase extends ListControllerBase implements ListListener {
     protected final ProxyActionsPool actionsPool = new ProxyActionsPool();
-    protected final ViewStateWrapper pageWrapper;
+    protected final ButtonWrapper pageWrapper;
     private final ListViewController adapter;
 
     public FilterListBase(ContextContainer container, ListPresenter presenter, ListViewController adapter,
-                          ViewStateWrapper wrapper) {
+                          ButtonWrapper wrapper) {
         super(presenter, new ListControllerBase.Params(container));
         this.adapter = adapter;
         // Pull-to-refresh is off, but the adapter still reports refresh requests to this listener,

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.ui.adapter.AdapterBase
 import app.core.ui.adapter.AdapterBase.ItemClickListener
-import app.core.ui.view.setVisibleAnimated
+import app.core.ui.util.animateVisibility
 import com.ralnevel.R
 import com.calvavik.api.v2.ralnevel.model.Campaign
 import com.calvavik.utils.AsyncImageLoader
@@ -30,7 +30,7 @@ class CouponViewHolder(itemView: View, listener: ItemClickListener) : ParallaxVi
         titleView.text = null
         merchantView.text = null
 
-        tagLayout.setVisibleAnimated(false)
+        tagLayout.animateVisibility(false)
 
         with(o as Campaign) {
             val uid = campaignId
@@ -44,7 +44,7 @@ class CouponViewHolder(itemView: View, listener: ItemClickListener) : ParallaxVi
                 // Falls back to the campaign title when the offer has none.
                 titleView.text = title ?: this@with.title
                 merchantView.text = merchant?.name
-                tagLayout.setVisibleAnimated(isExclusive)
+                tagLayout.animateVisibility(isExclusive)
             }
         }
     }

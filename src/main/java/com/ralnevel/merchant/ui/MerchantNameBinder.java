@@ -1,7 +1,7 @@
 package com.ralnevel.merchant.ui;
 
 import com.calvavik.api.v2.common.model.BaseMerchant;
-import com.calvavik.ui.wrappers.TextWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 
 /**
@@ -10,14 +10,14 @@ import com.calvavik.ui.wrappers.ViewWrapper;
 public class MerchantNameBinder {
 
   // views
-  private final TextWrapper nameView;
-  public TextWrapper secondaryView;
+  private final TextViewWrapper nameView;
+  public TextViewWrapper secondaryView;
   public final ViewWrapper couponShare;
   public final ViewWrapper emailShare;
   public final ViewWrapper linkShare;
 
-  public MerchantNameBinder(TextWrapper merchantName, ViewWrapper couponShare, ViewWrapper emailShare,
-                            ViewWrapper linkShare, TextWrapper secondaryView) {
+  public MerchantNameBinder(TextViewWrapper merchantName, ViewWrapper couponShare, ViewWrapper emailShare,
+                            ViewWrapper linkShare, TextViewWrapper secondaryView) {
     this.nameView = merchantName;
     this.couponShare = couponShare;
     this.emailShare = emailShare;

@@ -71,7 +71,7 @@ abstract class SignInScreen : BaseAuthScreen() {
                 presenter.requestPasswordReset(authForm().email() ?: "")
             }
             .setNegativeButton(android.R.string.cancel, null)
-        DialogUtils.show(dialogBuilder, this)
+        DialogUtils.showDialog(dialogBuilder, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

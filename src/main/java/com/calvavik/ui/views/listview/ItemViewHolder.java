@@ -1,6 +1,6 @@
 package com.calvavik.ui.views.listview;
 
-import com.calvavik.ui.wrappers.ListItemViewWrapper;
+import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 
 /**
@@ -8,7 +8,7 @@ import com.calvavik.ui.wrappers.ResourceStringWrapper;
  */
 public class ItemViewHolder {
 
-	public ListItemViewWrapper view;
+	public ViewWrapper view;
 	
 	public ResourceStringWrapper title;
 }

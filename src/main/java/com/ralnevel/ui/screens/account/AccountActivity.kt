@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.core.ViewIds
-import app.core.ui.toast.ToastUtils
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.navigation.DrawerBaseActivity
 import com.ralnevel.navigation.DrawerMenuItem
@@ -38,7 +38,7 @@ class AccountActivity : DrawerBaseActivity() {
             if (resCode == Activity.RESULT_CANCELED) {
                 return
             } else if (resCode != Activity.RESULT_OK) {
-                ToastUtils.show(this, R.string.avatar_image_problem)
+                ToastUtils.showToast(this, R.string.avatar_image_problem)
                 return
             }
             // The URI returned in the result intent wins. The chooser's own imageUri is used only
@@ -52,7 +52,7 @@ class AccountActivity : DrawerBaseActivity() {
             if (newImgBmp != null) {
                 startActivityForResult(AvatarChooserActivity.launcher.createIntent(this, newImgBmp), 300)
             } else {
-                ToastUtils.show(this, R.string.avatar_image_problem)
+                ToastUtils.showToast(this, R.string.avatar_image_problem)
             }
             return
         } else if (reqCode == 300) {

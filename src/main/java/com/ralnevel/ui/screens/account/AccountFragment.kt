@@ -16,12 +16,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import app.core.ui.utils.DialogUtils
-import app.core.ui.utils.ToastUtils
-import app.core.ui.utils.ViewAnimUtils
-import app.core.ui.utils.applyMediumFont
-import app.core.ui.overlay.OverlayFragment
-import app.core.ui.overlay.OverlayManager
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
+import app.core.ui.util.ViewAnimUtils
+import app.core.ui.util.setFontSize
+import app.core.ui.dialog.ProgressOverlayFragment
+import app.core.ui.dialog.util.OverlayUtils
 
 import com.ralnevel.R
 import com.ralnevel.account.errors.AccountErrorMessages
@@ -80,7 +80,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         super.onViewCreated(view, savedInstanceState)
 
         FontUtil.getDefaultMediumFont()?.let { font ->
-            applyMediumFont(textViewUserName, font.toInt())
+            setFontSize(textViewUserName, font.toInt())
         }
 
         textViewLogin.setOnClickListener(this)
@@ -145,7 +145,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 .setPositiveButton(R.string.yes) { dialog, which -> accountController.logout() }
                 .setNegativeButton(R.string.no, null)
 
-        DialogUtils.show(dialog, retainedActivity)
+        DialogUtils.showDialog(dialog, retainedActivity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -201,7 +201,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(retainedActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && retainedActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            ToastUtils.show(retainedActivity, R.string.write_external_storage_permission)
+            ToastUtils.showToast(retainedActivity, R.string.write_external_storage_permission)
             // The avatar view stays enabled on this path. The chooser is opened from
             // onRequestPermissionsResult instead.
             ActivityCompat.requestPermissions(retainedActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
@@ -255,14 +255,14 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
     }
 
     override fun showProgress() {
-        val overLay = OverlayFragment()
-        overLay.setMessageRes(R.string.logout_wait)
+        val overLay = ProgressOverlayFragment()
+        overLay.setMessage(R.string.logout_wait)
         // hideProgress must use this same tag to remove the overlay.
-        OverlayManager.show(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT", overLay)
+        OverlayUtils.show(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT", overLay)
     }
 
     override fun hideProgress() {
-        OverlayManager.hide(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT")
+        OverlayUtils.dismiss(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT")
     }
 
     override fun showError(messageId: String) {
@@ -271,7 +271,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
 
 
     override fun showAvatar(avatarFileId: String) {
-        ToastUtils.show(retainedActivity, R.string.avatar_update_succeeded)
+        ToastUtils.showToast(retainedActivity, R.string.avatar_update_succeeded)
         this.invalidateAvatar(avatarFileId)
         // Only now does the uploaded bitmap become the one showUser paints. Before this point it
         // waits in stagedAvatar.

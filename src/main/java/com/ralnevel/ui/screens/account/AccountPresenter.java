@@ -16,7 +16,7 @@ import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 
-import core.common.app.network.errors.ErrorKeys;
+import app.core.ui.feedback.errors.ErrorKey;
 import core.common.app.network.errors.ErrorMessageResolver;
 import core.common.app.network.errors.ProxyErrorHelper;
 import core.common.app.presenter.BasePresenterWithMenu;
@@ -104,7 +104,7 @@ public class AccountPresenter extends BasePresenterWithMenu implements IProxyLis
 
         } else {
             //get a generic error message
-            String defaultMessage = errorResolver.getMessage(ErrorKeys.GENERIC, null);
+            String defaultMessage = errorResolver.getMessage(ErrorKey.DEFAULT, null);
             //try to get specific error message
             String errorMsg = ProxyErrorHelper.getErrorMessage(bundleOutput, errorResolver, defaultMessage);
 

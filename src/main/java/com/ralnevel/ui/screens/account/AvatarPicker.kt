@@ -19,7 +19,7 @@ import android.provider.MediaStore
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
-import app.core.utils.ui.ToastUtils
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
 import com.calvavik.api.v2.main.proxy.IProxyListener
@@ -195,7 +195,7 @@ class AvatarPicker(private val listener: (ProxyBundleOutput?) -> Unit) : IProxyL
             }
         } else {
             if (pickIntents.size <= 0) {
-                ToastUtils.show(activity, R.string.avatar_choose_problem)
+                ToastUtils.showToast(activity, R.string.avatar_choose_problem)
             } else {
                 // Here main is still the GET_CONTENT intent, so the chooser lists only picking
                 // apps.

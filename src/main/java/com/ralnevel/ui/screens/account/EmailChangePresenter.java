@@ -15,8 +15,8 @@ import com.calvavik.api.v2.ralnevel.model.User;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ButtonWrapper;
-import com.calvavik.ui.wrappers.InputFieldWrapper;
-import com.calvavik.ui.wrappers.LabelWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 
@@ -29,15 +29,15 @@ import core.common.app.presenter.BasePresenterWithMenu;
  * maps server error codes to the matching field.
  */
 public class EmailChangePresenter extends BasePresenterWithMenu implements IProxyListener,
-        InputFieldWrapper.FocusListener, ViewWrapper.ClickListener, UserListener {
+        EditTextWrapper.FocusListener, ViewWrapper.OnClickListener, UserListener {
 
-    private InputFieldWrapper emailField, passwordField;
+    private EditTextWrapper emailField, passwordField;
     /**
      * Kept from submit time so that success stores the address that was sent, not text typed
      * afterwards.
      */
     private String newEmail;
-    private LabelWrapper currentEmailLabel;
+    private TextViewWrapper currentEmailLabel;
     private ProxyActionsPool actionsPool;
     private ErrorMessageResolver errorResolver;
     private ResourceStringWrapper emptyEmailMessage;
@@ -49,9 +49,9 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
     public EmailChangePresenter(ContextContainer contextContainer,
                                 EmailChangeView view,
                                 ErrorMessageResolver errorResolver,
-                                LabelWrapper currentEmailLabel,
-                                InputFieldWrapper newEmailField,
-                                InputFieldWrapper passwordField,
+                                TextViewWrapper currentEmailLabel,
+                                EditTextWrapper newEmailField,
+                                EditTextWrapper passwordField,
                                 ButtonWrapper submitButton,
                                 ResourceStringWrapper currentEmailFormat,
                                 ResourceStringWrapper emptyEmailMessage,
@@ -82,7 +82,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
         passwordField.setFocusListener(this);
 
         //set the submit button listener
-        submitButton.setClickListener(this);
+        submitButton.setOnClickListener(this);
 
         //clear the current email
         currentEmailLabel.setText("");
@@ -99,7 +99,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
     /**
      * Empty or null messages are dropped, so the view never gets a blank error.
      */
-    private void showFieldError(InputFieldWrapper field, String message) {
+    private void showFieldError(EditTextWrapper field, String message) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -181,7 +181,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
     }
 
     @Override
-    public void onFocusChanged(InputFieldWrapper input) {
+    public void onFocusChanged(EditTextWrapper input) {
         getView().onFieldFocusChanged(input);
     }
 

@@ -1,6 +1,6 @@
 package com.ralnevel.ui.screens.account;
 
-import com.calvavik.ui.wrappers.InputFieldWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
 
 import core.common.app.presenter.BaseView;
 
@@ -8,7 +8,7 @@ public interface EmailChangeView extends BaseView {
 
     void onEmailUpdated();
 
-    void onFieldFocusChanged(InputFieldWrapper focusedField);
+    void onFieldFocusChanged(EditTextWrapper focusedField);
 
     void showError(String errorMessage);
 
@@ -19,5 +19,5 @@ public interface EmailChangeView extends BaseView {
     /**
      * Called only with a non-empty message; the presenter drops empty ones.
      */
-    void showFieldError(InputFieldWrapper field, String message);
+    void showFieldError(EditTextWrapper field, String message);
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.ui.error.message.ErrorKeys;
-import app.core.ui.error.message.ErrorMessageProvider;
+import app.core.ui.feedback.errors.ErrorKey;
+import core.common.app.network.errors.ErrorMessageResolver;
 import app.core.ui.mvp.BasePresenter;
 import app.core.ui.mvp.BaseView;
 
@@ -38,17 +38,17 @@ public class NewsletterPresenter extends BasePresenter implements IProxyListener
     private boolean socialLinked;
     private boolean subscribed;
     private User user;
-    private final ErrorMessageProvider signupErrorStrings;
+    private final ErrorMessageResolver signupErrorStrings;
     private final ResourceStringWrapper signupFailureText;
-    private final ErrorMessageProvider unsignErrorStrings;
+    private final ErrorMessageResolver unsignErrorStrings;
     private final ResourceStringWrapper unsignFailureText;
 
     public NewsletterPresenter(
             ContextContainer container,
             BaseView view,
-            ErrorMessageProvider signupErrorStrings,
+            ErrorMessageResolver signupErrorStrings,
             ResourceStringWrapper signupFailureText,
-            ErrorMessageProvider unsignErrorStrings,
+            ErrorMessageResolver unsignErrorStrings,
             ResourceStringWrapper unsignFailureText) {
         super(view, new BasePresenter.Dependencies(container));
         this.signupErrorStrings = signupErrorStrings;
@@ -141,10 +141,10 @@ public class NewsletterPresenter extends BasePresenter implements IProxyListener
                     updateCache();
                 } else {
                     String defaultMessage =
-                            signupErrorStrings.getMessage(ErrorKeys.GENERIC, null);
+                            signupErrorStrings.getMessage(ErrorKey.DEFAULT, null);
                     getView()
                             .showError(
-                                    app.core.ui.error.message.ErrorMessageBuilder.build(
+                                    core.common.app.network.errors.ProxyErrorHelper.getErrorMessage(
                                             output, signupErrorStrings, defaultMessage));
                 }
                 break;
@@ -177,10 +177,10 @@ public class NewsletterPresenter extends BasePresenter implements IProxyListener
                     updateCache();
                 } else {
                     String defaultMessage =
-                            unsignErrorStrings.getMessage(ErrorKeys.GENERIC, null);
+                            unsignErrorStrings.getMessage(ErrorKey.DEFAULT, null);
                     getView()
                             .showError(
-                                    app.core.ui.error.message.ErrorMessageBuilder.build(
+                                    core.common.app.network.errors.ProxyErrorHelper.getErrorMessage(
                                             output, unsignErrorStrings, defaultMessage));
                 }
                 break;

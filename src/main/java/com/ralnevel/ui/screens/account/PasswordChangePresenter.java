@@ -13,7 +13,7 @@ import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ButtonWrapper;
-import com.calvavik.ui.wrappers.InputFieldWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 
@@ -26,11 +26,11 @@ import core.common.app.presenter.BasePresenterWithMenu;
  * and maps server error codes to fields.
  */
 public class PasswordChangePresenter extends BasePresenterWithMenu
-        implements IProxyListener, ViewWrapper.ClickListener, InputFieldWrapper.FocusListener {
+        implements IProxyListener, ViewWrapper.OnClickListener, EditTextWrapper.FocusListener {
 
-    private InputFieldWrapper oldPasswordField;
-    private InputFieldWrapper newPasswordField;
-    private InputFieldWrapper confirmPasswordField;
+    private EditTextWrapper oldPasswordField;
+    private EditTextWrapper newPasswordField;
+    private EditTextWrapper confirmPasswordField;
     private ProxyActionsPool actionsPool;
     private ErrorMessageResolver errorResolver;
     private ResourceStringWrapper emptyPasswordMessage;
@@ -40,9 +40,9 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
     public PasswordChangePresenter(ContextContainer contextContainer,
                                    PasswordChangeView ui,
                                    ErrorMessageResolver errorResolver,
-                                   InputFieldWrapper oldPasswordField,
-                                   InputFieldWrapper newPasswordField,
-                                   InputFieldWrapper confirmPasswordField,
+                                   EditTextWrapper oldPasswordField,
+                                   EditTextWrapper newPasswordField,
+                                   EditTextWrapper confirmPasswordField,
                                    ButtonWrapper submitButton,
                                    ResourceStringWrapper emptyPasswordMessage,
                                    ResourceStringWrapper wrongOldPasswordMessage,
@@ -73,7 +73,7 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
         confirmPasswordField.setFocusListener(this);
 
         //set the submit button listener
-        submitButton.setClickListener(this);
+        submitButton.setOnClickListener(this);
     }
 
     @NonNull
@@ -84,7 +84,7 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
     /**
      * Empty or null messages are dropped, so the view never gets a blank error.
      */
-    private void showFieldError(InputFieldWrapper field, String message) {
+    private void showFieldError(EditTextWrapper field, String message) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -179,7 +179,7 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
     }
 
     @Override
-    public void onFocusChanged(InputFieldWrapper input) {
+    public void onFocusChanged(EditTextWrapper input) {
         getView().onFieldFocusChanged(input);
     }
 

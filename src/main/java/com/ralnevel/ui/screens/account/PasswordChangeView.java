@@ -1,13 +1,13 @@
 package com.ralnevel.ui.screens.account;
 
-import com.calvavik.ui.wrappers.InputFieldWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
 
 import core.common.app.presenter.BaseView;
 
 public interface PasswordChangeView extends BaseView {
     void onPasswordChanged();
 
-    void onFieldFocusChanged(InputFieldWrapper focusedField);
+    void onFieldFocusChanged(EditTextWrapper focusedField);
 
     void showError(String errorMessage);
 
@@ -18,5 +18,5 @@ public interface PasswordChangeView extends BaseView {
     /**
      * Called only with a non-empty message; the presenter drops empty ones.
      */
-    void showFieldError(InputFieldWrapper field, String message);
+    void showFieldError(EditTextWrapper field, String message);
 }

@@ -17,14 +17,14 @@ import com.calvavik.api.v2.ralnevel.model.User;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ButtonWrapper;
-import com.calvavik.ui.wrappers.InputFieldWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
 import com.calvavik.ui.wrappers.RadioGroupWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.utils_common.DateFormatUtils;
 
 import java.util.Date;
 
-import core.common.app.network.errors.ErrorKeys;
+import app.core.ui.feedback.errors.ErrorKey;
 import core.common.app.network.errors.ErrorMessageResolver;
 import core.common.app.network.errors.ProxyErrorHelper;
 import core.common.app.presenter.BasePresenterWithMenu;
@@ -35,10 +35,10 @@ import core.common.app.presenter.BaseView;
  * last loaded or returned by a successful update.
  */
 public class PersonalInfoPresenter extends BasePresenterWithMenu
-        implements ViewWrapper.ClickListener, InputFieldWrapper.TextChangeListener,
-        RadioGroupWrapper.CheckedChangeListener, InputFieldWrapper.FocusListener, UserListener, IProxyListener {
+        implements ViewWrapper.OnClickListener, EditTextWrapper.TextChangeListener,
+        RadioGroupWrapper.OnCheckedChangeListener, EditTextWrapper.FocusListener, UserListener, IProxyListener {
 
-    final private InputFieldWrapper loginField, firstNameField, lastNameField, birthdayField,
+    final private EditTextWrapper loginField, firstNameField, lastNameField, birthdayField,
             addressField, zipField, cityField, descriptionField;
     final private ButtonWrapper saveButton;
     final private RadioGroupWrapper genderGroup;
@@ -60,12 +60,12 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
     public PersonalInfoPresenter(ContextContainer contextContainer,
                                  BaseView ui,
                                  LogoutListener listener,
-                                 InputFieldWrapper loginField, RadioGroupWrapper genderGroup,
-                                 InputFieldWrapper firstNameField,
-                                 InputFieldWrapper lastNameField, InputFieldWrapper birthdayField,
-                                 InputFieldWrapper addressField,
-                                 InputFieldWrapper zipField, InputFieldWrapper cityField,
-                                 InputFieldWrapper descriptionField,
+                                 EditTextWrapper loginField, RadioGroupWrapper genderGroup,
+                                 EditTextWrapper firstNameField,
+                                 EditTextWrapper lastNameField, EditTextWrapper birthdayField,
+                                 EditTextWrapper addressField,
+                                 EditTextWrapper zipField, EditTextWrapper cityField,
+                                 EditTextWrapper descriptionField,
                                  ButtonWrapper saveButton,
                                  int maleId, int femaleId,
                                  ErrorMessageResolver errorResolver) {
@@ -85,7 +85,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
         this.femaleId = femaleId;
         this.errorResolver = errorResolver;
 
-        saveButton.setClickListener(this);
+        saveButton.setOnClickListener(this);
 
         //force max lengths on fields
         loginField.setMaxLength(20);
@@ -115,7 +115,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
         cityField.setFocusListener(this);
 
         //set the gender listener
-        genderGroup.setCheckedChangeListener(this);
+        genderGroup.setOnCheckedChangeListener(this);
 
         //initially disable the save button
         saveButton.setEnabled(false);
@@ -305,12 +305,12 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
     }
 
     @Override
-    public void onFocusChanged(InputFieldWrapper input) {
+    public void onFocusChanged(EditTextWrapper input) {
         getView().onFieldFocusChanged(input);
     }
 
     @Override
-    public void onTextChanged(InputFieldWrapper input, String text) {
+    public void onTextChanged(EditTextWrapper input, String text) {
         updateSaveButton();
     }
 
@@ -408,7 +408,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
             // When the response has no user, user stays null, so hasChanges returns false until
             // the next load.
             if (user == null) {
-                getView().showError(errorResolver.getMessage(ErrorKeys.GENERIC, null));
+                getView().showError(errorResolver.getMessage(ErrorKey.DEFAULT, null));
                 return;
             }
 

@@ -1,6 +1,6 @@
 package com.ralnevel.ui.screens.account;
 
-import com.calvavik.ui.wrappers.InputFieldWrapper;
+import com.calvavik.ui.wrappers.EditTextWrapper;
 
 import core.common.app.presenter.BaseView;
 
@@ -11,7 +11,7 @@ public interface PersonalInfoView extends BaseView {
     /**
      * Called for every field except description, which gets no focus listener.
      */
-    void onFieldFocusChanged(InputFieldWrapper focusedField);
+    void onFieldFocusChanged(EditTextWrapper focusedField);
 
     void showError(String errorMessage);
 

@@ -19,8 +19,8 @@ import com.calvavik.firebase.FcmTokenSharer
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.wrappers.ResourceStringWrapper
 import com.calvavik.utils_common.ErrorLogger
-import app.core.utils.extensions.setVisible
-import app.core.utils.extensions.showToast
+import app.core.ui.util.setVisible
+import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, View.OnClickListener {
@@ -106,7 +106,7 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
     }
 
     override fun showError(errorMessage: String) {
-        showToast(errorMessage)
+        ToastUtils.showToastText(this, errorMessage)
     }
 
     override fun setLoading(isLoadingViewShown: Boolean) {

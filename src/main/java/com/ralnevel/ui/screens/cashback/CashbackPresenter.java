@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.calvavik.ui.wrappers.ContentWrapper;
-import com.calvavik.ui.wrappers.Wrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
+import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.utils_common.DeviceUtils;
 import com.calvavik.utils_common.UrlUtils;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * Builds a deep link into the partner app and loads it into the view once the data wrapper reports
  * ready.
  */
-public class CashbackPresenter extends BasePresenter implements Wrapper.OnReadyListener {
+public class CashbackPresenter extends BasePresenter implements ViewWrapper.OnReadyListener {
     /**
      * The target merchant ID. Set to <code>null</code> to target the partner home page.
      */
@@ -95,7 +95,7 @@ public class CashbackPresenter extends BasePresenter implements Wrapper.OnReadyL
     }
 
     @Override
-    public void onReady(@NonNull Wrapper wrapper) {
+    public void onReady(@NonNull ViewWrapper wrapper) {
         // The link is rebuilt on every ready event, so the fingerprint and merchant are read fresh
         // each time.
         String dynamicLink = buildDynamicLink();
@@ -121,9 +121,9 @@ public class CashbackPresenter extends BasePresenter implements Wrapper.OnReadyL
     public static class CashbackArgs extends Args {
         public final int merchantId;
         @NonNull
-        public final ContentWrapper dataWrapper;
+        public final ButtonWrapper dataWrapper;
 
-        public CashbackArgs(@NonNull ContextContainer container, int merchantId, @NonNull ContentWrapper dataWrapper) {
+        public CashbackArgs(@NonNull ContextContainer container, int merchantId, @NonNull ButtonWrapper dataWrapper) {
             super(container, null);
 
             this.merchantId = merchantId;

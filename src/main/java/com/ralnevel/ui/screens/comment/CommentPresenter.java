@@ -16,9 +16,9 @@ import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 
-import app.core.ui.feedback.errors.ErrorFormatter;
-import app.core.ui.feedback.errors.ErrorHelper;
-import app.core.ui.feedback.errors.ErrorType;
+import core.common.app.network.errors.ErrorMessageResolver;
+import core.common.app.network.errors.ProxyErrorHelper;
+import app.core.ui.feedback.errors.ErrorKey;
 import app.core.ui.mvp.BasePresenter;
 import app.core.ui.mvp.BaseView;
 
@@ -29,12 +29,12 @@ import app.core.ui.mvp.BaseView;
 public class CommentPresenter extends BasePresenter implements IProxyListener {
 
     private final ProxyActionsPool proxyActions = new ProxyActionsPool();
-    private final ErrorFormatter errorFormatter;
+    private final ErrorMessageResolver errorFormatter;
 
     public CommentPresenter(
         ContextContainer context,
         BaseView view,
-        ErrorFormatter errorFormatter
+        ErrorMessageResolver errorFormatter
     ){
         super(view, new Args(context));
         // errorFormatter is needed to word failures. It is rejected here so a null fails at
@@ -113,8 +113,8 @@ public class CommentPresenter extends BasePresenter implements IProxyListener {
 
         if (status != ProxyOutputStatus.OK) {
             // Fallback text for when the output carries no specific message.
-            String defaultError = errorFormatter.format(ErrorType.DEFAULT, null);
-            String errorMessage = ErrorHelper.buildMessage(output, errorFormatter, defaultError);
+            String defaultError = errorFormatter.getMessage(ErrorKey.DEFAULT, null);
+            String errorMessage = ProxyErrorHelper.getErrorMessage(output, errorFormatter, defaultError);
             getView().showError(errorMessage);
             return;
         }

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.NotificationManagerCompat
 import app.core.ViewIds
-import app.core.ui.helpers.DialogUtils
-import app.core.ui.helpers.ToastUtils
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.ui.screens.web.WebActivity
 import com.calvavik.ui.screens.BaseActivity

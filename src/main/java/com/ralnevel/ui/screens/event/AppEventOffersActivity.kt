@@ -23,7 +23,7 @@ import com.calvavik.ui.views.listview.ParallaxScrollListener
 import com.calvavik.utils.AsyncImageLoader
 import com.calvavik.utils.IntentDelegate
 import com.squareup.picasso.Callback
-import lib.common.ui.dialogs.style.DialogStyler
+import app.core.ui.dialogs.styling.DialogStyler
 
 /**
  * Shows the offers of one app event. EventDetailPresenter drives the screen through the

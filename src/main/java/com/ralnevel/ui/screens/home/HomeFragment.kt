@@ -26,7 +26,7 @@ import com.calvavik.api.v2.ralnevel.model.Campaign
 import com.calvavik.ui.screens.BaseFragment
 import app.core.ui.adapters.AdapterBase
 import app.core.ui.dialogs.styling.DialogStyler
-import app.core.ui.toasts.ToastUtils
+import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.fragment_home.*
 
 /**
@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     // The host activity must be a HomeActivity; any other host makes this cast throw.
     override fun setFilterCount(filterCount: Int) = (animatedActivity as HomeActivity).setFilterCount(filterCount)
-    override fun clearFilters() = ToastUtils.show(animatedActivity, R.string.filter_toast_message)
+    override fun clearFilters() = ToastUtils.showToast(animatedActivity, R.string.filter_toast_message)
 
     // Events
 

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.core.ViewIds
-import app.core.ui.utils.ToastUtils
-import app.core.ui.utils.setVisible
+import app.core.util.ui.ToastUtils
+import app.core.ui.util.setVisible
 import com.ralnevel.R
 import com.ralnevel.ui.screens.web.WebActivity
 import com.calvavik.ui.screens.auth.ConsentScreen

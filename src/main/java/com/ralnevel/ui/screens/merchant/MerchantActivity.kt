@@ -39,20 +39,19 @@ import com.calvavik.api.v2.common.model.BaseMerchant
 import com.calvavik.api.v2.common.model.submodel.OfferType
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.listview.BaseListView
-import com.calvavik.ui.wrappers.ImageButtonWrapper
-import com.calvavik.ui.wrappers.PluralStringWrapper
+import com.calvavik.ui.wrappers.ViewWrapper
+import com.calvavik.ui.wrappers.QuantityStringWrapper
 import com.calvavik.ui.wrappers.ResourceStringWrapper
 import com.calvavik.ui.wrappers.TextViewWrapper
 import com.calvavik.utils.AsyncImageLoader
 import com.squareup.picasso.Callback
 
 import app.core.ViewIds
-import app.core.ui.extensions.fadeVisibility
-import app.core.ui.extensions.isHidden
-import app.core.ui.extensions.showDialog
-import app.core.ui.extensions.showMessage
-import app.core.ui.extensions.showToast
-import app.core.ui.extensions.toggleVisibility
+import app.core.ui.util.animateVisibility
+import app.core.ui.util.ViewAnimUtils
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
+import app.core.ui.util.setVisible
 import app.core.tracking.pages.Analytics
 import app.core.tracking.pages.AnalyticsEvent
 import app.core.tracking.pages.AnalyticsEventType
@@ -105,7 +104,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         if (merchant != null)
         {
             // Does nothing while the merchant has not loaded.
-            AlertDialog.Builder(this).setTitle(merchant.getName()).setMessage(merchant.getDescription()).setPositiveButton(android.R.string.ok, null).showDialog(this)
+            DialogUtils.showDialog(AlertDialog.Builder(this).setTitle(merchant.getName()).setMessage(merchant.getDescription()).setPositiveButton(android.R.string.ok, null), this)
 
         }
     }
@@ -154,7 +153,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     override fun showLoginPrompt() {
         val merchantActivity = this
 
-        AlertDialog.Builder(this)
+        DialogUtils.showDialog(AlertDialog.Builder(this)
                 .setTitle(R.string.prompt_fav_connect_title).setMessage(android.R.string.ok).setPositiveButton(R.string.prompt_fav_connect_action, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The pending save is flagged before sign-in starts. It is persisted in
@@ -163,7 +162,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
                 merchantActivity.startActivityForResult(MRSignInActivity.createIntent(merchantActivity), 0)
             }
 
-        }).setNegativeButton(R.string.prompt_fav_connect_cancel, null).showDialog(this)
+        }).setNegativeButton(R.string.prompt_fav_connect_cancel, null), this)
     }
 
     override fun hideProgress() {
@@ -234,7 +233,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
 
         // The presenter is built after setContentView, because its header binder and list
         // controller come from views found in this layout.
-        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.getFactory(this).createLabelMap(), ResourceStringWrapper(R.string.no_offers_subtitle), PluralStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
+        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.getFactory(this).createLabelMap(), ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
 
         // Badge for the filter button
         val labelStyle = b.b(.7f, Gravity.TOP or Gravity.END)
@@ -285,11 +284,11 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
                     // transition.
                     if (totalRange!! + i < 10) {
                         TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner)!!.getParent() as ViewGroup))
-                        (findCachedViewById(ViewIds.imageViewBanner) as ImageView).toggleVisibility(false, 4)
+                        (findCachedViewById(ViewIds.imageViewBanner) as ImageView).setVisible(false, 4)
                     } else {
-                        if ((findCachedViewById(ViewIds.imageViewBanner) as ImageView).isHidden()) {
+                        if (!ViewAnimUtils.isVisible(findCachedViewById(ViewIds.imageViewBanner) as ImageView)) {
                             TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner) as ImageView).getParent() as ViewGroup)
-                            (findCachedViewById(ViewIds.imageViewBanner) as ImageView).fadeVisibility(true)
+                            (findCachedViewById(ViewIds.imageViewBanner) as ImageView).animateVisibility(true)
                         }
                     }
 
@@ -417,7 +416,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     }
 
     override fun showLoadError() {
-        showToast(R.string.details_merchant_error)
+        ToastUtils.showToast(this, R.string.details_merchant_error)
         finish()
     }
 
@@ -434,7 +433,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
             AsyncImageLoader.loadImage(findCachedViewById(ViewIds.imageViewLogo) as ImageView, null, urlLogo, object : Callback {
                 // Once the logo is shown it takes the name's place, so the name text fades out.
                 override fun onSuccess() {
-                    (findCachedViewById(ViewIds.textViewMerchantName) as TextView).fadeVisibility(false)
+                    (findCachedViewById(ViewIds.textViewMerchantName) as TextView).animateVisibility(false)
                 }
 
                 // On error the logo is absent and the name text stays visible.
@@ -484,7 +483,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
      * The flag is stored so that onCreateOptionsMenu and the app bar listener apply it later.
      */
     override fun setFilterActive(active: Boolean) {
-        (findCachedViewById(ViewIds.buttonFilter) as ImageButton).toggleVisibility(active, 4)
+        (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setVisible(active, 4)
         filterMenuItem?.setVisible(active)
         filterVisible = active
     }
@@ -500,7 +499,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
             getString(R.string.merchant_favorite_remove_message, merchantName)
         }
 
-        showMessage(confirmationText)
+        ToastUtils.showToastText(this, confirmationText)
 
         setLikeState(saved)
 
@@ -518,9 +517,9 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
 
     private fun createHeaderViews(): MerchantNameBinder {
         return MerchantNameBinder(TextViewWrapper(findCachedViewById(ViewIds.textViewMerchantName) as TextView),
-                ImageButtonWrapper(findCachedViewById(ViewIds.buttonFilter) as ImageButton),
-                ImageButtonWrapper(findCachedViewById(ViewIds.buttonLike) as ImageButton),
-                ImageButtonWrapper(findCachedViewById(ViewIds.buttonMore) as ImageButton),
+                ViewWrapper(findCachedViewById(ViewIds.buttonFilter) as ImageButton),
+                ViewWrapper(findCachedViewById(ViewIds.buttonLike) as ImageButton),
+                ViewWrapper(findCachedViewById(ViewIds.buttonMore) as ImageButton),
                 TextViewWrapper(findCachedViewById(ViewIds.textViewSubtitle) as TextView))
     }
 

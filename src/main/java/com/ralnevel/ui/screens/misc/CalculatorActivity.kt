@@ -13,7 +13,7 @@ import com.ralnevel.R
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.webview_reload.SegmentedGroup
 import com.calvavik.ui.wrappers.EditTextWrapper
-import com.calvavik.ui.wrappers.SegmentedGroupWrapper
+import com.calvavik.ui.wrappers.RadioGroupWrapper
 import com.calvavik.ui.wrappers.TextViewWrapper
 import com.calvavik.utils.AndroidUtil
 
@@ -42,8 +42,8 @@ class CalculatorActivity
                 EditTextWrapper(findViewById<EditText>(ViewIds.valueInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.firstInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.secondInput)),
-                SegmentedGroupWrapper(findViewById<SegmentedGroup>(ViewIds.firstUnitGroup)),
-                SegmentedGroupWrapper(findViewById<SegmentedGroup>(ViewIds.secondUnitGroup)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.firstUnitGroup)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.secondUnitGroup)),
                 TextViewWrapper(findViewById<TextView>(ViewIds.firstResultText)),
                 TextViewWrapper(findViewById<TextView>(ViewIds.secondResultText)),
                 R.id.button_pct1,

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.EditTextWrapper;
-import com.calvavik.ui.wrappers.LabelWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 import com.calvavik.ui.wrappers.RadioGroupWrapper;
 import com.calvavik.utils_common.ErrorLogger;
 
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  */
 
 public class DiscountPricePresenter extends BasePresenter
-        implements EditTextWrapper.TextListener, RadioGroupWrapper.OnCheckedChangeListener {
+        implements EditTextWrapper.TextChangeListener, RadioGroupWrapper.OnCheckedChangeListener {
 
     // Patterns for decimal separator conversion
     private final Pattern dotPattern = Pattern.compile("\\.");
@@ -40,7 +40,7 @@ public class DiscountPricePresenter extends BasePresenter
 
     private final EditTextWrapper priceInput, discount1Input, discount2Input;
     private final RadioGroupWrapper discount1Toggle, discount2Toggle;
-    private final LabelWrapper priceLabel, totalDiscountLabel;
+    private final TextViewWrapper priceLabel, totalDiscountLabel;
     private final int discount1ToggleId, discount1OffId, discount2ToggleId;
     private final float defaultDiscount1;
     private final boolean discount1Enabled;
@@ -49,7 +49,7 @@ public class DiscountPricePresenter extends BasePresenter
                                   EditTextWrapper aPriceInput, EditTextWrapper aDiscount1Input,
                                   EditTextWrapper aDiscount2Input,
                                   RadioGroupWrapper aDiscount1Toggle, RadioGroupWrapper aDiscount2Toggle,
-                                  LabelWrapper aPriceLabel, LabelWrapper aTotalDiscountLabel,
+                                  TextViewWrapper aPriceLabel, TextViewWrapper aTotalDiscountLabel,
                                   int aDiscount1ToggleId, int aDiscount1OffId,
                                   int aDiscount2ToggleId,
                                   float aDefaultDiscount1, boolean aDiscount1Enabled) {
@@ -174,7 +174,7 @@ public class DiscountPricePresenter extends BasePresenter
      * Other characters are not checked here.
      */
     @Override
-    public boolean isValidInput(String aString) {
+    public boolean isTextValid(String aString) {
 
         // Allow at most one decimal separator
         boolean result = true;
@@ -210,9 +210,9 @@ public class DiscountPricePresenter extends BasePresenter
         discount2Toggle.check(discount2ToggleId);
 
         // Register listeners
-        priceInput.setTextListener(this);
-        discount1Input.setTextListener(this);
-        discount2Input.setTextListener(this);
+        priceInput.setTextChangeListener(this);
+        discount1Input.setTextChangeListener(this);
+        discount2Input.setTextChangeListener(this);
         discount1Toggle.setOnCheckedChangeListener(this);
         discount2Toggle.setOnCheckedChangeListener(this);
 

@@ -1,6 +1,6 @@
 package com.ralnevel.ui.screens.misc;
 
-import com.calvavik.ui.wrappers.LabelWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 
 import app.core.ui.mvp.BaseView;
 
@@ -15,5 +15,5 @@ public interface DiscountPriceView extends BaseView {
      * @param aLabel the label
      * @param aPriceStr the formatted price
      */
-    void showPrice(LabelWrapper aLabel, String aPriceStr);
+    void showPrice(TextViewWrapper aLabel, String aPriceStr);
 }

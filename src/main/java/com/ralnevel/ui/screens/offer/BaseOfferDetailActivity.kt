@@ -18,10 +18,10 @@ import app.core.ViewIds
 import app.core.tracking.events.Analytics
 import app.core.tracking.events.AnalyticsEvent
 import app.core.tracking.events.AnalyticsEventType
-import app.core.util.ext.DialogUtils
-import app.core.util.ext.ToastUtils
-import app.core.util.ext.ViewAnimUtils
-import app.core.util.ext.applyFontSize
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
+import app.core.ui.util.ViewAnimUtils
+import app.core.ui.util.setFontSize
 import com.ralnevel.R
 import com.ralnevel.binding.CouponViews
 import com.ralnevel.binding.share.CouponShareManager
@@ -277,9 +277,9 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
     couponId = intent.getIntExtra("couponId", 0)
     hideMerchantDetails = intent.getBooleanExtra("hideMerchantDetails", false)
     FontUtil.getDefaultMediumFont()?.let { fontSize ->
-      applyFontSize(findViewById<TextView>(ViewIds.couponTitle), fontSize)
-      applyFontSize(tagTextView, fontSize)
-      applyFontSize(findViewById<TextView>(ViewIds.textViewExclu), fontSize)
+      setFontSize(findViewById<TextView>(ViewIds.couponTitle), fontSize)
+      setFontSize(tagTextView, fontSize)
+      setFontSize(findViewById<TextView>(ViewIds.textViewExclu), fontSize)
     }
     // The controller must exist before attachViews and start. Lifecycle callbacks and menu
     // handlers use it without a check.

@@ -24,8 +24,8 @@ import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.expandable_textview.ExpandableTextController;
 import com.calvavik.ui.wrappers.ButtonWrapper;
-import com.calvavik.ui.wrappers.ImageWrapper;
-import com.calvavik.ui.wrappers.LabelWrapper;
+import com.calvavik.ui.wrappers.ImageViewWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 import com.calvavik.utils_common.DeviceUtils;
@@ -36,8 +36,8 @@ import app.events.ClickoutEvent;
 import app.events.CouponViewsEvent;
 import app.events.Event;
 import app.core.ui.feedback.errors.ErrorKey;
-import app.core.ui.feedback.errors.ErrorMessageResolver;
-import app.core.ui.feedback.errors.ErrorMessages;
+import core.common.app.network.errors.ProxyErrorHelper;
+import core.common.app.network.errors.ErrorMessageResolver;
 import app.core.ui.mvp.BasePresenter;
 import app.core.ui.mvp.BaseView;
 
@@ -72,15 +72,15 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     private BaseCoupon coupon;
     private String code;
 
-    private final ErrorMessages errorMessages;
+    private final ErrorMessageResolver errorMessages;
     protected final String unavailableMessage;
 
     // Views
     protected ButtonWrapper tagView;
-    private ImageWrapper merchantLogoView;
-    private LabelWrapper merchantNameLabel, originalPriceLabel, discountLabel,
+    private ImageViewWrapper merchantLogoView;
+    private TextViewWrapper merchantNameLabel, originalPriceLabel, discountLabel,
             expiryLabel, titleLabel, conditionsLabel;
-    protected LabelWrapper subtitleLabel;
+    protected TextViewWrapper subtitleLabel;
     private ExpandableTextController descriptionView;
 
     /**
@@ -95,7 +95,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
      */
     public BaseOfferPresenter(ContextContainer aContextContainer,
                               BaseView aView, int aCouponId,
-                              ErrorMessages anErrorMessages,
+                              ErrorMessageResolver anErrorMessages,
                               String anUnavailableMessage,
                               String aSource,
                               LogoutListener aLogoutListener) {
@@ -181,7 +181,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         String defaultMessage = errorMessages.getMessage(ErrorKey.DEFAULT, null);
 
         if (status != ProxyBundleOutput.ProxyOutputStatus.OK) {
-            getView().showErrorMessage(ErrorMessageResolver.resolve(aProxyBundleOutput, errorMessages, defaultMessage));
+            getView().showErrorMessage(ProxyErrorHelper.getErrorMessage(aProxyBundleOutput, errorMessages, defaultMessage));
             // setLoading(true) re-enables the tag button so the user can try again.
             setLoading(true);
             return;
@@ -380,12 +380,12 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     }
 
     // Views
-    public void attachViews(ButtonWrapper aTagView, ImageWrapper aMerchantLogo,
-                            LabelWrapper aMerchantName, LabelWrapper anOriginalPrice,
-                            LabelWrapper anExpiryLabel, LabelWrapper aTitleView,
+    public void attachViews(ButtonWrapper aTagView, ImageViewWrapper aMerchantLogo,
+                            TextViewWrapper aMerchantName, TextViewWrapper anOriginalPrice,
+                            TextViewWrapper anExpiryLabel, TextViewWrapper aTitleView,
                             ExpandableTextController aDescriptionView,
-                            LabelWrapper aSubtitleView,
-                            LabelWrapper aDiscountLabel, LabelWrapper aConditionsLabel) {
+                            TextViewWrapper aSubtitleView,
+                            TextViewWrapper aDiscountLabel, TextViewWrapper aConditionsLabel) {
         tagView = aTagView;
         merchantLogoView = aMerchantLogo;
         merchantNameLabel = aMerchantName;

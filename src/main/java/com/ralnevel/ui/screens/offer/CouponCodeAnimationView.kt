@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import app.core.ui.utils.animateVisibility
-import app.core.ui.utils.showMessage
+import app.core.ui.util.animateVisibility
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.utils_common.ClipboardUtils
@@ -90,7 +90,7 @@ class CouponCodeAnimationView(context: Context) : LoadingPagesView(context) {
                 ContextContainer(context),
                 context.getString(R.string.animated_coupon_code_clipboard_label),
                 fourthPageCouponCodeTextView.text.toString())
-            showMessage(context, R.string.animated_coupon_code_clipboard_message)
+            ToastUtils.showToast(context, R.string.animated_coupon_code_clipboard_message)
         }
 
     }

@@ -17,7 +17,7 @@ import androidx.annotation.LayoutRes
 import androidx.transition.Fade
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import app.core.ui.extensions.animateVisibility
+import app.core.ui.util.animateVisibility
 import com.ralnevel.R
 
 /**

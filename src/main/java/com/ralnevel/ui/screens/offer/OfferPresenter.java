@@ -6,7 +6,7 @@ import com.calvavik.api.v2.common.user.LogoutListener;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.Visibility;
 
-import app.core.ui.feedback.errors.ErrorMessages;
+import core.common.app.network.errors.ErrorMessageResolver;
 import app.core.ui.mvp.BaseView;
 
 public class OfferPresenter extends BaseOfferPresenter {
@@ -16,7 +16,7 @@ public class OfferPresenter extends BaseOfferPresenter {
 
     public OfferPresenter(ContextContainer aContextContainer,
                           BaseView aView, int aCouponId,
-                          ErrorMessages anErrorMessages,
+                          ErrorMessageResolver anErrorMessages,
                           String anUnavailableMessage,
                           String aSource,
                           String aGiftCardText,

@@ -2,8 +2,8 @@ package com.ralnevel.ui.screens.offer;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.ui.views.expandable_textview.ExpandableTextController;
-import com.calvavik.ui.wrappers.ImageWrapper;
-import com.calvavik.ui.wrappers.LabelWrapper;
+import com.calvavik.ui.wrappers.ImageViewWrapper;
+import com.calvavik.ui.wrappers.TextViewWrapper;
 
 import app.core.ui.mvp.BaseView;
 
@@ -14,11 +14,11 @@ public interface OfferView extends BaseView {
     /**
      * Called only when the coupon has a merchant.
      */
-    void bindMerchant(ImageWrapper aMerchantLogo, LabelWrapper aMerchantName,
+    void bindMerchant(ImageViewWrapper aMerchantLogo, TextViewWrapper aMerchantName,
                       String aLogoUrl);
-    void bindFields(LabelWrapper anOriginalPrice,
-                    LabelWrapper aDiscountLabel, LabelWrapper anExpiryLabel,
-                    LabelWrapper aConditionsLabel, BaseCoupon aCoupon);
+    void bindFields(TextViewWrapper anOriginalPrice,
+                    TextViewWrapper aDiscountLabel, TextViewWrapper anExpiryLabel,
+                    TextViewWrapper aConditionsLabel, BaseCoupon aCoupon);
     void bindDescription(ExpandableTextController aDescriptionController,
                          BaseCoupon aCoupon);
     void openMerchant(int aMerchantId);

@@ -1,7 +1,7 @@
 package com.ralnevel.ui.screens.offer
 
 import com.calvavik.ui.wrappers.TextViewWrapper
-import com.calvavik.ui.wrappers.ViewVisibility
+import com.calvavik.ui.wrappers.Visibility
 import com.squareup.picasso.Callback
 
 /**
@@ -10,7 +10,7 @@ import com.squareup.picasso.Callback
 class PicassoImageCallback(private val merchantNameWrapper: TextViewWrapper) : Callback {
 
   override fun onSuccess() {
-    merchantNameWrapper.setVisibility(ViewVisibility.GONE)
+    merchantNameWrapper.setVisibility(Visibility.GONE)
   }
 
   override fun onError(e: Exception) {

@@ -12,7 +12,7 @@ import com.ralnevel.cache.FilterItem
 import com.ralnevel.cache.FilterListBase
 import com.ralnevel.errors.AppServices
 import com.calvavik.ui.wrappers.ButtonWrapper
-import com.calvavik.ui.wrappers.RelativeLayoutWrapper
+import com.calvavik.ui.wrappers.ViewWrapper
 import com.calvavik.ui.wrappers.ResourceStringWrapper
 
 /**
@@ -27,7 +27,7 @@ class HomeFilterActivity : BaseFilterActivity() {
 
     override fun createController(baseListViewController: ListViewController, buttonWrapper: ButtonWrapper): FilterListBase
             = HomeFilterPresenter(contextContainer, this, baseListViewController, AppServices.getInstance(this).getDataSource(), buttonWrapper,
-        relativeLayout = RelativeLayoutWrapper(findViewById<RelativeLayout>(ViewIds.filterLayout)),
+        relativeLayout = ViewWrapper(findViewById<RelativeLayout>(ViewIds.filterLayout)),
         offerTypeString = ResourceStringWrapper(R.string.merchant_filter_offer_type),
         tagString = ResourceStringWrapper(R.string.merchant_filter_tag),
         submitString = ResourceStringWrapper(R.string.save_filter_button))

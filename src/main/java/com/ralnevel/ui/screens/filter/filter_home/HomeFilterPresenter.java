@@ -19,7 +19,7 @@ import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsCloudCategory;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.ItemToLabelMapper;
 import com.calvavik.ui.views.listview.ResponseHandler;
-import com.calvavik.ui.wrappers.PageWrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
@@ -45,7 +45,7 @@ public class HomeFilterPresenter extends FilterListBase implements IProxyListene
     private final ResourceStringWrapper screenTitle;
 
     public HomeFilterPresenter(ContextContainer contextContainer, AppCore appCore, ListViewController listViewController,
-                               ItemToLabelMapper itemToLabelMapper, PageWrapper pageWrapperController,
+                               ItemToLabelMapper itemToLabelMapper, ButtonWrapper pageWrapperController,
                                ViewWrapper progressView,
                                ResourceStringWrapper offersSectionTitle,
                                ResourceStringWrapper categoriesSectionTitle,

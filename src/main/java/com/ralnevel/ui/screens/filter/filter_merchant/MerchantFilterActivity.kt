@@ -14,7 +14,7 @@ import com.calvavik.api.v2.common.model.BaseMerchant
 import com.calvavik.api.v2.common.model.CloudTag
 import com.calvavik.api.v2.common.model.submodel.OfferType
 import com.calvavik.ui.wrappers.ButtonWrapper
-import com.calvavik.ui.wrappers.PluralsWrapper
+import com.calvavik.ui.wrappers.QuantityStringWrapper
 import com.calvavik.ui.wrappers.ResourceStringWrapper
 
 class MerchantFilterActivity : BaseFilterActivity(), FilterView {
@@ -47,7 +47,7 @@ class MerchantFilterActivity : BaseFilterActivity(), FilterView {
             = MerchantFilterPresenter(contextContainer, this, baseListViewController, buttonWrapper, merchantId,
             offerTypeString = ResourceStringWrapper(R.string.merchant_filter_offer_type),
             tagString = ResourceStringWrapper(R.string.merchant_filter_tag),
-            pluralsWrapper = PluralsWrapper(R.plurals.merchant_filter_submit),
+            pluralsWrapper = QuantityStringWrapper(R.plurals.merchant_filter_submit),
             noFilterOffersString = ResourceStringWrapper(R.string.merchant_filter_no_offers),
             selectedOfferTypes= selectedOfferTypes,
             selectedTagIds = selectedTagIds

@@ -17,7 +17,7 @@ import com.calvavik.api.v2.ralnevel.general.MRMethodReturns;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.ResponseHandler;
-import com.calvavik.ui.wrappers.PageWrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.QuantityStringWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.utils_common.CouponUtils;
@@ -59,7 +59,7 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
     private final Set<TagFilterKey> selectedTagIds;
 
     public MerchantFilterPresenter(ContextContainer contextContainer, AppCore appCore, ListViewController listViewController,
-                                   PageWrapper pageWrapperController,
+                                   ButtonWrapper pageWrapperController,
                                    int merchantId,
                                    ResourceStringWrapper offersSectionTitle, ResourceStringWrapper tagsSectionTitle,
                                    QuantityStringWrapper countText, ResourceStringWrapper noResultsText,
@@ -138,17 +138,17 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
         // On affiche le nombre d'offres correspondant au filtrage
         if (selectedItems == 0) {
             // S'il n'y a pas d'items selectionnes => on montre le nombre total d'offres
-            pageWrapper.setActionEnabled(true);
+            pageWrapper.setEnabled(true);
             // The count is passed twice: once to pick the plural form and once as the format
             // argument.
             pageWrapper.setText(countText.getQuantityString(getContextContainer(), totalOffers, totalOffers));
         } else if (resultsCount <= 0) {
             // S'il n'y a pas d'items avec lesquelles la recherche filtree peut etre lancee, on indique que l'on ne peut pas lancer la recherche
-            pageWrapper.setActionEnabled(false);
+            pageWrapper.setEnabled(false);
             pageWrapper.setText(noResultsText.getString(getContextContainer()));
         } else{
             // Des offres correspondent : on active le bouton et on affiche leur nombre
-            pageWrapper.setActionEnabled(true);
+            pageWrapper.setEnabled(true);
             pageWrapper.setText(countText.getQuantityString(getContextContainer(), resultsCount, resultsCount));
         }
 
