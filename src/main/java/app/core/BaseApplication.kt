@@ -15,11 +15,11 @@ import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.utils_common.AppInfo
 import com.calvavik.utils_common.DeviceUtils
 import com.calvavik.utils_common.ErrorLogger
-import com.calvavik.utils_common.Prefs
+import com.calvavik.utils_common.PreferenceStore
 import app.core.tracking.store.TrackingKey
 import app.core.tracking.store.TrackingStore
 import app.core.tracking.adjust.AdjustSdk
-import app.core.tracking.analytics.Analytics
+import app.core.tracking.events.Analytics
 import analytics.tracking.params.ParamHelper
 import analytics.tracking.params.ParamKeys
 import app.core.monitoring.diagnostics.Diagnostics
@@ -44,7 +44,7 @@ abstract class BaseApplication : HomeController() {
          * empty on the first run, no version is stored, so later update events are never sent.
          */
         fun trackInstall(context: ContextContainer) {
-            val prefs = Prefs.get(context)
+            val prefs = PreferenceStore.of(context)
             val version = AppInfo.getVersionName(context)
             if (!prefs.getBoolean("MR_tracking_install_tracked", false)) {
                 ParamHelper(context).send(AppInstallEvent())

@@ -8,7 +8,7 @@ import com.calvavik.api.v2.main.model.AbstractModel;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
 import com.calvavik.utils_common.PreferenceStore;
-import com.calvavik.utils_common.UrlBuilder;
+import com.calvavik.utils_common.UrlUtils;
 
 import app.core.analytics.tracking.BaseTracker;
 import app.core.analytics.tracking.TrackingEvent;
@@ -56,7 +56,7 @@ public class OpenDataManager extends BaseTracker {
         if (opendata != null) {
             params.put("opendata", opendata);
         }
-        url = UrlBuilder.appendParams(url, params);
+        url = UrlUtils.appendQueryParameters(url, params);
 
 
         return url;

@@ -19,7 +19,7 @@ import com.calvavik.ui.views.listview.ItemLabelMap;
 import com.calvavik.ui.views.listview.ResponseHandler;
 import com.calvavik.utils_common.IListener;
 
-import app.core.analytics.tracking.Analytics;
+import app.core.tracking.events.Analytics;
 import app.core.ui.action.ActionCellManager;
 import app.core.ui.screen.Screen;
 import app.core.ui.screen.list.ListViewController;
@@ -153,7 +153,7 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 	}
 
 	@Override
-	public void onEvent(@Nullable ProxyBundleWrapper proxyBundleWrapper) {
+	public void onResult(@Nullable ProxyBundleWrapper proxyBundleWrapper) {
 		
 		if(proxyBundleWrapper == null) {
 			return;

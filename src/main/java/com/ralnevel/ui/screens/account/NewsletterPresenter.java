@@ -294,7 +294,7 @@ public class NewsletterPresenter extends BasePresenter implements IProxyListener
         // The user agent is added only when non-null, and viewport and IP only when non-empty. The
         // fingerprint is always added. A failure to read the IP is swallowed, so the request is
         // still sent without it.
-        String userAgent = com.calvavik.utils_common.DeviceUtils.getUserAgent(getContextContainer());
+        String userAgent = com.calvavik.utils_common.AppInfoUtil.getUserAgent(getContextContainer());
         if (userAgent != null) {
             input.addParamValue(MRMethodParameters.NEWSLETTER_USER_AGENT, userAgent);
         }

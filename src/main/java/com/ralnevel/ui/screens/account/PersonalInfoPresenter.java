@@ -20,7 +20,7 @@ import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.EditTextWrapper;
 import com.calvavik.ui.wrappers.RadioGroupWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
-import com.calvavik.utils_common.DateFormatUtils;
+import com.calvavik.utils_common.DateUtils;
 
 import java.util.Date;
 
@@ -207,7 +207,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
         // Leading and trailing spaces are trimmed. Blank text gives null, and any other text gives
         // whatever parseDate returns.
         String birthday = birthdayField.getText().trim();
-        return !TextUtils.isEmpty(birthday) ? DateFormatUtils.parseDate(birthday) : null;
+        return !TextUtils.isEmpty(birthday) ? DateUtils.parseDate(birthday) : null;
     }
 
     @Nullable
@@ -301,7 +301,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
      */
     public void onBirthdaySet(long timestampMillis) {
         birthdayField.setText(
-                DateFormatUtils.formatDate(timestampMillis));
+                DateUtils.formatDate(timestampMillis));
     }
 
     @Override
@@ -365,7 +365,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
         Date date = user.getBirthdayDate();
         // Without a stored date, the birthday field keeps its current text.
         if (date != null) {
-            birthdayField.setText(DateFormatUtils.formatDate(date.getTime()));
+            birthdayField.setText(DateUtils.formatDate(date.getTime()));
         }
 
         addressField.setText(user.getAddress());

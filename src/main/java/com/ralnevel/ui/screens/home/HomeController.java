@@ -26,7 +26,7 @@ import com.calvavik.ui.views.listview.ItemLabelMap;
 import com.calvavik.ui.views.listview.ListLongPressListener;
 import com.calvavik.ui.views.listview.ResponseHandler;
 
-import lib.app.analytics.campaigns.CampaignTracker;
+import app.core.analytics.campaign.CampaignTracker;
 import analytics.tracking.params.ParamHelper;
 import analytics.tracking.params.ParamKeys;
 import app.events.CampaignClickEvent;

@@ -52,9 +52,9 @@ import app.core.ui.util.ViewAnimUtils
 import app.core.ui.dialog.DialogUtils
 import app.core.util.ui.ToastUtils
 import app.core.ui.util.setVisible
-import app.core.tracking.pages.Analytics
-import app.core.tracking.pages.AnalyticsEvent
-import app.core.tracking.pages.AnalyticsEventType
+import app.core.tracking.events.Analytics
+import app.core.tracking.events.AnalyticsEvent
+import app.core.tracking.events.AnalyticsEventType
 import analytics.tracking.params.ParamHelper
 import analytics.tracking.params.ParamKeys
 import app.events.Event
@@ -170,7 +170,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         val merchant = controller.merchant
         // Nothing is tracked until the merchant has loaded.
         if (merchant != null) {
-            pageTracker?.trackPage(getContextContainer(), merchant)
+            pageTracker?.trackPageViewForMerchant(getContextContainer(), merchant)
             val event = AnalyticsEvent("merchant", AnalyticsEventType.MERCHANT)
             event.setMerchant(merchant)
             Analytics.track(event)

@@ -29,7 +29,7 @@ import com.calvavik.ui.wrappers.QuantityStringWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
-import com.calvavik.utils_common.CouponTagUtils;
+import com.calvavik.utils_common.CouponUtils;
 
 import app.core.ui.base.BasePresenter;
 import app.core.ui.base.list.ListViewController;
@@ -193,7 +193,7 @@ public class MerchantDetailPresenter extends BasePresenter
                     }
 
                     // A null tags array is grouped as an empty tag list.
-                    final Map<CloudTag, List<BaseCoupon>> couponsByTag = CouponTagUtils.groupByTag(arrCloudTag != null ? Arrays.asList(arrCloudTag) : new ArrayList<CloudTag>(), MerchantDetailPresenter.this.coupons);
+                    final Map<CloudTag, List<BaseCoupon>> couponsByTag = CouponUtils.groupByTag(arrCloudTag != null ? Arrays.asList(arrCloudTag) : new ArrayList<CloudTag>(), MerchantDetailPresenter.this.coupons);
                     // The filter is active only when at least two tags each cover fewer than all
                     // coupons. With 3 coupons and tags A(3), B(1), C(2), B and C count, giving 2,
                     // so it is active. With A(3) and B(1) the count is 1, so it is inactive.

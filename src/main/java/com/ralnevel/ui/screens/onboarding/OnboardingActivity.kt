@@ -17,7 +17,7 @@ import com.ralnevel.ui.screens.login.MRSignUpActivity
 import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.wrappers.ScreenWrapper
-import com.calvavik.utils_common.PreferencesHelper
+import com.calvavik.utils_common.PreferenceStore
 
 class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
 
@@ -34,13 +34,13 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
          * Returns false when the flag was never written, so a fresh install reports onboarding as
          * not yet opened.
          */
-        fun isOnboardingOpened(context: Context) = PreferencesHelper
-                .getPrefs(ContextContainer(context))
+        fun isOnboardingOpened(context: Context) = PreferenceStore
+                .of(ContextContainer(context))
                 .getBoolean(MR_Prefs_OnboardingAlreadyOpened, false)
 
         fun markOnboardingOpened(context: Context) {
-            PreferencesHelper
-                    .getPrefs(ContextContainer(context))
+            PreferenceStore
+                    .of(ContextContainer(context))
                     .putBoolean(MR_Prefs_OnboardingAlreadyOpened, true)
         }
 
