@@ -108,7 +108,7 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 			view = this,
 			eventId = intent.eventId,
 			listController = listController,
-			labels = ListViewMessages.factory.getServices(this).getLabels(),
+			labels = ListViewMessages.get(this).coupons,
 			eventTitle = screenName
 		)
 		controller.enableRefresh()

@@ -44,7 +44,7 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
                     contextContainer = contextContainer,
                     view = this,
                     collapsibleListViewController = listView.collapsibleListViewController,
-                    list = ListViewMessages[this].createLabelMap(),
+                    list = ListViewMessages.get(this).coupons,
                     source = this.sourceName,
                     enableUserFiltering = false)
             // Tags are handed over before start(), so the controller already holds them on its

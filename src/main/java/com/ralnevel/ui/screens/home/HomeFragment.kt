@@ -140,7 +140,7 @@ class HomeFragment : BaseFragment(), HomeView {
                 contextContainer = animatedActivity.contextContainer,
                 view = this,
                 collapsibleListViewController = listView.collapsibleListViewController,
-                list = ListViewMessages[animatedActivity].createFilteredLabelMap(),
+                list = ListViewMessages.get(animatedActivity).filteredCoupons,
                 source = this.sourceName,
                 enableUserFiltering = true)
         // The controller exists only from here on, because it needs the list view set up above;

@@ -233,7 +233,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
 
         // The presenter is built after setContentView, because its header binder and list
         // controller come from views found in this layout.
-        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.getFactory(this).createLabelMap(), ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
+        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.get(this).coupons, ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
 
         // Badge for the filter button
         val labelStyle = b.b(.7f, Gravity.TOP or Gravity.END)
