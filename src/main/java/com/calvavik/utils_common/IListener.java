@@ -1,8 +1,9 @@
 package com.calvavik.utils_common;
 
 /**
- * Receives the result of an asynchronous operation.
+ * Receives one result.
  */
 public interface IListener<T> {
+
     void onResult(T result);
 }
