@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -29,13 +30,17 @@ import app.events.AppUpdateEvent
 import app.core.util.ui.ToastUtils
 import java.lang.ref.WeakReference
 
-abstract class BaseApplication : HomeController() {
+abstract class BaseApplication : Application() {
 
     companion object {
         private lateinit var INSTANCE: BaseApplication
 
         fun getInstance(): BaseApplication {
             return INSTANCE
+        }
+
+        fun getAppContext(): Context {
+            return INSTANCE.applicationContext
         }
 
         /**

@@ -2,7 +2,7 @@ package app.ui.navigation;
 
 import androidx.annotation.NonNull;
 
-import app.core.ui.base.BaseView;
+import app.core.ui.mvp.BaseView;
 
 public interface ActionListener extends BaseView {
 

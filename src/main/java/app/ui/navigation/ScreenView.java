@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 
-import app.core.ui.base.BaseView;
+import app.core.ui.mvp.BaseView;
 
 public interface ScreenView extends BaseView {
 

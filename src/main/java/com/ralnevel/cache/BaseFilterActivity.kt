@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 
 import app.core.ViewIds
-import app.core.ui.list.controller.ListViewController
+import app.core.ui.mvp.list.ListViewController
 
 import com.ralnevel.R
 import com.ralnevel.feed.adapters.FilterListAdapter
@@ -18,13 +18,13 @@ import com.calvavik.ui.wrappers.ButtonWrapper
 /**
  * Activity used to render the filter.
  * */
-internal abstract class BaseFilterActivity : BaseScreenActivity(), FilterView {
+abstract class BaseFilterActivity : BaseScreenActivity(), FilterView {
     private lateinit var adapter: FilterListAdapter
     private lateinit var controller: FilterListBase
     private var resetMenuItem: MenuItem? = null
 
     override val titleRes = R.string.filter_title
-    override val exitAnimRes = R.anim.exit_slide_down
+    override fun getCloseAnim() = R.anim.exit_slide_down
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

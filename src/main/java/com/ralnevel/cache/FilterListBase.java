@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.core.ui.list.ListControllerBase;
 import app.core.ui.list.ListPresenter;
-import app.core.ui.list.adapter.ListViewController;
+import app.core.ui.mvp.list.ListViewController;
 
 import com.calvavik.api.v2.main.proxy.ProxyActionsPool;
 import com.calvavik.iosadapters.android.content.ContextContainer;
@@ -31,7 +31,7 @@ public abstract class FilterListBase extends ListControllerBase implements ListL
 
     public FilterListBase(ContextContainer container, ListPresenter presenter, ListViewController adapter,
                           ButtonWrapper wrapper) {
-        super(presenter, new ListControllerBase.Params(container));
+        super(presenter, new ListControllerBase.Dependencies(container));
         this.adapter = adapter;
         // Pull-to-refresh is off, but the adapter still reports refresh requests to this listener,
         // and those run the subclass's refresh.

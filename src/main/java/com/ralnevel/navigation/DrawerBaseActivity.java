@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,7 +54,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 	 * Holds the flags read from the layout in onCreate, or 0 if the toolbar is not in an
 	 * AppBarLayout. setToolbarScrollFlags does not update it.
 	 */
-	public final int getScrollFlags2() {
+	public final int getScrollFlags() {
 		return this.scrollFlags;
 	}
 
@@ -79,6 +80,24 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 	 * @return the default menu item
 	 */
 	protected abstract DrawerMenuItem getDefaultMenuItem();
+
+	/**
+	 * Override the colour of the toolbar
+	 *
+	 * @return the colour resource, or 0 to keep the layout's
+	 */
+	protected int getToolbarColor() {
+		return 0;
+	}
+
+	/**
+	 * Override the colour of the status bar
+	 *
+	 * @return the colour resource, or 0 to keep the theme's
+	 */
+	protected int getStatusBarColor() {
+		return 0;
+	}
 
 	/**
 	 * Create the main fragment to be displayed inside the view
@@ -111,7 +130,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 					// The menu item will provide the intent
 					final Intent intent = menuItem.createIntent(this);
 					if (intent != null) {
-						launchActivity(intent);
+						launchIntent(intent);
 					} else {
 						throw new IllegalStateException("The menu item must provide an intent to start the activity");
 					}
@@ -135,7 +154,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 			name = "";
 			email = "";
 
-			AccountHelper.fetchUser(getRequestContext(), new UserListener() {
+			AccountHelper.fetchUser(getContextContainer(), new UserListener() {
 				@Override
 				public void onUserLoaded(final User user) {
 					currentUser = user;
@@ -148,6 +167,18 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 		}
 
 		drawerAdapter.updateDrawer(menuItems, name, email, null);
+	}
+
+	/**
+	 * The scrolling flags the toolbar has now, or 0 if it is not in an AppBarLayout.
+	 */
+	public final int getToolbarScrollFlags() {
+		final Toolbar toolbar = findViewById(R.id.toolBar);
+		final ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
+		if (layoutParams instanceof AppBarLayout.LayoutParams) {
+			return ((AppBarLayout.LayoutParams) layoutParams).getScrollFlags();
+		}
+		return 0;
 	}
 
 	/**
@@ -207,6 +238,13 @@ public abstract class DrawerBaseActivity extends BaseActivity implements DrawerM
 		if (layoutParams instanceof AppBarLayout.LayoutParams) {
 			final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) layoutParams;
 			this.scrollFlags = params.getScrollFlags();
+		}
+
+		if (getToolbarColor() != 0) {
+			toolbar.setBackgroundColor(ContextCompat.getColor(this, getToolbarColor()));
+		}
+		if (getStatusBarColor() != 0) {
+			getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColor()));
 		}
 
 		final ActionBar actionBar = getSupportActionBar();

@@ -25,13 +25,13 @@ public enum DrawerMenuItem {
 	FAVORITES(R.string.menu_favorites, R.drawable.menu_favorite_off, R.drawable.menu_favorite_on) {
 		@Override
 		public Intent createIntent(final Context context) {
-			return FavoritesPromotionActivity.navigator.createIntent(context);
+			return FavoritesPromotionActivity.Navigator.createIntent(context);
 		}
 	},
 	ACCOUNT(R.string.menu_account_logged_out,R.drawable.menu_account_off,R.drawable.menu_account_on) {
 		@Override
 		public Intent createIntent(final Context context) {
-			return AccountActivity.factory.createIntent(context);
+			return AccountActivity.Companion.createIntent(context);
 		}
 
 	},

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 
 import com.ralnevel.R;
 import com.calvavik.api.v2.common.model.NewFeature;
-import com.calvavik.ui.screens.BaseScreenFragment;
+import com.calvavik.ui.screens.BaseFragment;
 
 /**
  * Shows a single feature. setFeature must be called before onCreateView, because the feature is
  * read there without a null check.
  */
-public class NewFeatureFragment extends BaseScreenFragment {
+public class NewFeatureFragment extends BaseFragment {
 	private NewFeature feature;
 
 	@Override
@@ -27,7 +27,7 @@ public class NewFeatureFragment extends BaseScreenFragment {
 		ImageView imageView = root.findViewById(R.id.new_feature_image);
 		TextView titleView = root.findViewById(R.id.new_feature_title);
 		TextView descriptionView = root.findViewById(R.id.new_feature_description);
-		Activity activity = getScreenActivity();
+		Activity activity = getHostActivity();
 
 		// The image is looked up among the drawables by its name
 		int iconId = activity.getResources().getIdentifier(feature.getImageName(), "drawable", activity.getPackageName());

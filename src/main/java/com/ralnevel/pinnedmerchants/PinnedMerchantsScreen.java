@@ -14,7 +14,7 @@ import com.calvavik.ui.views.listview.ResponseHandler;
 
 import java.util.List;
 
-import shared.core.ui.list.state.EmptyState;
+import app.core.ui.mvp.list.ListDescription;
 
 /**
  * The favorites list for pinned merchants. It loads through GET_LIST and shows the merchants empty
@@ -32,8 +32,8 @@ public class PinnedMerchantsScreen extends FavoritesListScreen {
 	}
 
 	@Override
-	protected EmptyState getEmptyState() {
-		return EmptyState.MERCHANTS;
+	protected ListDescription getEmptyState() {
+		return ListDescription.empty;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PinnedMerchantsScreen extends FavoritesListScreen {
 	@Override
 	protected void dispatchProxyOutput(ProxyBundleOutput output, ResponseHandler responseHandler) {
 		// Status handling for the response is delegated to ProxyResponseHelper.
-		ProxyResponseHelper.applyOutputStatus(getScreenContext(), output, responseHandler);
+		ProxyResponseHelper.applyOutputStatus(getListController(), output, responseHandler);
 	}
 
 	@Override

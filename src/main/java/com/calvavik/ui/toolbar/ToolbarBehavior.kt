@@ -1,7 +1,10 @@
 package com.calvavik.ui.toolbar
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout
  * AppBarLayout behavior that only lets the app bar react to touches, flings
  * and nested scrolls while the attached list is longer than what fits on screen.
  */
-class ToolbarBehavior : AppBarLayout.Behavior() {
+class ToolbarBehavior @JvmOverloads constructor(context: Context? = null, attrs: AttributeSet? = null) : AppBarLayout.Behavior(context, attrs) {
     /**
      * Cached result of updateScrollState; touch and fling handling read it without recomputing, so
      * it can lag until the next nested scroll starts.
@@ -88,10 +91,22 @@ class ToolbarBehavior : AppBarLayout.Behavior() {
 
     override fun onStartNestedScroll(parent: CoordinatorLayout, child: AppBarLayout,
                                      directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
+        // The list is the view whose scroll reaches the app bar (or the one inside it).
+        recyclerView = findRecyclerView(target) ?: recyclerView
         // Recompute before each nested scroll, since the list contents may have changed since the
         // last gesture.
         updateScrollState()
         return listScrollable && super
             .onStartNestedScroll(parent, child, directTargetChild, target, axes, type)
+    }
+
+    private fun findRecyclerView(view: View): RecyclerView? {
+        if (view is RecyclerView) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                findRecyclerView(view.getChildAt(i))?.let { return it }
+            }
+        }
+        return null
     }
 }

@@ -23,7 +23,7 @@ import analytics.tracking.params.ParamHelper;
 import analytics.tracking.params.ParamKeys;
 import app.events.CouponViewsEvent;
 import app.events.Event;
-import app.core.ui.cells.ActionCellManager;
+import app.core.ui.action.ActionCellManager;
 import app.core.ui.mvp.BasePresenter;
 import app.core.ui.mvp.BaseView;
 import app.core.ui.mvp.list.ListDescription;

@@ -7,8 +7,8 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import app.core.ui.adapters.AdapterBase
-import app.core.ui.cells.ActionCellManager
+import app.core.ui.adapter.AdapterBase
+import app.core.ui.action.ActionCellManager
 import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
 import com.ralnevel.feed.adapters.CouponActionListAdapter
@@ -56,16 +56,16 @@ class SavedOffersFragment : BaseFragment(), PinnedCouponsView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         (LayoutInflater.from(activity).inflate(R.layout.listview_default, container, false) as BaseListView).also {
-            setScreenId(FavoritesTab.SAVED_OFFERS.fragmentTag, true)
+            initScreen(FavoritesTab.SAVED_OFFERS.fragmentTag, true)
             val cellManager = ActionCellManager<BaseCoupon>(false, false, DrawableWrapper(R.drawable.action_delete))
             val adapter = CouponActionListAdapter(it, cellManager)
 
-            adapter.setViewTypes(AdapterBase.defaultViewTypes())
+            adapter.setViewTypes(AdapterBase.defaultTypes())
 
             it.setAdapter(adapter)
             // The controller is assigned only here. The menu, pause, resume and destroy callbacks
             // all assume it is already set.
-            controller = PinnedCouponsPresenter(getBaseActivity().getContextContainer(), this, it.baseListViewController, ListViewMessages.get(getBaseActivity()).savedOffers, cellManager, getClickLogger(), LogoutHandler(getBaseActivity().getContextContainer()))
+            controller = PinnedCouponsPresenter(getBaseActivity().getContextContainer(), this, it.baseListViewController, ListViewMessages.get(getBaseActivity()).savedOffers, cellManager, getScreenName(), LogoutHandler(getBaseActivity().getContextContainer()))
             setHasOptionsMenu(true)
             controller.showProgress()
         }

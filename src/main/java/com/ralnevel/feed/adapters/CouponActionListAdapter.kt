@@ -29,9 +29,9 @@ class CouponActionListAdapter(listener: ItemClickListener,
     override fun createViewHolder(itemView: View, viewType: Int): BaseViewHolder {
         return when (viewType) {
             ViewTypes.itemType() -> ActionCouponViewHolder(itemView, listener,
-                    displayMerchant = true,
-                    displayDescription = true,
-                    animate = false,
+                    useMerchantLogo = true,
+                    showMerchantName = true,
+                    showExpiration = false,
                     actionManager = actionCellManager)
             else -> super.createViewHolder(itemView, viewType)
         }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import app.core.ui.action.ActionCellManager
 import app.core.ui.action.ActionVisibility
-import app.core.ui.list.AdapterBase
-import app.core.ui.list.adapter.ItemClickListener
+import app.core.ui.adapter.AdapterBase
+import app.core.ui.adapter.AdapterBase.ItemClickListener
 import app.core.ui.util.ViewAnimUtils
 import com.ralnevel.R
 import com.calvavik.api.v2.common.model.BaseCoupon
@@ -13,7 +13,7 @@ import com.calvavik.api.v2.common.model.BaseCoupon
 class ActionCouponViewHolder(itemView: View, listener: ItemClickListener,
                              useMerchantLogo: Boolean, showMerchantName: Boolean, showExpiration: Boolean,
                              private val actionManager: ActionCellManager<BaseCoupon>) :
-    CouponViewHolder2(itemView, listener, useMerchantLogo, showMerchantName, showExpiration), ActionVisibility {
+    OfferViewHolder(itemView, listener, useMerchantLogo, showMerchantName, showExpiration), ActionVisibility {
 
     private lateinit var coupon: BaseCoupon
 

@@ -8,6 +8,6 @@ import app.core.ui.adapter.holder.BaseViewHolder
 /**
  * Row with no data to bind. The view is shown exactly as inflated.
  */
-internal class EmptyViewHolder(itemView: View, listener: AdapterBase.Listener) : BaseViewHolder(itemView, listener) {
+internal class EmptyViewHolder(itemView: View, listener: AdapterBase.ItemClickListener) : BaseViewHolder(itemView, listener) {
     override fun bind(adapter: AdapterBase?, value: Any?) {} // Don't need to do anything here.
 }

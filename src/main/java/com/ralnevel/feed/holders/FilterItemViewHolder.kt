@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.ui.list.AdapterBase
-import app.core.ui.list.adapter.ItemClickListener
-import app.core.ui.list.holder.BaseViewHolder
+import app.core.ui.adapter.AdapterBase
+import app.core.ui.adapter.AdapterBase.ItemClickListener
+import app.core.ui.adapter.holder.BaseViewHolder
 import com.ralnevel.R
-import com.ralnevel.ui.screens.filter.filter_base.FilterItem
+import com.ralnevel.cache.FilterItem
 
 class FilterItemViewHolder(itemView: View, listener: ItemClickListener) : BaseViewHolder(itemView, listener) {
 
@@ -20,7 +20,7 @@ class FilterItemViewHolder(itemView: View, listener: ItemClickListener) : BaseVi
     }
 
     override fun bind(adapter: AdapterBase?, item: Any?) {
-        val filterItem = item as FilterItem
+        val filterItem = item as FilterItem<*>
         val label = filterItem.label
         // The element count in the title comes from the item's id; a null id leaves the bare label
         // as the title.

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.core.ui.action.ActionCellManager
 import app.core.ui.action.ActionVisibility
-import app.core.ui.list.AdapterBase
-import app.core.ui.list.adapter.ItemClickListener
-import app.core.ui.list.holder.BaseViewHolder
+import app.core.ui.adapter.AdapterBase
+import app.core.ui.adapter.AdapterBase.ItemClickListener
+import app.core.ui.adapter.holder.BaseViewHolder
 import app.core.ui.util.ViewAnimUtils
 import com.ralnevel.R
 import com.calvavik.api.v2.common.model.BaseMerchant

@@ -5,8 +5,8 @@ import android.graphics.Point
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.list.adapter.ItemClickListener
-import app.core.ui.list.holder.BaseViewHolder
+import app.core.ui.adapter.AdapterBase.ItemClickListener
+import app.core.ui.adapter.holder.BaseViewHolder
 import com.ralnevel.R
 import com.calvavik.utils.AsyncImageLoader
 import com.squareup.picasso.Callback
@@ -82,7 +82,7 @@ abstract class ParallaxViewHolder(itemView: View, listener: ItemClickListener) :
          * Only children currently attached to the RecyclerView are visited. A null view and
          * non-parallax holders are skipped.
          */
-        fun pauseVisibleHolders(view: RecyclerView?) {
+        fun refreshParallax(view: RecyclerView?) {
             if (view == null)
                 return
 

@@ -29,7 +29,7 @@ import app.core.ui.util.setTextColorRes
  * Row for one search suggestion. The query is fixed when the holder is created and is used to
  * highlight the matching part of each title.
  */
-internal class SuggestionViewHolder(itemView: View, listener: AdapterBase.Listener, query: String?) : BaseViewHolder(itemView, listener) {
+internal class SuggestionViewHolder(itemView: View, listener: AdapterBase.ItemClickListener, query: String?) : BaseViewHolder(itemView, listener) {
     private val mLoader: ProgressBar
     private val mLogo: ImageView
     private val mTitle: TextView

@@ -17,10 +17,11 @@ import androidx.core.content.ContextCompat
 
 import com.ralnevel.R
 import com.ralnevel.ui.screens.search.SearchResultsDetailedActivity
-import com.ralnevel.ui.screens.search.ResultType
+import com.ralnevel.ui.screens.search.SearchType
 import com.calvavik.api.v2.common.model.BaseMerchant
 import com.calvavik.api.v2.geonames.model.GeonamesAddress
 import com.calvavik.utils.AsyncImageLoader
+import java.util.Locale
 
 import app.core.ui.util.animateVisibility
 
@@ -28,25 +29,25 @@ import app.core.ui.util.animateVisibility
  * One group per entry in resultTypes. Each group shows at most visibleLimit children and a "show
  * more" link when the total count exceeds that limit.
  */
-class SearchResultsAdapter(private val context: Context, private val query: String, results: Map<ResultType, List<Any>>, totalCounts: Map<ResultType, Int>, hasErrors: Map<ResultType, Boolean>) : BaseExpandableListAdapter() {
+class SearchResultsAdapter(private val context: Context, private val query: String, results: Map<SearchType, List<Any>>, totalCounts: Map<SearchType, Int>, hasErrors: Map<SearchType, Boolean>) : BaseExpandableListAdapter() {
 
     /**
-     * Array order defines group positions. ResultType.getResultType(i) must map index i to the
+     * Array order defines group positions. SearchType.fromIndex(i) must map index i to the
      * same type, since init fills the maps through it while lookups use this array.
      */
     private val resultTypes =
             arrayOf(
-                    ResultType.ONLINE_MERCHANT
+                    SearchType.ONLINE_MERCHANT
             )
-    private val headers = HashMap<ResultType, String>()
-    private val childItems = HashMap<ResultType, List<Any>>()
-    private val totalCounts = HashMap<ResultType, Int>()
+    private val headers = HashMap<SearchType, String>()
+    private val childItems = HashMap<SearchType, List<Any>>()
+    private val totalCounts = HashMap<SearchType, Int>()
 
     init {
         // groupCount reads resultTypes, so that property must stay declared above this block.
         val totalCount = groupCount
         for (i in 0 until totalCount) {
-            val searchType = ResultType.getResultType(i)
+            val searchType = SearchType.fromIndex(i)
             // Types absent from results get an empty list, so the non-null lookups in getChild and
             // getChildrenCount always find an entry.
             val items = results[searchType] ?: ArrayList()
@@ -59,11 +60,11 @@ class SearchResultsAdapter(private val context: Context, private val query: Stri
         }
     }
 
-    private fun buildHeaderText(searchType: ResultType, totalCount: Int, hasError: Boolean): String {
+    private fun buildHeaderText(searchType: SearchType, totalCount: Int, hasError: Boolean): String {
         // An error replaces the count text entirely.
         if (hasError) {
             return when (searchType) {
-                ResultType.ONLINE_MERCHANT -> context.getString(R.string.search_header_error_online)
+                SearchType.ONLINE_MERCHANT -> context.getString(R.string.search_header_error_online)
             }
         }
         // For example, totalCount 12 gives the several-results string formatted with 12, appended
@@ -74,16 +75,16 @@ class SearchResultsAdapter(private val context: Context, private val query: Stri
             else -> context.getString(R.string.search_header_several_results, totalCount)
         }
         return when (searchType) {
-            ResultType.ONLINE_MERCHANT -> context.getString(R.string.search_header_online) + count
+            SearchType.ONLINE_MERCHANT -> context.getString(R.string.search_header_online) + count
         }
     }
 
     // Maximum number of children shown per group before "show more" appears
-    private fun visibleLimit(searchType: ResultType): Int = when (searchType) {
-        ResultType.ONLINE_MERCHANT -> 5
+    private fun visibleLimit(searchType: SearchType): Int = when (searchType) {
+        SearchType.ONLINE_MERCHANT -> 5
     }
 
-    fun getResultType(position: Int): ResultType {
+    fun getResultType(position: Int): SearchType {
         return resultTypes[position]
     }
 
@@ -126,8 +127,8 @@ class SearchResultsAdapter(private val context: Context, private val query: Stri
         // Plain text is set first, so a reused row without a match drops any earlier highlight.
         txtListChild.text = name
         if(!name.isNullOrBlank() && query.isNotBlank()) {
-            val nameLower = name.toLowerCase()
-            val queryLower = query.toLowerCase()
+            val nameLower = name.lowercase(Locale.getDefault())
+            val queryLower = query.lowercase(Locale.getDefault())
             val start = nameLower.indexOf(queryLower)
             // Uses the original query length. The check below rejects ranges that fall outside
             // name if lowercasing changed lengths. For "Big Store" and query "store", start 4 and

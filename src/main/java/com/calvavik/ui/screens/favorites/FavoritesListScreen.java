@@ -22,7 +22,7 @@ import com.calvavik.utils_common.IListener;
 import app.core.tracking.events.Analytics;
 import app.core.ui.action.ActionCellManager;
 import app.core.ui.screen.Screen;
-import app.core.ui.screen.list.ListViewController;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,6 +70,12 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 							   @NonNull FavoritesListPanel panel) {
 		
 		super(view, panel);
+	}
+
+	@NonNull
+	@Override
+	protected FavoritesListPanel getPanel() {
+		return (FavoritesListPanel) super.getPanel();
 	}
 
 	@NonNull

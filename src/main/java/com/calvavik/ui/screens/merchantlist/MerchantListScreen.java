@@ -11,8 +11,8 @@ import com.calvavik.api.v2.main.proxy.ProxyBundleOutput;
 import com.calvavik.ui.views.listview.ResponseHandler;
 
 import app.core.ui.screen.Screen;
-import app.core.ui.screen.list.ListState;
-import app.core.ui.screen.list.ListViewController;
+import app.core.ui.mvp.list.ListDescription;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public abstract class MerchantListScreen extends Screen implements IProxyListene
 	protected abstract void dispatchProxyOutput(ProxyBundleOutput proxyOutput, ResponseHandler successListener);
 	protected abstract RMNMethodParam getFirstIndexParam();
 	protected abstract RMNMethodReturnType getTotalCountResultType();
-	protected abstract ListState getEmptyState();
+	protected abstract ListDescription getEmptyState();
 
 	@Override
 	public void onItemsReset(ListViewController listViewController) {

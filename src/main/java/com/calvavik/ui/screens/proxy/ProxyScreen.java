@@ -105,7 +105,7 @@ abstract public class ProxyScreen extends Presenter implements ViewWrapper.OnCli
 	abstract protected ProxyBundleInput createProxyInput();
 
 
-	static public class ScreenArgs extends Presenter.Args
+	static public class ScreenArgs extends Presenter.Dependencies
 	{
 		private final int index;
 		private final ButtonWrapper wrapper;

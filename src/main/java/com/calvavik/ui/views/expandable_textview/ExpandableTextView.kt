@@ -97,6 +97,7 @@ class ExpandableTextView @JvmOverloads constructor(context: Context,
     }
 
     fun expand() {
+        expanded = true
         this.textContent.maxLines = Integer.MAX_VALUE
         updateExpandVisibility()
     }

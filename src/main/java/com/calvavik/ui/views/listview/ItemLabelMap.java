@@ -1,13 +1,13 @@
 package com.calvavik.ui.views.listview;
 
-import app.core.ui.screen.list.ListState;
+import app.core.ui.mvp.list.ListDescription;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ItemLabelMap {
 
-	private Map<ListState, String> labels;
+	private Map<ListDescription, String> labels;
 	
 	public ItemLabelMap() {
 		
@@ -17,7 +17,7 @@ public class ItemLabelMap {
 	/**
 	 * A null state throws. States with no label return defaultValue.
 	 */
-	public final String getLabel(ListState type, String defaultValue) {
+	public final String getLabel(ListDescription type, String defaultValue) {
 		
 		if (type == null) {
 			throw new IllegalArgumentException();
@@ -26,7 +26,7 @@ public class ItemLabelMap {
 		return (!this.labels.containsKey(type)) ? defaultValue : this.labels.get(type);
 	}
 	
-	public final void setLabel(ListState type, String value) {
+	public final void setLabel(ListDescription type, String value) {
 		
 		if (type == null) {
 			throw new IllegalArgumentException();

@@ -1,6 +1,6 @@
 package com.calvavik.ui.views.listview;
 
-import app.core.ui.screen.list.ListViewController;
+import app.core.ui.mvp.list.ListViewController;
 
 /**
  * Callbacks from a list view controller for refresh, reset, selection and forced refresh.

@@ -71,7 +71,7 @@ class AccountActivity : DrawerBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setScreenId("AccountActivity", true)
+        initScreen("AccountActivity", true)
     }
 
     override fun getStatusBarColor() = statusBarColorRes

@@ -71,7 +71,7 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
     // ===================================================================
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setScreenId("AccountEditInfoActivity", true)
+        initScreen("AccountEditInfoActivity", true)
         setContentView(R.layout.activity_account_edit_info)
         // Listener for the date picker
         val birthdayField = findViewById<EditText>(ViewIds.editTextBirthday)

@@ -59,13 +59,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        this.accountController = AccountPresenter(retainedActivity.contextContainer, this, AccountErrorMessages.getInstance(retainedActivity).accountUpdateErrors, ResourceStringWrapper(R.string.account_update_error), LogoutHandler(retainedActivity.contextContainer))
+        this.accountController = AccountPresenter(baseActivity.contextContainer, this, AccountErrorMessages.getInstance(baseActivity).accountUpdateErrors, ResourceStringWrapper(R.string.account_update_error), LogoutHandler(baseActivity.contextContainer))
 
         // The callback moves the bitmap being uploaded into stagedAvatar and clears avatarBitmap.
         // showAvatar later moves it back into avatarBitmap, so a bitmap only stays on screen once
         // the presenter has reported success.
         this.avatarChooser = AvatarPicker { avatarInfo: ProxyBundleOutput ->
-            AccountHelper.dismissUpdateOverlay(retainedActivity)
+            AccountHelper.dismissUpdateOverlay(baseActivity)
             imageViewAvatar.isEnabled = true
             stagedAvatar = avatarBitmap
             avatarBitmap = null
@@ -97,7 +97,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         // If the package cannot be found, the version line is left empty. Otherwise it ends with a
         // newline.
         val versionName: String = try {
-            getString(R.string.version, retainedActivity.packageManager.getPackageInfo(retainedActivity.packageName, 0).versionName) + '\n'
+            getString(R.string.version, baseActivity.packageManager.getPackageInfo(baseActivity.packageName, 0).versionName) + '\n'
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }
@@ -139,13 +139,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
     }
 
     private fun showLogoutConfirmation() {
-        val dialog = AlertDialog.Builder(retainedActivity)
+        val dialog = AlertDialog.Builder(baseActivity)
                 .setTitle(R.string.logout_title)
                 .setMessage(R.string.logout_ask)
                 .setPositiveButton(R.string.yes) { dialog, which -> accountController.logout() }
                 .setNegativeButton(R.string.no, null)
 
-        DialogUtils.showDialog(dialog, retainedActivity)
+        DialogUtils.showDialog(dialog, baseActivity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -160,7 +160,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
     override fun onClick(v: View) {
         when {
             v === textViewCalculator -> {
-                startActivity(CalculatorActivity.createIntent(retainedActivity))
+                startActivity(CalculatorActivity.createIntent(baseActivity))
             }
             v === imageViewAvatar -> {
                 // Avatar changes are only possible while connected to the MR account. Otherwise
@@ -169,28 +169,28 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                     chooseAvatar()
             }
             v === textViewUpdateInfo -> {
-                startActivityForResult(AccountEditInfoActivity.createIntent(retainedActivity), 301)
+                startActivityForResult(AccountEditInfoActivity.createIntent(baseActivity), 301)
             }
             v === textViewLogout -> {
                 showLogoutConfirmation()
             }
             v === textViewRating -> {
-                retainedActivity.startActivityWithAnim(RatingActivity.createIntent(retainedActivity, true), R.anim.fade_in, 0)
+                baseActivity.startActivityAnimated(RatingActivity.createIntent(baseActivity, true), R.anim.fade_in, 0)
             }
             v === textViewSettings -> {
-                startActivity(SettingsActivity.createIntent(retainedActivity))
+                startActivity(SettingsActivity.createIntent(baseActivity))
             }
             v === textViewWebLinkThree -> {
-                startActivity(WebActivity.createIntentThree(retainedActivity))
+                startActivity(WebActivity.createIntentThree(baseActivity))
             }
             v === textViewWebLinkTwo -> {
-                startActivity(WebActivity.createIntentTwo(retainedActivity))
+                startActivity(WebActivity.createIntentTwo(baseActivity))
             }
             v === textViewWebLinkOne -> {
-                startActivity(WebActivity.createIntentOne(retainedActivity))
+                startActivity(WebActivity.createIntentOne(baseActivity))
             }
             v === textViewLogin -> {
-                startActivityForResult(MRSignInActivity.createIntent(retainedActivity), 0)
+                startActivityForResult(MRSignInActivity.createIntent(baseActivity), 0)
             }
         }
     }
@@ -199,14 +199,14 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         // Permission is requested only on API 23 and above, when it has not been granted and the
         // device has a camera. In every other case the chooser opens at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(retainedActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && retainedActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            ToastUtils.showToast(retainedActivity, R.string.write_external_storage_permission)
+                && ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && baseActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            ToastUtils.showToast(baseActivity, R.string.write_external_storage_permission)
             // The avatar view stays enabled on this path. The chooser is opened from
             // onRequestPermissionsResult instead.
-            ActivityCompat.requestPermissions(retainedActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+            ActivityCompat.requestPermissions(baseActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         } else {
-            this.avatarChooser.startImageChooser(retainedActivity)
+            this.avatarChooser.startImageChooser(baseActivity)
             // Re-enabled by the picker callback once the upload answers.
             imageViewAvatar.isEnabled = false
         }
@@ -215,7 +215,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
 
     // The chooser is opened whatever the user answered to the permission request
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        this.avatarChooser.startImageChooser(retainedActivity)
+        this.avatarChooser.startImageChooser(baseActivity)
     }
 
     override fun showUser(connected: Boolean, user: User?) {
@@ -258,20 +258,20 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         val overLay = ProgressOverlayFragment()
         overLay.setMessage(R.string.logout_wait)
         // hideProgress must use this same tag to remove the overlay.
-        OverlayUtils.show(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT", overLay)
+        OverlayUtils.show(baseActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT", overLay)
     }
 
     override fun hideProgress() {
-        OverlayUtils.dismiss(retainedActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT")
+        OverlayUtils.dismiss(baseActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT")
     }
 
     override fun showError(messageId: String) {
-        ErrorUtil.displayAccountError(retainedActivity, messageId)
+        ErrorUtil.displayAccountError(baseActivity, messageId)
     }
 
 
     override fun showAvatar(avatarFileId: String) {
-        ToastUtils.showToast(retainedActivity, R.string.avatar_update_succeeded)
+        ToastUtils.showToast(baseActivity, R.string.avatar_update_succeeded)
         this.invalidateAvatar(avatarFileId)
         // Only now does the uploaded bitmap become the one showUser paints. Before this point it
         // waits in stagedAvatar.
@@ -284,18 +284,18 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         this.avatarBitmap = null
         this.stagedAvatar = null
 
-        (retainedActivity as? DrawerBaseActivity)?.updateDrawerHeader(false)
-        retainedActivity.setTitle(R.string.menu_account)
+        (baseActivity as? DrawerBaseActivity)?.updateDrawerHeader(false)
+        baseActivity.setTitle(R.string.menu_account)
         scrollToTop()
     }
 
     fun uploadAvatar(bitmap: Bitmap?) {
         if (bitmap == null) return
-        AccountHelper.showUpdateOverlay(retainedActivity)
+        AccountHelper.showUpdateOverlay(baseActivity)
         imageViewAvatar.isEnabled = false
         // Held here until the picker callback runs. A null bitmap returns above, before the
         // overlay is shown or the avatar view is disabled.
         this.avatarBitmap = bitmap
-        this.avatarChooser.uploadAvatar(retainedActivity, bitmap)
+        this.avatarChooser.uploadAvatar(baseActivity, bitmap)
     }
 }

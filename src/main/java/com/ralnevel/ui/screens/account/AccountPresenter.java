@@ -42,7 +42,7 @@ public class AccountPresenter extends BasePresenterWithMenu implements IProxyLis
     public AccountPresenter(@NonNull ContextContainer contextContainer, @NonNull AccountView view,
                      ErrorMessageResolver errorResolver,
                      ResourceStringWrapper genericErrorMessage, LogoutListener accountActionsListener) {
-        super(view, new BasePresenterWithMenu.Params(contextContainer, accountActionsListener));
+        super(view, new BasePresenterWithMenu.Dependencies(contextContainer, accountActionsListener));
 
         this.actionsPool = new ProxyActionsPool();
         this.accountManager = OAuthAccountManager.getInstance();

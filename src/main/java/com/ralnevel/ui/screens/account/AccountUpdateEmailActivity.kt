@@ -24,7 +24,7 @@ import com.calvavik.utils.ErrorUtil
  * this activity only renders what the presenter reports.
  */
 class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
-    private val titleRes = R.string.account_update_email
+    override val titleRes = R.string.account_update_email
     private lateinit var controller: EmailChangePresenter
 
     companion object {
@@ -34,7 +34,6 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
         }
     }
 
-    override fun getTitleResId(): Int = titleRes
 
     override fun onEmailUpdated() {
         ToastUtils.showToast(this, R.string.account_update_email_success)
@@ -83,7 +82,7 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
         // The controller is lateinit, so any callback that reaches it before this assignment
         // throws. The presenter takes its wrapped views and messages by position, so changing the
         // argument order silently swaps which text goes where.
-        controller = EmailChangePresenter(getScreenScope(), this, errors.accountUpdateErrors,
+        controller = EmailChangePresenter(getContextContainer(), this, errors.accountUpdateErrors,
                 TextViewWrapper(findViewById<TextView>(ViewIds.textViewOldEmail)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.editTextEmail)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.editTextPassword)),
@@ -93,7 +92,7 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
                 ResourceStringWrapper(R.string.account_email_format_error),
                 ResourceStringWrapper(R.string.account_password_empty_error),
                 ResourceStringWrapper(R.string.account_update_error_email_password),
-                LogoutHandler(getScreenScope())
+                LogoutHandler(getContextContainer())
         )
 
         // Started only once every view it needs has been wrapped.

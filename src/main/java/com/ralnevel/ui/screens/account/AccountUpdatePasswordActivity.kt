@@ -22,7 +22,7 @@ import com.calvavik.utils.ErrorUtil
  * activity only shows the results and errors.
  */
 class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
-    private val titleRes = R.string.account_update_password
+    override val titleRes = R.string.account_update_password
     private lateinit var controller: PasswordChangePresenter
 
     companion object {
@@ -37,7 +37,6 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
         finish()
     }
 
-    override fun getTitleResId(): Int = titleRes
 
     override fun onFieldFocusChanged(editTextWrapper: EditTextWrapper?) {
         // Validation runs only when focus changes on the confirmation field, so the match check
@@ -84,7 +83,7 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
         // The messages are positional: empty-field, update failure, then mismatch. Reordering them
         // would show the wrong text for each case. This assignment must happen before any focus
         // callback reaches the lateinit controller.
-        controller = PasswordChangePresenter(getScreenScope(), this, errors.accountUpdateErrors,
+        controller = PasswordChangePresenter(getContextContainer(), this, errors.accountUpdateErrors,
                 EditTextWrapper(findViewById<EditText>(ViewIds.editTextOldPassword)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.editTextNewPassword)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)),
@@ -92,7 +91,7 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
                 ResourceStringWrapper(R.string.account_password_empty_error),
                 ResourceStringWrapper(R.string.account_update_error_password),
                 ResourceStringWrapper(R.string.account_password_match_error),
-                LogoutHandler(getScreenScope())
+                LogoutHandler(getContextContainer())
         )
         controller.onStart()
     }

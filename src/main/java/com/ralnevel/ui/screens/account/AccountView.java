@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.calvavik.api.v2.ralnevel.model.User;
 
-import core.common.app.presenter.BaseView;
+import app.core.ui.mvp.BaseView;
 
 public interface AccountView extends BaseView {
 

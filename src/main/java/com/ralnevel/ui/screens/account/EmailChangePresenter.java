@@ -59,7 +59,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
                                 ResourceStringWrapper emptyPasswordMessage,
                                 ResourceStringWrapper wrongPasswordMessage,
                                 LogoutListener logoutListener) {
-        super(view, new BasePresenterWithMenu.Params(contextContainer, logoutListener));
+        super(view, new BasePresenterWithMenu.Dependencies(contextContainer, logoutListener));
 
         this.actionsPool = new ProxyActionsPool();
         this.errorResolver = errorResolver;

@@ -48,7 +48,7 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
                                    ResourceStringWrapper wrongOldPasswordMessage,
                                    ResourceStringWrapper passwordMismatchMessage,
                                    LogoutListener logoutListener) {
-        super(ui, new BasePresenterWithMenu.Params(contextContainer, logoutListener));
+        super(ui, new BasePresenterWithMenu.Dependencies(contextContainer, logoutListener));
 
         this.actionsPool = new ProxyActionsPool();
         this.errorResolver = errorResolver;

@@ -2,7 +2,7 @@ package com.ralnevel.ui.screens.account;
 
 import com.calvavik.ui.wrappers.EditTextWrapper;
 
-import core.common.app.presenter.BaseView;
+import app.core.ui.mvp.BaseView;
 
 public interface PasswordChangeView extends BaseView {
     void onPasswordChanged();

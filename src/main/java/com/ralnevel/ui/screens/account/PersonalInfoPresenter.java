@@ -28,7 +28,7 @@ import app.core.ui.feedback.errors.ErrorKey;
 import core.common.app.network.errors.ErrorMessageResolver;
 import core.common.app.network.errors.ProxyErrorHelper;
 import core.common.app.presenter.BasePresenterWithMenu;
-import core.common.app.presenter.BaseView;
+import app.core.ui.mvp.BaseView;
 
 /**
  * Presenter for the profile edit form. Save is enabled only while some field differs from the user
@@ -69,7 +69,7 @@ public class PersonalInfoPresenter extends BasePresenterWithMenu
                                  ButtonWrapper saveButton,
                                  int maleId, int femaleId,
                                  ErrorMessageResolver errorResolver) {
-        super(ui, new BasePresenterWithMenu.Params(contextContainer, listener));
+        super(ui, new BasePresenterWithMenu.Dependencies(contextContainer, listener));
 
         this.loginField = loginField;
         this.genderGroup = genderGroup;

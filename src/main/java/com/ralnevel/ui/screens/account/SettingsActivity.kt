@@ -33,13 +33,11 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
 
     private lateinit var controller: NewsletterPresenter
 
-    override fun getTitleRes(): Int {
-        return R.string.account_settings
-    }
+    override val titleRes: Int = R.string.account_settings
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        trackPageView("ParametersActivity", true)
+        initScreen("ParametersActivity", true)
 
         setContentView(R.layout.activity_settings)
 
@@ -53,7 +51,7 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
         textViewUnsubscribe.setOnClickListener(this)
 
         controller = NewsletterPresenter(
-                getAccountRepository(),
+                getContextContainer(),
                 this,
                 errors.newsletterSignupErrors,
                 ResourceStringWrapper(R.string.account_newsletter_signup_not_subscribed),

@@ -43,14 +43,14 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
 
     private lateinit var controller: CashbackPresenter
 
-    override val titleResId: Int = R.string.cashback_screen_title
+    override val titleRes: Int = R.string.cashback_screen_title
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cashback)
 
-        setUpToolbar("CashbackActivity", true)
+        initScreen("CashbackActivity", true)
 
         val CASHBACK_MAIN_ONLINE = getString(R.string.cashback_footer_colored)
         val CASHBACK_FOOTER_TEXT = findViewById<TextView>(ViewIds.textViewFooter)

@@ -118,7 +118,7 @@ public class CashbackPresenter extends BasePresenter implements ViewWrapper.OnRe
 
     }
 
-    public static class CashbackArgs extends Args {
+    public static class CashbackArgs extends Dependencies {
         public final int merchantId;
         @NonNull
         public final ButtonWrapper dataWrapper;

@@ -36,7 +36,7 @@ public class CommentPresenter extends BasePresenter implements IProxyListener {
         BaseView view,
         ErrorMessageResolver errorFormatter
     ){
-        super(view, new Args(context));
+        super(view, new Dependencies(context));
         // errorFormatter is needed to word failures. It is rejected here so a null fails at
         // construction rather than on the first error.
         if (errorFormatter == null) {

@@ -39,7 +39,7 @@ class PushNotificationConsentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_notification_consent)
-        setUpScreen("PushNotificationConsentActivity",true)
+        initScreen("PushNotificationConsentActivity",true)
         findViewById<AppCompatButton>(ViewIds.enableNotificationsButton).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {

@@ -33,7 +33,7 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 
 	private lateinit var controller: EventDetailPresenter
 
-	override fun getTitleResId(): Int = R.string.menu_app_event
+	override val titleRes: Int = R.string.menu_app_event
 
 	override fun showCoupon(offer: BaseCoupon) {
 		this.startActivityForResult(BaseOfferDetailActivity.INTENTS.createIntent(this, offer), 0)
@@ -95,7 +95,7 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		trackScreen("AppEventOffersActivity", true)
+		initScreen("AppEventOffersActivity", true)
 		setContentView(R.layout.activity_event_offers)
 		findViewById<BaseListView>(R.id.listViewOffers).adapter = SimpleOfferListAdapter(findViewById<BaseListView>(R.id.listViewOffers))
 		// The background image is tied to list scrolling with a factor of 0.7.

@@ -27,7 +27,7 @@ import analytics.tracking.params.ParamKeys;
 import app.events.CouponViewsEvent;
 import app.core.ui.mvp.BasePresenter;
 import app.core.ui.mvp.BaseView;
-import app.core.ui.mvp.list.ListState;
+import app.core.ui.mvp.list.ListDescription;
 import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class EventDetailPresenter extends BasePresenter implements ListListener,
         ItemLabelMap itemLabelMap,
         String source
     ) {
-        super(view, new Args(contextContainer));
+        super(view, new Dependencies(contextContainer));
 
         // eventId, adapter and itemLabelMap are required. source may be null and is passed to
         // tracking as is.
@@ -192,7 +192,7 @@ public class EventDetailPresenter extends BasePresenter implements ListListener,
                 if (items.isEmpty()) {
                     // With nothing to show, the list is marked EMPTY with no remaining items, and
                     // no banner is shown.
-                    adapter.setState(ListState.EMPTY);
+                    adapter.setState(ListDescription.empty);
                     adapter.setRemainingItems(0);
                 }
                 else {

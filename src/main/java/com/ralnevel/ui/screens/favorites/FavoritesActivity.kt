@@ -23,10 +23,10 @@ import analytics.tracking.PageTracker
 class FavoritesActivity : DrawerBaseActivity(), ViewPager.OnPageChangeListener {
 
 	override fun getTitleRes(): Int? = R.string.title_favorites_promotion
-	override val defaultMenuItem = DrawerMenuItem.FAVORITES
+	override fun getDefaultMenuItem() = DrawerMenuItem.FAVORITES
 
-	override fun getPrimaryColorRes(): Int = 0
-	override fun getSecondaryColorRes(): Int = 0
+	override fun getToolbarColor(): Int = 0
+	override fun getStatusBarColor(): Int = 0
 	override fun getLayoutResId(): Int = R.layout.activity_favorites
 	override fun createMainFragment(): Fragment? = null
 
@@ -35,7 +35,7 @@ class FavoritesActivity : DrawerBaseActivity(), ViewPager.OnPageChangeListener {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		trackScreen("FavoritesActivity", true)
+		initScreen("FavoritesActivity", true)
 		viewPager = findViewById<ViewPager>(R.id.viewpager)
 		// Page positions map directly to FavoritesTab declaration order.
 		viewPager.adapter = TabPagerAdapter(supportFragmentManager)

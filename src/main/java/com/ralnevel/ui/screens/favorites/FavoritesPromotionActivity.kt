@@ -15,10 +15,10 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType
 class FavoritesPromotionActivity : DrawerBaseActivity() {
 
 	override fun getTitleRes(): Int? = R.string.title_favorites_promotion
-	override val defaultMenuItem = DrawerMenuItem.FAVORITES
+	override fun getDefaultMenuItem() = DrawerMenuItem.FAVORITES
 
-	override fun getPrimaryColorRes(): Int = 0
-	override fun getSecondaryColorRes(): Int = 0
+	override fun getToolbarColor(): Int = 0
+	override fun getStatusBarColor(): Int = 0
 	override fun getLayoutResId(): Int = R.layout.activity_main_no_scrolling_bar
 	override fun createMainFragment(): Fragment = FavoritesPromotionFragment()
 
@@ -27,7 +27,7 @@ class FavoritesPromotionActivity : DrawerBaseActivity() {
 		// This runs on every resume, which catches a sign-in finished from this screen's login or
 		// sign-up flows. finish() keeps only one favorites screen on the stack.
 		if (OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
-			startScreen(FavoritesActivity.createIntent(this))
+			launchIntent(FavoritesActivity.createIntent(this))
 			finish()
 		}
 	}

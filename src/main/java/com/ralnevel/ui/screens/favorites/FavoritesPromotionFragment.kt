@@ -15,7 +15,7 @@ class FavoritesPromotionFragment : BaseFragment(), View.OnClickListener {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		super.onCreateView(inflater, container, savedInstanceState)
-		this.trackScreen("FavoritesPromotionFragment", true)
+		this.initScreen("FavoritesPromotionFragment", true)
 		return inflater.inflate(R.layout.fragment_favorites_promotion, container, false)
 	}
 

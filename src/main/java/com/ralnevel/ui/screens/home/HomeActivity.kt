@@ -13,7 +13,7 @@ import app.core.common.utils.version.VersionTracker
 import com.ralnevel.R
 import com.ralnevel.navigation.DrawerBaseActivity
 import com.ralnevel.navigation.DrawerMenuItem
-import com.ralnevel.core.base.list.filter.UserFilters
+import com.ralnevel.cache.FilterManager
 import com.ralnevel.newfeatures.NewFeatureDialogs
 import com.ralnevel.deeplink.DeepLinkConfig
 import com.ralnevel.ui.screens.app_updater.AppUpdaterActivity
@@ -221,7 +221,7 @@ class HomeActivity : DrawerBaseActivity(), SearchHost, MenuItem.OnActionExpandLi
 
         e.b.a.a.a.a(this, filterMenuItem, ContextCompat.getDrawable(this, R.drawable.action_filter), badge, null)
 
-        val manager = UserFilters.getInstance(contextContainer)
+        val manager = FilterManager.getInstance(contextContainer)
         setFilterCount(manager.getSelectionCount())
     }
 

@@ -24,7 +24,7 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupScreen("HomeByCategoryActivity", false)
+        initScreen("HomeByCategoryActivity", false)
 
         setContentView(R.layout.activity_home_by_category)
 
@@ -45,7 +45,7 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
                     view = this,
                     collapsibleListViewController = listView.collapsibleListViewController,
                     list = ListViewMessages.get(this).coupons,
-                    source = this.sourceName,
+                    source = this.screenName,
                     enableUserFiltering = false)
             // Tags are handed over before start(), so the controller already holds them on its
             // first run; converting to a set drops duplicate ids.

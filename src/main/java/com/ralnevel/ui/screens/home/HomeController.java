@@ -32,11 +32,11 @@ import analytics.tracking.params.ParamKeys;
 import app.events.CampaignClickEvent;
 import app.events.CampaignViewEvent;
 import app.events.CouponViewsEvent;
-import lib.app.core.view.BaseController;
-import lib.app.core.view.ControllerView;
-import lib.app.core.view.list.CollapsibleListViewController;
-import lib.app.core.view.list.ListState;
-import lib.app.core.view.list.ListViewController;
+import app.core.ui.mvp.BasePresenter;
+import app.core.ui.mvp.BaseView;
+import app.core.ui.screen.list.CollapsibleListViewController;
+import app.core.ui.mvp.list.ListDescription;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +50,7 @@ import java.util.Set;
  * FilterManager only when useUserFilters is true; otherwise both sets stay empty and no filter is
  * sent.
  */
-public class HomeController extends BaseController implements
+public class HomeController extends BasePresenter implements
         IProxyListener,
         ListLongPressListener {
 
@@ -69,8 +69,8 @@ public class HomeController extends BaseController implements
     private Set<String> tags = new HashSet<>();
     private Set<OfferType> offerTypes = new HashSet<>();
 
-    public HomeController(ContextContainer containerController, ControllerView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
-        super(view, new Settings(containerController));
+    public HomeController(ContextContainer containerController, BaseView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
+        super(view, new Dependencies(containerController));
         this.sourceName = sourceName;
         this.sectionsAdapter = sectionsAdapter;
         this.sectionsAdapter.setListener(this);
@@ -239,14 +239,14 @@ public class HomeController extends BaseController implements
                 // Let's extract the sections
                 MRHomeSection[] sections = (MRHomeSection[]) returns.getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
                 if (sections == null){
-                    sectionsAdapter.setState(ListState.ERROR);
+                    sectionsAdapter.setState(ListDescription.error);
                     sectionsAdapter.setCount(0);
                     return false;
                 }
 
                 List<Object> items = filterSections(sections);
                 if (items.isEmpty()) {
-                    sectionsAdapter.setState(ListState.EMPTY);
+                    sectionsAdapter.setState(ListDescription.empty);
                     sectionsAdapter.setCount(0);
                     return false;
                 }

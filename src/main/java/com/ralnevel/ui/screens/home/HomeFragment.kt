@@ -24,7 +24,7 @@ import com.calvavik.api.v2.common.model.BaseCoupon
 import com.calvavik.api.v2.common.model.CloudCategory
 import com.calvavik.api.v2.ralnevel.model.Campaign
 import com.calvavik.ui.screens.BaseFragment
-import app.core.ui.adapters.AdapterBase
+import app.core.ui.adapter.AdapterBase
 import app.core.ui.dialogs.styling.DialogStyler
 import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -39,7 +39,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     fun openFilter() {
         val intent = HomeFilterActivity.createIntent(this.animatedActivity)
-        animatedActivity.startActivityWithAnimation(intent, R.anim.enter_slide_up, -1)
+        animatedActivity.startActivityAnimated(intent, R.anim.enter_slide_up, -1)
         startActivityForResult(intent, 400)
     }
 
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScreen("HomeFragment", false)
+        initScreen("HomeFragment", false)
 
         // Set up list
         listView.setAdapter(OfferListAdapter(listView).apply { setViewTypes(AdapterBase.defaultTypes()) })
@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment(), HomeView {
                 view = this,
                 collapsibleListViewController = listView.collapsibleListViewController,
                 list = ListViewMessages.get(animatedActivity).filteredCoupons,
-                source = this.sourceName,
+                source = this.screenName,
                 enableUserFiltering = true)
         // The controller exists only from here on, because it needs the list view set up above;
         // onPause, onResume and onDestroyView rely on it. User filtering is enabled here, unlike

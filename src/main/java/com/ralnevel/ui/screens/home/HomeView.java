@@ -2,7 +2,7 @@ package com.ralnevel.ui.screens.home;
 
 import androidx.annotation.NonNull;
 
-import lib.app.core.view.ControllerView;
+import app.core.ui.mvp.BaseView;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.common.model.CloudCategory;
@@ -12,7 +12,7 @@ import com.calvavik.api.v2.ralnevel.model.Campaign;
  * HomeController casts its view to this type, so any view passed to it must implement this
  * interface.
  */
-public interface HomeView extends ControllerView {
+public interface HomeView extends BaseView {
     void showCoupon(@NonNull BaseCoupon coupon);
 
     void clearUserData();

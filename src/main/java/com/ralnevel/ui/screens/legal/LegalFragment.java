@@ -22,7 +22,7 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        trackScreen("LegalFragment", true);
+        initScreen("LegalFragment", true);
 
         View view = inflater.inflate(R.layout.fragment_legal, container, false);
 

@@ -38,7 +38,7 @@ object LoginSessionHandler : NavigatorBase() {
             OnboardingActivity.markOnboardingOpened(currentActivity)
             // If a deep link already handled navigation, the default screen is skipped.
             if (!DeepLinkConfig.isDeepLinkHandled(screenWrapper)) {
-                AppNavigator.getInstance().show(screenWrapper)
+                AppNavigator.instance.show(screenWrapper)
             }
             // On this first pass, the favorites promotion is not handled.
             return

@@ -88,7 +88,7 @@ class MRSignInActivity : SignInScreen() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpScreen("SignInActivity", true)
+        initScreen("SignInActivity", true)
 
         // Privacy
         val textViewPrivacy = findViewById<TextView>(R.id.textViewPrivacy)

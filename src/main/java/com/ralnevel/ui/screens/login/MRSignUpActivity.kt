@@ -97,7 +97,7 @@ class MRSignUpActivity : SignUpScreen() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpScreen("SignUpActivity", true)
+        initScreen("SignUpActivity", true)
 
         // Show password
         showPasswordTextView = findViewById(R.id.textViewShowPassword)

@@ -28,7 +28,7 @@ class SignUpConsentActivity : ConsentScreen(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpScreen("SignUpConsentActivity", true)
+        initScreen("SignUpConsentActivity", true)
         if (isFacebookFlow) {
             val buttonValidate = findViewById<AppCompatButton>(ViewIds.buttonValidate)
             buttonValidate.setText(R.string.signup_consent_validate_facebook)

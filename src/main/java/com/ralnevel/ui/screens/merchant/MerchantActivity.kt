@@ -97,7 +97,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
      * The empty title leaves the toolbar blank. The merchant name is set only by the collapse
      * listener in showMerchant.
      */
-    override val titleResId: Int = R.string.empty_string
+    override val titleRes: Int = R.string.empty_string
 
     fun showMerchantInfo() {
         val merchant = controller.merchant
@@ -122,7 +122,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         val merchant = controller.merchant!!
         val selectedOfferTypes = controller.selectedOfferTypes
         val selectedTagIds = controller.selectedTagIds
-        startActivityForResultWithTransition(MerchantFilterActivity.createIntent(this, merchant, selectedOfferTypes, selectedTagIds), 101, R.anim.enter_slide_up, -1)
+        startActivityForResultAnimated(MerchantFilterActivity.createIntent(this, merchant, selectedOfferTypes, selectedTagIds), 101, R.anim.enter_slide_up, -1)
     }
 
     override fun showFilters() {
@@ -471,7 +471,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         }
 
         // shareManager stays null until a merchant is shown, so sharing before that does nothing.
-        shareManager = MerchantShareManager(this, merchant, getPageName())
+        shareManager = MerchantShareManager(this, merchant, getScreenName())
     }
 
     override fun showCashback(merchantId: Int) {
@@ -511,7 +511,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         if (merchantName != null && !merchantName.isBlank()) {
             paramHelper.put(ParamKeys.MERCHANT_NAME, merchantName)
         }
-        paramHelper.put(ParamKeys.PAGE_NAME, getPageName())
+        paramHelper.put(ParamKeys.PAGE_NAME, getScreenName())
         paramHelper.send(Event(trackingAction, merchant.trackingMerchantId, null))
     }
 

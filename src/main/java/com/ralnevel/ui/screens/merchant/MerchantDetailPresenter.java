@@ -31,9 +31,9 @@ import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 import com.calvavik.utils_common.CouponUtils;
 
-import app.core.ui.base.BasePresenter;
-import app.core.ui.base.list.ListViewController;
-import app.core.ui.base.list.ListViewState;
+import app.core.ui.mvp.BasePresenter;
+import app.core.ui.mvp.list.ListViewController;
+import app.core.ui.mvp.list.ListDescription;
 
 import com.ralnevel.errors.ProxyResponseHelper;
 import com.ralnevel.merchant.ui.MerchantNameBinder;
@@ -87,7 +87,7 @@ public class MerchantDetailPresenter extends BasePresenter
                                        ResourceStringWrapper emptyTextWrapper,
                                        QuantityStringWrapper countTextWrapper,
                                        LogoutListener listener) {
-        super(view, new Config(iosAdapter, listener));
+        super(view, new Dependencies(iosAdapter, listener));
         this.merchantId = merchantId;
         this.viewHolder = viewHolder;
         this.offersAdapter = offersAdapter;
@@ -220,7 +220,7 @@ public class MerchantDetailPresenter extends BasePresenter
                 }
 
                 updateHeader();
-                offersAdapter.setState(ListViewState.EMPTY);
+                offersAdapter.setState(ListDescription.empty);
                 offersAdapter.setTotalCount(0);
                 return false;
             }

@@ -3,7 +3,7 @@ package com.ralnevel.ui.screens.merchant;
 import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.common.model.BaseMerchant;
 
-import app.core.ui.base.BaseView;
+import app.core.ui.mvp.BaseView;
 
 /**
  * Callbacks driven by MerchantDetailPresenter. setSaveState receives the saved flag each time

@@ -21,7 +21,7 @@ class CalculatorActivity
     : BaseScreenActivity(), DiscountPriceView {
 
     private lateinit var controller: DiscountPricePresenter
-    override val titleResId: Int = R.string.account_calculator
+    override val titleRes: Int = R.string.account_calculator
 
     override fun showPrice(wrapper: TextViewWrapper?, price: String) {
         val spannable = SpannableString(price)
@@ -38,7 +38,7 @@ class CalculatorActivity
         // Read as Float to match createIntent. A missing extra gives 0 and TYPE defaults to true.
         val value = intent.getFloatExtra("VALUE", 0f)
         val type = intent.getBooleanExtra("TYPE", true)
-        controller = DiscountPricePresenter(getClient(), this,
+        controller = DiscountPricePresenter(getContextContainer(), this,
                 EditTextWrapper(findViewById<EditText>(ViewIds.valueInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.firstInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.secondInput)),

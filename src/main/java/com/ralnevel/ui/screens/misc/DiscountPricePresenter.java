@@ -53,7 +53,7 @@ public class DiscountPricePresenter extends BasePresenter
                                   int aDiscount1ToggleId, int aDiscount1OffId,
                                   int aDiscount2ToggleId,
                                   float aDefaultDiscount1, boolean aDiscount1Enabled) {
-        super(aView, new BasePresenter.Params(aContextContainer));
+        super(aView, new BasePresenter.Dependencies(aContextContainer));
         priceInput = aPriceInput;
         discount1Input = aDiscount1Input;
         discount2Input = aDiscount2Input;

@@ -33,12 +33,12 @@ class SplashActivity : BaseActivity() {
         // Navigation runs only from the second callback of processDeepLink.
         presenter.start({
             if (AndroidUtil.isNotificationEnabled(this)) {
-                MRPushNotificationManager.getInstance(getClient()).retrieveUserThenRegisterDevice()
+                MRPushNotificationManager.getInstance(getContextContainer()).retrieveUserThenRegisterDevice()
             }
         }, { presenter.processDeepLink({ }, { scheduleNavigation() }) })
     }
 
-    override fun getContentLayoutResId(): Int {
+    override fun getContentLayoutRes(): Int {
         return contentLayoutId
     }
 

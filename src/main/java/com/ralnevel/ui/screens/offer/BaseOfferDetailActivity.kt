@@ -31,7 +31,7 @@ import com.ralnevel.ui.screens.misc.CalculatorActivity
 import com.calvavik.api.v2.common.model.BaseCoupon
 import com.calvavik.api.v2.common.model.submodel.OfferAmountType
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager
-import com.calvavik.ui.screens.BaseScreen
+import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.expandable_textview.ExpandableTextView
 import com.calvavik.ui.views.expandable_textview.ExpandableTextViewWrapper
 import com.calvavik.ui.wrappers.ButtonWrapper
@@ -234,7 +234,7 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
 
   override fun refreshContent() {
     controller.coupon?.run {
-      pageTracker?.trackPageViewWithCoupon(screenContext(), this)
+      pageTracker?.trackPageViewWithCoupon(getContextContainer(), this)
       Analytics.track(AnalyticsEvent("offer", AnalyticsEventType.OFFER).apply {
         setCoupon(this@run)
       })
@@ -377,7 +377,7 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
       saveMenuItem?.run {
         val bookmarkIconRes: Int
         val bookmarkTitleRes: Int
-        if (MRPinnedObjectsManager.getInstance(screenContext()).hasOfferSave(controller.coupon)) {
+        if (MRPinnedObjectsManager.getInstance(getContextContainer()).hasOfferSave(controller.coupon)) {
           bookmarkIconRes = R.drawable.save_white
           bookmarkTitleRes = R.string.menu_title_remove_offer
         } else {

@@ -22,7 +22,7 @@ import com.calvavik.api.v2.ralnevel.general.MRMethodReturns;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.calvavik.ui.views.expandable_textview.ExpandableTextController;
+import com.calvavik.ui.views.expandable_textview.ExpandableTextViewWrapper;
 import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.ImageViewWrapper;
 import com.calvavik.ui.wrappers.TextViewWrapper;
@@ -81,7 +81,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     private TextViewWrapper merchantNameLabel, originalPriceLabel, discountLabel,
             expiryLabel, titleLabel, conditionsLabel;
     protected TextViewWrapper subtitleLabel;
-    private ExpandableTextController descriptionView;
+    private ExpandableTextViewWrapper descriptionView;
 
     /**
      * Constructor
@@ -99,7 +99,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
                               String anUnavailableMessage,
                               String aSource,
                               LogoutListener aLogoutListener) {
-        super(aView, new BasePresenter.Params(aContextContainer, aLogoutListener));
+        super(aView, new BasePresenter.Dependencies(aContextContainer, aLogoutListener));
 
         couponId = aCouponId;
         errorMessages = anErrorMessages;
@@ -383,7 +383,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     public void attachViews(ButtonWrapper aTagView, ImageViewWrapper aMerchantLogo,
                             TextViewWrapper aMerchantName, TextViewWrapper anOriginalPrice,
                             TextViewWrapper anExpiryLabel, TextViewWrapper aTitleView,
-                            ExpandableTextController aDescriptionView,
+                            ExpandableTextViewWrapper aDescriptionView,
                             TextViewWrapper aSubtitleView,
                             TextViewWrapper aDiscountLabel, TextViewWrapper aConditionsLabel) {
         tagView = aTagView;

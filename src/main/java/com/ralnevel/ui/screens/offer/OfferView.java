@@ -1,7 +1,7 @@
 package com.ralnevel.ui.screens.offer;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
-import com.calvavik.ui.views.expandable_textview.ExpandableTextController;
+import com.calvavik.ui.views.expandable_textview.ExpandableTextViewWrapper;
 import com.calvavik.ui.wrappers.ImageViewWrapper;
 import com.calvavik.ui.wrappers.TextViewWrapper;
 
@@ -19,7 +19,7 @@ public interface OfferView extends BaseView {
     void bindFields(TextViewWrapper anOriginalPrice,
                     TextViewWrapper aDiscountLabel, TextViewWrapper anExpiryLabel,
                     TextViewWrapper aConditionsLabel, BaseCoupon aCoupon);
-    void bindDescription(ExpandableTextController aDescriptionController,
+    void bindDescription(ExpandableTextViewWrapper aDescriptionController,
                          BaseCoupon aCoupon);
     void openMerchant(int aMerchantId);
     void showSignIn();

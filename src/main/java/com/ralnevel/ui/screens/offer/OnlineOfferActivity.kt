@@ -34,13 +34,13 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
         get() = controller as OnlineOfferController
 
     override fun createController(couponId: Int): BaseOfferPresenter {
-        return OnlineOfferController(getClient(), this, couponId,
+        return OnlineOfferController(getContextContainer(), this, couponId,
                 AccountErrorMessages.getInstance(this).codeErrors,
                 getString(R.string.error_timestamp),
                 getSession(),
                 getString(R.string.button_buy_gift_card),
                 getString(R.string.button_open_website),
-                LogoutHandler(getClient())
+                LogoutHandler(getContextContainer())
         )
     }
 

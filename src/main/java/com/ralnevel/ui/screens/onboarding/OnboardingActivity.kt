@@ -55,7 +55,7 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_screen_slide)
-        setupScreen("OnboardingActivity", isAppInteractive = false)
+        initScreen("OnboardingActivity", false)
 
         val pager = findViewById<ViewPager>(ViewIds.pagerOnboarding)
         pager.adapter = OnboardingPagerAdapter(supportFragmentManager)
@@ -72,10 +72,10 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
                 // When a pending deep link has already handled navigation, the default screen is
                 // not shown. The activity finishes either way.
                 if (!DeepLinkConfig.isDeepLinkHandled(it)) {
-                    AppNavigator.getInstance().show(it)
+                    AppNavigator.instance.show(it)
                 }
             }
-            finishScreen()
+            finishAnimated()
         } else if (v == findViewById<Button>(ViewIds.signUpButton)) { // signup button
             // This screen stays open underneath, and the onboarding flag is not set on this path.
             startActivity(MRSignUpActivity.createIntent(this))

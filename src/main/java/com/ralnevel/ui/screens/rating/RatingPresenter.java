@@ -3,7 +3,7 @@ package com.ralnevel.ui.screens.rating;
 import androidx.annotation.NonNull;
 
 import app.core.ui.mvp.BasePresenter;
-import app.core.ui.mvp.ItemListAdapter;
+import app.core.ui.mvp.BaseView;
 
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ButtonWrapper;
@@ -31,9 +31,9 @@ public class RatingPresenter extends BasePresenter implements ViewWrapper.OnClic
         return (RatingView) view;
     }
 
-    public RatingPresenter(ContextContainer contextContainer, ItemListAdapter view, ViewWrapper rate, ViewWrapper dismiss, ViewWrapper remind,
+    public RatingPresenter(ContextContainer contextContainer, BaseView view, ViewWrapper rate, ViewWrapper dismiss, ViewWrapper remind,
         ButtonWrapper noThanks, ViewWrapper prompt, ViewWrapper thanks, ButtonWrapper feedback, boolean canShareFeedback, ResourceStringWrapper shareMessage) {
-        super(view, new Options(contextContainer));
+        super(view, new Dependencies(contextContainer));
         rateButton = rate;
         dismissButton = dismiss;
         noThanksButton = noThanks;

@@ -1,11 +1,11 @@
 package com.ralnevel.ui.screens.rating;
 
-import app.core.ui.mvp.ItemListAdapter;
+import app.core.ui.mvp.BaseView;
 
 /**
  * Callbacks from RatingPresenter after each prompt button has been handled.
  */
-public interface RatingView extends ItemListAdapter {
+public interface RatingView extends BaseView {
 
 	void onRate();
 

@@ -1,6 +1,6 @@
 package com.ralnevel.ui.screens.search;
 
-import app.core.ui.presenter.BaseView;
+import app.core.ui.mvp.BaseView;
 
 import com.calvavik.api.v2.common.model.BaseMerchant;
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.core.ui.presenter.BasePresenter;
-import app.core.ui.presenter.BaseView;
-import app.core.ui.presenter.list.ListViewController;
+import app.core.ui.mvp.BasePresenter;
+import app.core.ui.mvp.BaseView;
+import app.core.ui.mvp.list.ListViewController;
 
 import com.calvavik.api.v2.cloud.general.CloudMethodParameters;
 import com.calvavik.api.v2.cloud.general.CloudMethodReturns;
@@ -53,7 +53,7 @@ public class MerchantListPresenter extends BasePresenter implements ListListener
             final BaseView baseView,
             final ListViewController listView,
             final ViewWrapper resultsContainer) {
-        super(baseView, new Config(container));
+        super(baseView, new Dependencies(container));
         if (listView == null) {
             throw new IllegalArgumentException();
         }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.ui.mvp.list.ListStates;
+import app.core.ui.mvp.list.ListDescription;
 import app.core.ui.mvp.list.ListViewController;
 
 import com.ralnevel.R;
@@ -142,7 +142,7 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
         }
 
         // The state is reset first, so only the failing branches below set an error state.
-        listController.setState(ListStates.DEFAULT);
+        listController.setState(ListDescription.loaded);
         ProxyBundleOutput.ProxyOutputStatus status = output.getStatus();
 
         int total = 0;
@@ -160,7 +160,7 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
         case PARSING_FAILED:
         case REQUEST_ABORTED:
         case CACHE_PROBLEM:
-            listController.setState(ListStates.ERROR);
+            listController.setState(ListDescription.error);
             break;
 
         case ERROR:
@@ -169,7 +169,7 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
             if (output.getErrorCode() == 222) {
                 listController.setState(ErrorPicto.timeoutError);
             } else {
-                listController.setState(ListStates.ERROR);
+                listController.setState(ListDescription.error);
             }
             break;
 
@@ -199,7 +199,7 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
                 // Without a result array, the total is set to the offset, i.e. the rows before
                 // this page. For example, a failing page at offset 40 leaves a total of 40.
                 total = offset;
-                listController.setState(ListStates.ERROR);
+                listController.setState(ListDescription.error);
             }
 
             break;

@@ -35,7 +35,7 @@ class WebActivity : BaseWebActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so it is already in place when the base setup runs.
-        setScreenName("WebActivity", false)
+        initScreen("WebActivity", false)
         super.onCreate(savedInstanceState)
     }
 
@@ -43,7 +43,7 @@ class WebActivity : BaseWebActivity() {
         super.onResume()
         // Null when the intent carries no tag. It is passed on unchanged.
         val tracker = intent?.getStringExtra("trackingTag")
-        getTracker()?.trackPageViewWithUrl(getContextContainer(), getUrl(), tracker)
+        pageTracker?.trackPageViewWithUrl(getContextContainer(), getUrl(), tracker)
     }
 
     companion object IntentFactory {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.RelativeLayout
 import app.core.ViewIds
-import app.core.common.views.list.ListViewController
+import app.core.ui.mvp.list.ListViewController
 import com.ralnevel.R
 import com.ralnevel.cache.BaseFilterActivity
 import com.ralnevel.cache.FilterItem

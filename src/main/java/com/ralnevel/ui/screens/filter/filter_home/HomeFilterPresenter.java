@@ -24,8 +24,8 @@ import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 
-import app.core.ui.screens.AppCore;
-import app.core.ui.screens.list.ListViewController;
+import app.core.ui.list.ListPresenter;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class HomeFilterPresenter extends FilterListBase implements IProxyListene
     private final ResourceStringWrapper categoriesSectionTitle;
     private final ResourceStringWrapper screenTitle;
 
-    public HomeFilterPresenter(ContextContainer contextContainer, AppCore appCore, ListViewController listViewController,
+    public HomeFilterPresenter(ContextContainer contextContainer, ListPresenter appCore, ListViewController listViewController,
                                ItemToLabelMapper itemToLabelMapper, ButtonWrapper pageWrapperController,
                                ViewWrapper progressView,
                                ResourceStringWrapper offersSectionTitle,

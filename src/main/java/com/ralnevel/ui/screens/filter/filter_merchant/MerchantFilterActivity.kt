@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.core.common.views.list.ListViewController
+import app.core.ui.mvp.list.ListViewController
 import com.ralnevel.R
 import com.ralnevel.cache.BaseFilterActivity
 import com.ralnevel.cache.FilterItem

@@ -22,8 +22,8 @@ import com.calvavik.ui.wrappers.QuantityStringWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.utils_common.CouponUtils;
 
-import app.core.ui.screens.AppCore;
-import app.core.ui.screens.list.ListViewController;
+import app.core.ui.list.ListPresenter;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
     private final Set<OfferType> selectedOfferTypes;
     private final Set<TagFilterKey> selectedTagIds;
 
-    public MerchantFilterPresenter(ContextContainer contextContainer, AppCore appCore, ListViewController listViewController,
+    public MerchantFilterPresenter(ContextContainer contextContainer, ListPresenter appCore, ListViewController listViewController,
                                    ButtonWrapper pageWrapperController,
                                    int merchantId,
                                    ResourceStringWrapper offersSectionTitle, ResourceStringWrapper tagsSectionTitle,

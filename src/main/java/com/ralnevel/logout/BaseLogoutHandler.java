@@ -13,12 +13,12 @@ import com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager;
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 
-public class LogoutHandler implements LogoutListener {
+public class BaseLogoutHandler implements LogoutListener {
 
   @NonNull
   protected final ContextContainer contextContainer;
 
-  public LogoutHandler(@NonNull ContextContainer contextContainer) {
+  public BaseLogoutHandler(@NonNull ContextContainer contextContainer) {
     this.contextContainer = contextContainer;
   }
 

@@ -13,9 +13,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.ui.list.AdapterBase
-import app.core.ui.list.adapter.ItemClickListener
-import app.core.ui.list.holder.BaseViewHolder
+import app.core.ui.adapter.AdapterBase
+import app.core.ui.adapter.AdapterBase.ItemClickListener
+import app.core.ui.adapter.holder.BaseViewHolder
 import app.core.ui.util.ViewAnimUtils
 import app.core.ui.util.setFontSize
 import com.ralnevel.R
@@ -30,7 +30,7 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
-open class CouponViewHolder2(itemView: View, listener: ItemClickListener,
+open class OfferViewHolder(itemView: View, listener: ItemClickListener,
                         private val useMerchantLogo: Boolean, private val showMerchantName: Boolean,
                         private val showExpiration: Boolean) : BaseViewHolder(itemView, listener) {
 
