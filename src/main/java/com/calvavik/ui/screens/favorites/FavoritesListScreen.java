@@ -73,12 +73,6 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 	}
 
 	@NonNull
-	@Override
-	protected FavoritesListPanel getPanel() {
-		return (FavoritesListPanel) super.getPanel();
-	}
-
-	@NonNull
 	private FavoritesListView getView() {
 		return (FavoritesListView) getListView();
 	}
