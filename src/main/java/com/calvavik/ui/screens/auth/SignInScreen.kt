@@ -14,10 +14,10 @@ abstract class SignInScreen : BaseAuthScreen() {
     override val layoutRes: Int = R.layout.activity_signin
 
     /**
-     * Built on first use, which is presenter.start() in onCreate after super.onCreate, so
+     * Built on first use, which is authPresenter.start() in onCreate after super.onCreate, so
      * authForm() config and language are read at that point.
      */
-    private val presenter by lazy {
+    private val authPresenter by lazy {
         AuthPresenter(null,
             AuthPresenter.Dependencies(userManager, authForm().config().baseUrl, authForm().config().clientId, authForm().language()))
     }
@@ -68,7 +68,7 @@ abstract class SignInScreen : BaseAuthScreen() {
             .setTitle(R.string.account_forgot_password_title)
             .setMessage(R.string.account_forgot_password_alert)
             .setPositiveButton(R.string.avatar_use) { _, _ ->
-                presenter.requestPasswordReset(authForm().email() ?: "")
+                authPresenter.requestPasswordReset(authForm().email() ?: "")
             }
             .setNegativeButton(android.R.string.cancel, null)
         DialogUtils.showDialog(dialogBuilder, this)
@@ -86,21 +86,21 @@ abstract class SignInScreen : BaseAuthScreen() {
 
         // The presenter follows the screen's lifecycle: started here, then paused, resumed and
         // destroyed in the matching callbacks.
-        presenter.start()
+        authPresenter.start()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
+        authPresenter.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        authPresenter.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.resume()
+        authPresenter.resume()
     }
 }
