@@ -138,13 +138,9 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
         loading = true;
         getScreenView().showProgress();
         OAuthAccountManager.getInstance().retrieveRequestToken(getContextContainer(), config.apiType, config.requestTokenUrl,
-                new OAuthAccountManager.IOAuthListener() {
+                new Step() {
                     @Override
-                    public void onOAuthActionExecuted(boolean success, int errorCode, String errorMessage) {
-                        if (!success) {
-                            fail(errorMessage);
-                            return;
-                        }
+                    void next() {
                         ProxyBundleInput input = new ProxyBundleInput(getContextContainer(), method,
                                 ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_ONLY,
                                 ProxyBundleInput.ProxyNetworkOption.NO_CACHE, getLogoutListener());
@@ -169,13 +165,9 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
         Object userId = output.getResponseObject(config.methodSet.returnJson);
         final String id = userId == null ? "" : String.valueOf(userId);
         OAuthAccountManager.getInstance().retrieveAccessToken(getContextContainer(), config.apiType, config.accessTokenUrl,
-                new OAuthAccountManager.IOAuthListener() {
+                new Step() {
                     @Override
-                    public void onOAuthActionExecuted(boolean success, int errorCode, String errorMessage) {
-                        if (!success) {
-                            fail(errorMessage);
-                            return;
-                        }
+                    void next() {
                         loading = false;
                         getScreenView().hideProgress();
                         TrackingEvent event = getTrackingEvent();
@@ -186,6 +178,22 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
                         config.navigator.showDialog(new ScreenWrapper(view instanceof Activity ? (Activity) view : null));
                     }
                 });
+    }
+
+    /**
+     * A token step: on success the next one, else the failure is shown.
+     */
+    private abstract class Step implements OAuthAccountManager.IOAuthListener {
+        @Override
+        public void onOAuthActionExecuted(boolean success, int errorCode, String errorMessage) {
+            if (success) {
+                next();
+            } else {
+                fail(errorMessage);
+            }
+        }
+
+        abstract void next();
     }
 
     private void fail(@Nullable String message) {
