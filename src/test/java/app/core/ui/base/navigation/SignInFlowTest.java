@@ -1,0 +1,135 @@
+package app.core.ui.base.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
+import com.calvavik.api.v2.ralnevel.general.MRApiType;
+import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.calvavik.ui.wrappers.ResourceStringWrapper;
+import com.calvavik.ui.wrappers.ScreenWrapper;
+import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.login.UserLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.navigation.NavigatorBase;
+import app.ui.navigation.ScreenView;
+
+/**
+ * Signing in as the login screens do (UserLogin on ProxyScreenBase), against the API stand-in:
+ * request token, login call, access token, then the navigator told the user's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SignInFlowTest {
+
+    private ApiStandIn server;
+    private ContextContainer cc;
+    private final List<String> events = new ArrayList<>();
+
+    private final NavigatorBase navigator = new NavigatorBase() {
+        @Override
+        public void openScreen(String userId, ContextContainer container) {
+            events.add("signed in " + userId);
+        }
+
+        @Override
+        public void showDialog(ScreenWrapper wrapper) {
+            events.add("next screen");
+        }
+    };
+
+    private final ScreenView view = new ScreenView() {
+        @Override public String getTitle() { return ""; }
+        @Override public String getHint() { return ""; }
+        @Override public String getMessage() { return ""; }
+        @Override public String getSubtitle() { return ""; }
+        @Override public String getButtonText() { return ""; }
+        @Override public void setToolbarState(boolean p, boolean s, boolean t) { }
+        @Override public void setButtonsVisible(boolean p, boolean n, boolean g) { }
+        @Override public void setTitleResource(ResourceStringWrapper r) { }
+        @Override public void setMessageResource(ResourceStringWrapper r) { }
+        @Override public void hideProgress() { events.add("progress hidden"); }
+        @Override public void showProgress() { events.add("progress shown"); }
+        @Override public void showToast(String message) { }
+        @Override public void showError(String message) { events.add("error"); }
+        @Override public ResourceStringWrapper getTitleResource() { return null; }
+        @Override public ResourceStringWrapper getMessageResource() { return null; }
+    };
+
+    @Before
+    public void setUp() {
+        server = ApiStandIn.start(0).setSystemProperties();
+        // The login addresses are fixed when MRUtil is first loaded; the stand-in is served there.
+        int port = URI.create(MRUtil.URL_MR_API).getPort();
+        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
+            server.stop();
+            server = ApiStandIn.start(port).setSystemProperties();
+        }
+        MRUtil.URL_MR = server.baseUrl();
+        cc = new ContextContainer(RuntimeEnvironment.getApplication());
+        if (!MRApiType.MR.hasClientSecret()) {
+            MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+        }
+        MRDatabaseHelper.getInstance(cc).initDatabase();
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(String event) {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!events.contains(event) && !events.contains("error") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void goodCredentialsSignTheUserIn() {
+        UserLogin login = new UserLogin(cc, view, false, navigator, null, null, null, null);
+        login.login("demo@example.com", "secret123");
+        waitFor("next screen");
+
+        assertEquals("progress shown", events.get(0));
+        assertTrue(events.toString(), events.get(events.size() - 2).startsWith("signed in "));
+        assertEquals("next screen", events.get(events.size() - 1));
+        assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertFalse(login.isLoading());
+    }
+
+    @Test
+    public void aWrongPasswordLeavesTheUserSignedOut() {
+        UserLogin login = new UserLogin(cc, view, false, navigator, null, null, null, null);
+        login.login("demo@example.com", "wrong-password");
+        waitFor("next screen");
+
+        assertEquals("[progress shown, progress hidden, error]", events.toString());
+        assertFalse(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertFalse(login.isLoading());
+    }
+}
