@@ -22,7 +22,8 @@ public final class OverlayUtils {
         if (manager.findFragmentByTag(tag) != null) {
             return;
         }
-        manager.beginTransaction().add(overlay, tag).commitAllowingStateLoss();
+        // Added at once, so that a dismiss that follows finds it.
+        manager.beginTransaction().add(overlay, tag).commitNowAllowingStateLoss();
     }
 
     public static void dismiss(AppCompatActivity activity, String tag) {
