@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,11 +16,11 @@ import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.utils_common.AppInfo
 import com.calvavik.utils_common.DeviceUtils
 import com.calvavik.utils_common.ErrorLogger
-import com.calvavik.utils_common.Prefs
+import com.calvavik.utils_common.PreferenceStore
 import app.core.tracking.store.TrackingKey
 import app.core.tracking.store.TrackingStore
 import app.core.tracking.adjust.AdjustSdk
-import app.core.tracking.analytics.Analytics
+import app.core.tracking.events.Analytics
 import analytics.tracking.params.ParamHelper
 import analytics.tracking.params.ParamKeys
 import app.core.monitoring.diagnostics.Diagnostics
@@ -29,7 +30,7 @@ import app.events.AppUpdateEvent
 import app.core.util.ui.ToastUtils
 import java.lang.ref.WeakReference
 
-abstract class BaseApplication : HomeController() {
+abstract class BaseApplication : Application() {
 
     companion object {
         private lateinit var INSTANCE: BaseApplication
@@ -38,13 +39,17 @@ abstract class BaseApplication : HomeController() {
             return INSTANCE
         }
 
+        fun getAppContext(): Context {
+            return INSTANCE.applicationContext
+        }
+
         /**
          * Sends the install event once per install and an update event only when the stored
          * version differs. The opening event is sent on every call. If the version is null or
          * empty on the first run, no version is stored, so later update events are never sent.
          */
         fun trackInstall(context: ContextContainer) {
-            val prefs = Prefs.get(context)
+            val prefs = PreferenceStore.of(context)
             val version = AppInfo.getVersionName(context)
             if (!prefs.getBoolean("MR_tracking_install_tracked", false)) {
                 ParamHelper(context).send(AppInstallEvent())

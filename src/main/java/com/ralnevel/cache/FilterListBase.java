@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.core.ui.list.ListControllerBase;
 import app.core.ui.list.ListPresenter;
-import app.core.ui.list.adapter.ListViewController;
+import app.core.ui.mvp.list.ListViewController;
 
 import com.calvavik.api.v2.main.proxy.ProxyActionsPool;
 import com.calvavik.iosadapters.android.content.ContextContainer;
@@ -12,7 +12,7 @@ import com.calvavik.ui.views.listview.EmptyListState;
 import com.calvavik.ui.views.listview.ItemKey;
 import com.calvavik.ui.views.listview.ListListener;
 import com.calvavik.ui.wrappers.ViewEvents;
-import com.calvavik.ui.wrappers.ViewStateWrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 
 import java.util.ArrayList;
@@ -26,12 +26,12 @@ import java.util.Set;
  */
 public abstract class FilterListBase extends ListControllerBase implements ListListener {
     protected final ProxyActionsPool actionsPool = new ProxyActionsPool();
-    protected final ViewStateWrapper pageWrapper;
+    protected final ButtonWrapper pageWrapper;
     private final ListViewController adapter;
 
     public FilterListBase(ContextContainer container, ListPresenter presenter, ListViewController adapter,
-                          ViewStateWrapper wrapper) {
-        super(presenter, new ListControllerBase.Params(container));
+                          ButtonWrapper wrapper) {
+        super(presenter, new ListControllerBase.Dependencies(container));
         this.adapter = adapter;
         // Pull-to-refresh is off, but the adapter still reports refresh requests to this listener,
         // and those run the subclass's refresh.

@@ -19,8 +19,8 @@ import com.calvavik.firebase.FcmTokenSharer
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.wrappers.ResourceStringWrapper
 import com.calvavik.utils_common.ErrorLogger
-import app.core.utils.extensions.setVisible
-import app.core.utils.extensions.showToast
+import app.core.ui.util.setVisible
+import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, View.OnClickListener {
@@ -33,13 +33,11 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
 
     private lateinit var controller: NewsletterPresenter
 
-    override fun getTitleRes(): Int {
-        return R.string.account_settings
-    }
+    override val titleRes: Int = R.string.account_settings
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        trackPageView("ParametersActivity", true)
+        initScreen("ParametersActivity", true)
 
         setContentView(R.layout.activity_settings)
 
@@ -53,7 +51,7 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
         textViewUnsubscribe.setOnClickListener(this)
 
         controller = NewsletterPresenter(
-                getAccountRepository(),
+                getContextContainer(),
                 this,
                 errors.newsletterSignupErrors,
                 ResourceStringWrapper(R.string.account_newsletter_signup_not_subscribed),
@@ -106,7 +104,7 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
     }
 
     override fun showError(errorMessage: String) {
-        showToast(errorMessage)
+        ToastUtils.showToastText(this, errorMessage)
     }
 
     override fun setLoading(isLoadingViewShown: Boolean) {

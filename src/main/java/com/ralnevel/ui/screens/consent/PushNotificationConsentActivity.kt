@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.NotificationManagerCompat
 import app.core.ViewIds
-import app.core.ui.helpers.DialogUtils
-import app.core.ui.helpers.ToastUtils
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.ui.screens.web.WebActivity
 import com.calvavik.ui.screens.BaseActivity
@@ -39,7 +39,7 @@ class PushNotificationConsentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_notification_consent)
-        setUpScreen("PushNotificationConsentActivity",true)
+        initScreen("PushNotificationConsentActivity",true)
         findViewById<AppCompatButton>(ViewIds.enableNotificationsButton).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {

@@ -24,9 +24,9 @@ import com.calvavik.api.v2.common.model.BaseCoupon
 import com.calvavik.api.v2.common.model.CloudCategory
 import com.calvavik.api.v2.ralnevel.model.Campaign
 import com.calvavik.ui.screens.BaseFragment
-import app.core.ui.adapters.AdapterBase
+import app.core.ui.adapter.AdapterBase
 import app.core.ui.dialogs.styling.DialogStyler
-import app.core.ui.toasts.ToastUtils
+import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.fragment_home.*
 
 /**
@@ -39,7 +39,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     fun openFilter() {
         val intent = HomeFilterActivity.createIntent(this.animatedActivity)
-        animatedActivity.startActivityWithAnimation(intent, R.anim.enter_slide_up, -1)
+        animatedActivity.startActivityAnimated(intent, R.anim.enter_slide_up, -1)
         startActivityForResult(intent, 400)
     }
 
@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     // The host activity must be a HomeActivity; any other host makes this cast throw.
     override fun setFilterCount(filterCount: Int) = (animatedActivity as HomeActivity).setFilterCount(filterCount)
-    override fun clearFilters() = ToastUtils.show(animatedActivity, R.string.filter_toast_message)
+    override fun clearFilters() = ToastUtils.showToast(animatedActivity, R.string.filter_toast_message)
 
     // Events
 
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScreen("HomeFragment", false)
+        initScreen("HomeFragment", false)
 
         // Set up list
         listView.setAdapter(OfferListAdapter(listView).apply { setViewTypes(AdapterBase.defaultTypes()) })
@@ -140,8 +140,8 @@ class HomeFragment : BaseFragment(), HomeView {
                 contextContainer = animatedActivity.contextContainer,
                 view = this,
                 collapsibleListViewController = listView.collapsibleListViewController,
-                list = ListViewMessages[animatedActivity].createFilteredLabelMap(),
-                source = this.sourceName,
+                list = ListViewMessages.get(animatedActivity).filteredCoupons,
+                source = this.screenName,
                 enableUserFiltering = true)
         // The controller exists only from here on, because it needs the list view set up above;
         // onPause, onResume and onDestroyView rely on it. User filtering is enabled here, unlike

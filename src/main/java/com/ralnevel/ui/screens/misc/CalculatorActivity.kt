@@ -13,7 +13,7 @@ import com.ralnevel.R
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.webview_reload.SegmentedGroup
 import com.calvavik.ui.wrappers.EditTextWrapper
-import com.calvavik.ui.wrappers.SegmentedGroupWrapper
+import com.calvavik.ui.wrappers.RadioGroupWrapper
 import com.calvavik.ui.wrappers.TextViewWrapper
 import com.calvavik.utils.AndroidUtil
 
@@ -21,7 +21,7 @@ class CalculatorActivity
     : BaseScreenActivity(), DiscountPriceView {
 
     private lateinit var controller: DiscountPricePresenter
-    override val titleResId: Int = R.string.account_calculator
+    override val titleRes: Int = R.string.account_calculator
 
     override fun showPrice(wrapper: TextViewWrapper?, price: String) {
         val spannable = SpannableString(price)
@@ -38,12 +38,12 @@ class CalculatorActivity
         // Read as Float to match createIntent. A missing extra gives 0 and TYPE defaults to true.
         val value = intent.getFloatExtra("VALUE", 0f)
         val type = intent.getBooleanExtra("TYPE", true)
-        controller = DiscountPricePresenter(getClient(), this,
+        controller = DiscountPricePresenter(getContextContainer(), this,
                 EditTextWrapper(findViewById<EditText>(ViewIds.valueInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.firstInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.secondInput)),
-                SegmentedGroupWrapper(findViewById<SegmentedGroup>(ViewIds.firstUnitGroup)),
-                SegmentedGroupWrapper(findViewById<SegmentedGroup>(ViewIds.secondUnitGroup)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.firstUnitGroup)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.secondUnitGroup)),
                 TextViewWrapper(findViewById<TextView>(ViewIds.firstResultText)),
                 TextViewWrapper(findViewById<TextView>(ViewIds.secondResultText)),
                 R.id.button_pct1,

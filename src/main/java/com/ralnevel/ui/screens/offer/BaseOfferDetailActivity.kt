@@ -18,10 +18,10 @@ import app.core.ViewIds
 import app.core.tracking.events.Analytics
 import app.core.tracking.events.AnalyticsEvent
 import app.core.tracking.events.AnalyticsEventType
-import app.core.util.ext.DialogUtils
-import app.core.util.ext.ToastUtils
-import app.core.util.ext.ViewAnimUtils
-import app.core.util.ext.applyFontSize
+import app.core.ui.dialog.DialogUtils
+import app.core.util.ui.ToastUtils
+import app.core.ui.util.ViewAnimUtils
+import app.core.ui.util.setFontSize
 import com.ralnevel.R
 import com.ralnevel.binding.CouponViews
 import com.ralnevel.binding.share.CouponShareManager
@@ -31,7 +31,7 @@ import com.ralnevel.ui.screens.misc.CalculatorActivity
 import com.calvavik.api.v2.common.model.BaseCoupon
 import com.calvavik.api.v2.common.model.submodel.OfferAmountType
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager
-import com.calvavik.ui.screens.BaseScreen
+import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.expandable_textview.ExpandableTextView
 import com.calvavik.ui.views.expandable_textview.ExpandableTextViewWrapper
 import com.calvavik.ui.wrappers.ButtonWrapper
@@ -234,7 +234,7 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
 
   override fun refreshContent() {
     controller.coupon?.run {
-      pageTracker?.trackPageViewWithCoupon(screenContext(), this)
+      pageTracker?.trackPageViewWithCoupon(getContextContainer(), this)
       Analytics.track(AnalyticsEvent("offer", AnalyticsEventType.OFFER).apply {
         setCoupon(this@run)
       })
@@ -277,9 +277,9 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
     couponId = intent.getIntExtra("couponId", 0)
     hideMerchantDetails = intent.getBooleanExtra("hideMerchantDetails", false)
     FontUtil.getDefaultMediumFont()?.let { fontSize ->
-      applyFontSize(findViewById<TextView>(ViewIds.couponTitle), fontSize)
-      applyFontSize(tagTextView, fontSize)
-      applyFontSize(findViewById<TextView>(ViewIds.textViewExclu), fontSize)
+      setFontSize(findViewById<TextView>(ViewIds.couponTitle), fontSize)
+      setFontSize(tagTextView, fontSize)
+      setFontSize(findViewById<TextView>(ViewIds.textViewExclu), fontSize)
     }
     // The controller must exist before attachViews and start. Lifecycle callbacks and menu
     // handlers use it without a check.
@@ -377,7 +377,7 @@ abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
       saveMenuItem?.run {
         val bookmarkIconRes: Int
         val bookmarkTitleRes: Int
-        if (MRPinnedObjectsManager.getInstance(screenContext()).hasOfferSave(controller.coupon)) {
+        if (MRPinnedObjectsManager.getInstance(getContextContainer()).hasOfferSave(controller.coupon)) {
           bookmarkIconRes = R.drawable.save_white
           bookmarkTitleRes = R.string.menu_title_remove_offer
         } else {

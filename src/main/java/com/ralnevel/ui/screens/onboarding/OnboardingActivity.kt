@@ -17,7 +17,7 @@ import com.ralnevel.ui.screens.login.MRSignUpActivity
 import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.wrappers.ScreenWrapper
-import com.calvavik.utils_common.PreferencesHelper
+import com.calvavik.utils_common.PreferenceStore
 
 class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
 
@@ -34,13 +34,13 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
          * Returns false when the flag was never written, so a fresh install reports onboarding as
          * not yet opened.
          */
-        fun isOnboardingOpened(context: Context) = PreferencesHelper
-                .getPrefs(ContextContainer(context))
+        fun isOnboardingOpened(context: Context) = PreferenceStore
+                .of(ContextContainer(context))
                 .getBoolean(MR_Prefs_OnboardingAlreadyOpened, false)
 
         fun markOnboardingOpened(context: Context) {
-            PreferencesHelper
-                    .getPrefs(ContextContainer(context))
+            PreferenceStore
+                    .of(ContextContainer(context))
                     .putBoolean(MR_Prefs_OnboardingAlreadyOpened, true)
         }
 
@@ -55,7 +55,7 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_screen_slide)
-        setupScreen("OnboardingActivity", isAppInteractive = false)
+        initScreen("OnboardingActivity", false)
 
         val pager = findViewById<ViewPager>(ViewIds.pagerOnboarding)
         pager.adapter = OnboardingPagerAdapter(supportFragmentManager)
@@ -72,10 +72,10 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
                 // When a pending deep link has already handled navigation, the default screen is
                 // not shown. The activity finishes either way.
                 if (!DeepLinkConfig.isDeepLinkHandled(it)) {
-                    AppNavigator.getInstance().show(it)
+                    AppNavigator.instance.show(it)
                 }
             }
-            finishScreen()
+            finishAnimated()
         } else if (v == findViewById<Button>(ViewIds.signUpButton)) { // signup button
             // This screen stays open underneath, and the onboarding flag is not set on this path.
             startActivity(MRSignUpActivity.createIntent(this))

@@ -19,13 +19,13 @@ import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsCloudCategory;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.ItemToLabelMapper;
 import com.calvavik.ui.views.listview.ResponseHandler;
-import com.calvavik.ui.wrappers.PageWrapper;
+import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ViewWrapper;
 import com.calvavik.ui.wrappers.Visibility;
 
-import app.core.ui.screens.AppCore;
-import app.core.ui.screens.list.ListViewController;
+import app.core.ui.list.ListPresenter;
+import app.core.ui.mvp.list.ListViewController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,8 +44,8 @@ public class HomeFilterPresenter extends FilterListBase implements IProxyListene
     private final ResourceStringWrapper categoriesSectionTitle;
     private final ResourceStringWrapper screenTitle;
 
-    public HomeFilterPresenter(ContextContainer contextContainer, AppCore appCore, ListViewController listViewController,
-                               ItemToLabelMapper itemToLabelMapper, PageWrapper pageWrapperController,
+    public HomeFilterPresenter(ContextContainer contextContainer, ListPresenter appCore, ListViewController listViewController,
+                               ItemToLabelMapper itemToLabelMapper, ButtonWrapper pageWrapperController,
                                ViewWrapper progressView,
                                ResourceStringWrapper offersSectionTitle,
                                ResourceStringWrapper categoriesSectionTitle,
