@@ -146,12 +146,12 @@ class SlidingTabStrip extends LinearLayout {
             final View selectedTitle = getChildAt(selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = tabColorizer.getDividerColor(selectedPosition);
+            int color = tabColorizer.getIndicatorColor(selectedPosition);
 
             // Mid-swipe the underline moves between the two tabs. At offset 0.5 between lefts 0
             // and 200, left is 100.
             if (selectionOffset > 0.0f && selectedPosition < (getChildCount() - 1)) {
-                int nextColor = tabColorizer.getDividerColor(selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(selectedPosition + 1);
                 
                 if (color != nextColor) {
                     color = blendColors(nextColor, color, selectionOffset);
@@ -176,7 +176,7 @@ class SlidingTabStrip extends LinearLayout {
         for (int i = 0; i < childCount - 1; i++) {
         	
             View child = getChildAt(i);
-            dividerPaint.setColor(tabColorizer.getIndicatorColor(i));
+            dividerPaint.setColor(tabColorizer.getDividerColor(i));
             canvas.drawLine(child.getRight(), separatorTop, child.getRight(), separatorTop + dividerHeightPx, dividerPaint);
         }
     }
@@ -191,14 +191,14 @@ class SlidingTabStrip extends LinearLayout {
         	
             // Colors cycle by position: with 2 colors, tab 3 uses index 1. An empty array makes
             // the modulo throw an ArithmeticException.
-            return dividerColors[position % dividerColors.length];
+            return indicatorColors[position % indicatorColors.length];
         }
 
         @Override
         public final int getDividerColor(int position) {
         	
             // Same cycling as above. An empty array throws an ArithmeticException.
-            return indicatorColors[position % indicatorColors.length];
+            return dividerColors[position % dividerColors.length];
         }
 
         void setDividerColors2(int... colors) {

@@ -46,11 +46,11 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 
 	override fun showDetails(appEvent: MRAppEvent) {
 		this.shareManager = EventShareManager(
-			activity = this,
-			eventTitle = appEvent.title,
-			eventUrl = appEvent.url,
-			eventGuid = appEvent.eventId,
-			screenName = screenName
+			this,
+			appEvent.title,
+			appEvent.url,
+			appEvent.eventId,
+			screenName
 		)
 	}
 
