@@ -31,7 +31,9 @@ import app.ui.navigation.ScreenView;
 public abstract class ProxyScreenBase extends BasePresenter implements IProxyListener {
 
     /**
-     * The API, its token addresses, the login calls and what comes after the sign-in.
+     * The API, its token addresses, the login calls and what comes after the sign-in. The login
+     * address, the popup flag and the login method sets describe the screen; the sign-in itself
+     * goes through the method set's calls.
      */
     public static class Config extends BasePresenter.Dependencies {
         @NonNull
@@ -41,14 +43,9 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
         @NonNull
         final String accessTokenUrl;
         @NonNull
-        final String loginUrl;
-        final boolean isPopup;
-        @NonNull
         final ProxyMethodSet methodSet;
         @NonNull
         final NavigatorBase navigator;
-        @Nullable
-        final LoginMethodSet[] loginMethodSets;
 
         public Config(@NonNull ContextContainer contextContainer, @NonNull IApiType apiType,
                       @NonNull String requestTokenUrl, @NonNull String accessTokenUrl, @NonNull String loginUrl,
@@ -60,12 +57,8 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
             this.apiType = apiType;
             this.requestTokenUrl = requestTokenUrl;
             this.accessTokenUrl = accessTokenUrl;
-            this.loginUrl = loginUrl;
-            this.isPopup = isPopup;
             this.methodSet = methodSet;
             this.navigator = navigator;
-            this.loginMethodSets = new LoginMethodSet[]{methodSetWithNewsletter, methodSetWithoutNewsletter,
-                    firstOtherMethodSet, secondOtherMethodSet, adminMethodSet, oneClickMethodSet};
         }
     }
 
