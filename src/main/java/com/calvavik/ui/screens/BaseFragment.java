@@ -32,7 +32,6 @@ public abstract class BaseFragment extends Fragment {
 		return screenName;
 	}
 
-	@Nullable
 	public PageTracker getPageTracker() {
 		return pageTracker;
 	}

@@ -40,7 +40,7 @@ import com.calvavik.ui.wrappers.TextViewWrapper
 import com.calvavik.utils.AsyncImageLoader
 import com.calvavik.utils.FontUtil
 
-abstract class BaseOfferDetailActivity : BaseScreen(), OfferView {
+abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
 
   /**
    * Builds the intents that open the detail screen of an offer
