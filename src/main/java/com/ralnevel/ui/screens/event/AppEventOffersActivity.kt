@@ -104,12 +104,12 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 		// This must be set up here, because onCreateOptionsMenu reads controller and a lateinit
 		// property throws if it is read unset.
 		controller = EventDetailPresenter(
-			contextContainer = this.contextContainer,
-			view = this,
-			eventId = intent.eventId,
-			listController = listController,
-			labels = ListViewMessages.get(this).coupons,
-			eventTitle = screenName
+			this.contextContainer,
+			this,
+			intent.eventId,
+			listController,
+			ListViewMessages.get(this).coupons,
+			screenName
 		)
 		controller.enableRefresh()
 	}

@@ -41,12 +41,12 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
 
             // Set up controller
             controller = HomeController(
-                    contextContainer = contextContainer,
-                    view = this,
-                    collapsibleListViewController = listView.collapsibleListViewController,
-                    list = ListViewMessages.get(this).coupons,
-                    source = this.screenName,
-                    enableUserFiltering = false)
+                    contextContainer,
+                    this,
+                    listView.collapsibleListViewController,
+                    ListViewMessages.get(this).coupons,
+                    this.screenName,
+                    false)
             // Tags are handed over before start(), so the controller already holds them on its
             // first run; converting to a set drops duplicate ids.
             intent.tagsIds?.also { controller.replaceTags(it.toSet()) }

@@ -137,12 +137,12 @@ class HomeFragment : BaseFragment(), HomeView {
 
         // Set up controller
         controller = HomeController(
-                contextContainer = animatedActivity.contextContainer,
-                view = this,
-                collapsibleListViewController = listView.collapsibleListViewController,
-                list = ListViewMessages.get(animatedActivity).filteredCoupons,
-                source = this.screenName,
-                enableUserFiltering = true)
+                animatedActivity.contextContainer,
+                this,
+                listView.collapsibleListViewController,
+                ListViewMessages.get(animatedActivity).filteredCoupons,
+                this.screenName,
+                true)
         // The controller exists only from here on, because it needs the list view set up above;
         // onPause, onResume and onDestroyView rely on it. User filtering is enabled here, unlike
         // the category screen.

@@ -27,10 +27,10 @@ class HomeFilterActivity : BaseFilterActivity() {
 
     override fun createController(baseListViewController: ListViewController, buttonWrapper: ButtonWrapper): FilterListBase
             = HomeFilterPresenter(contextContainer, this, baseListViewController, AppServices.getInstance(this).getDataSource(), buttonWrapper,
-        relativeLayout = ViewWrapper(findViewById<RelativeLayout>(ViewIds.filterLayout)),
-        offerTypeString = ResourceStringWrapper(R.string.merchant_filter_offer_type),
-        tagString = ResourceStringWrapper(R.string.merchant_filter_tag),
-        submitString = ResourceStringWrapper(R.string.save_filter_button))
+        ViewWrapper(findViewById<RelativeLayout>(ViewIds.filterLayout)),
+        ResourceStringWrapper(R.string.merchant_filter_offer_type),
+        ResourceStringWrapper(R.string.merchant_filter_tag),
+        ResourceStringWrapper(R.string.save_filter_button))
 
     /**
      * savedFilters is not read here. The caller gets only result code 400 and no data Intent.

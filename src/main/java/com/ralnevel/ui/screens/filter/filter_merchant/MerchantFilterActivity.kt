@@ -45,12 +45,12 @@ class MerchantFilterActivity : BaseFilterActivity(), FilterView {
      */
     override fun createController(baseListViewController: ListViewController, buttonWrapper: ButtonWrapper): FilterListBase
             = MerchantFilterPresenter(contextContainer, this, baseListViewController, buttonWrapper, merchantId,
-            offerTypeString = ResourceStringWrapper(R.string.merchant_filter_offer_type),
-            tagString = ResourceStringWrapper(R.string.merchant_filter_tag),
-            pluralsWrapper = QuantityStringWrapper(R.plurals.merchant_filter_submit),
-            noFilterOffersString = ResourceStringWrapper(R.string.merchant_filter_no_offers),
-            selectedOfferTypes= selectedOfferTypes,
-            selectedTagIds = selectedTagIds
+            ResourceStringWrapper(R.string.merchant_filter_offer_type),
+            ResourceStringWrapper(R.string.merchant_filter_tag),
+            QuantityStringWrapper(R.plurals.merchant_filter_submit),
+            ResourceStringWrapper(R.string.merchant_filter_no_offers),
+            selectedOfferTypes,
+            selectedTagIds
     )
 
     /**
