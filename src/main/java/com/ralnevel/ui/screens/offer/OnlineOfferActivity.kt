@@ -30,11 +30,11 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
     override val couponAnimator: CouponCodeAnimationView
         get() = presenterLazy.value
 
-    private val onlineController: OnlineOfferController
-        get() = controller as OnlineOfferController
+    private val onlineController: OfferPresenter
+        get() = controller as OfferPresenter
 
     override fun createController(couponId: Int): BaseOfferPresenter {
-        return OnlineOfferController(getContextContainer(), this, couponId,
+        return OfferPresenter(getContextContainer(), this, couponId,
                 AccountErrorMessages.getInstance(this).codeErrors,
                 getString(R.string.error_timestamp),
                 getSession(),

@@ -99,7 +99,7 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
         }
 
         override fun getItem(position: Int): Fragment {
-            return OnboardingPageFragment.newInstance(position)
+            return OnboardingSlideFragment.newInstance(position)
         }
     }
 }

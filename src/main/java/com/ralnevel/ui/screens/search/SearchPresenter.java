@@ -309,7 +309,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, IProxyLi
                     return;
                 }
             } else {
-                fragment = SearchFragment.Companion.newInstance();
+                fragment = SearchSuggestionsFragment.Factory.newInstance();
             }
 
             fragmentManager.beginTransaction().add(R.id.fragment_search_container, fragment, "search_fragment_tag")
