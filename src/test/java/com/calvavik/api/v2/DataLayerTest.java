@@ -19,6 +19,7 @@ import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.main.parser.ProxyMethodParserDefault;
 import com.calvavik.api.v2.main.proxy.BaseProxyMethodType;
 import com.calvavik.api.v2.main.proxy.IProxyMethodType;
+import com.calvavik.api.v2.main.proxy.ProxyActionsPool;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput.ProxyNetworkOption;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput.ProxySourcesOption;
@@ -30,9 +31,11 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.general.MRMethodReturns;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.api.v2.ralnevel.model.MRHomeSection;
 import com.calvavik.api.v2.ralnevel.model.User;
 import com.calvavik.api.v2.ralnevel.proxy.MRDefaultProxy;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsCloudCategory;
+import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsHome;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsMerchant;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
@@ -136,6 +139,25 @@ public class DataLayerTest {
     }
 
     @Test
+    public void homeReadBackFromTheCacheKeepsEverySectionAndItsData() {
+        ProxyBundleInput home = new ProxyBundleInput(cc, ProxyMethodsHome.GET_HOME, ProxySourcesOption.GET_FROM_NETWORK_THEN_CLEAR_CACHE, ProxyNetworkOption.ADD_IN_CACHE, null);
+        home.addParamValue(MRMethodParameters.LIMIT, 10);
+        MRHomeSection[] network = run(home).getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
+
+        home = new ProxyBundleInput(cc, ProxyMethodsHome.GET_HOME, ProxySourcesOption.GET_FROM_CACHE_ONLY, ProxyNetworkOption.NO_CACHE, null);
+        home.addParamValue(MRMethodParameters.LIMIT, 10);
+        ProxyBundleOutput cached = run(home);
+        assertTrue(cached.isFromCache());
+        MRHomeSection[] sections = cached.getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
+        assertEquals(network.length, sections.length);
+        for (int i = 0; i < sections.length; i++) {
+            assertEquals(network[i].getType(), sections[i].getType());
+            assertEquals(network[i].getData(), sections[i].getData());
+            assertTrue(sections[i].getType().isCorrectSectionDataClass(sections[i].getData()));
+        }
+    }
+
+    @Test
     public void offerComesWithItsMerchantAndAServerErrorReachesTheListener() {
         ProxyBundleInput input = new ProxyBundleInput(cc, ProxyMethodsOffer.GET_DETAILS, ProxySourcesOption.GET_FROM_NETWORK_ONLY, ProxyNetworkOption.NO_CACHE, null);
         input.addParamValue(MRMethodParameters.ID_COUPON_REQUIRED, 101);
@@ -185,6 +207,17 @@ public class DataLayerTest {
         assertTrue(loggedOut[0]);
         OAuthAccountManager.getInstance().retrieveAccessTokenLocally(cc, MRApiType.MR);
         assertFalse(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+    }
+
+    @Test
+    public void aCancelledActionOfThePoolNeverReachesItsListener() {
+        ProxyActionsPool pool = new ProxyActionsPool();
+        final boolean[] told = new boolean[1];
+        pool.executeProxyAction((in, out) -> told[0] = true, merchant(3, ProxySourcesOption.GET_FROM_NETWORK_ONLY));
+        pool.cancelAndRemoveAllActions();
+        assertEquals(ProxyOutputStatus.OK, run(merchant(3, ProxySourcesOption.GET_FROM_NETWORK_ONLY)).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(told[0]);
     }
 
     @Test
