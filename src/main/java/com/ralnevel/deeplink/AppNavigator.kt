@@ -69,7 +69,7 @@ class AppNavigator private constructor() : NavigationView {
             // Same stack shape, with the cashback screen on top of Home.
             TaskStackBuilder.create(it)
                     .addNextIntent(applyHomeFlags(HomeActivity.createIntent(it)))
-                    .addNextIntentWithParentStack(CashbackActivity.intents.createIntent(it))
+                    .addNextIntentWithParentStack(CashbackActivity.createIntent(it))
                     .startActivities()
         }
     }

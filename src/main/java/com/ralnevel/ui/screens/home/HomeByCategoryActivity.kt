@@ -56,7 +56,7 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
 
     override fun onDestroy() {
         super.onDestroy()
-        controller.stop()
+        if (::controller.isInitialized) controller.stop()
     }
 
     override fun onPause() {
@@ -77,14 +77,14 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
     }
 
     override fun showCoupon(offer: BaseCoupon) {
-        val intent = BaseOfferDetailActivity.navigator.createIntent(this, offer)
+        val intent = BaseOfferDetailActivity.createIntent(this, offer)
         startActivityForResult(intent, 0)
     }
 
     override fun showCloudCategory(category: CloudCategory) {}
 
     override fun showAppEventCampaign(campaign: Campaign) {
-        val intent = AppEventOffersActivity.navigator.createIntent(this, campaign.appEventId)
+        val intent = AppEventOffersActivity.createIntent(this, campaign.appEventId)
         startActivityForResult(intent, 0)
     }
 

@@ -248,7 +248,7 @@ public class HomeController extends BasePresenter implements
                 if (items.isEmpty()) {
                     sectionsAdapter.setState(ListDescription.empty);
                     sectionsAdapter.setCount(0);
-                    return false;
+                    return true;
                 }
 
                 // The offset comes from the request input, so the items land at the position that

@@ -39,14 +39,13 @@ class HomeFragment : BaseFragment(), HomeView {
 
     fun openFilter() {
         val intent = HomeFilterActivity.createIntent(this.animatedActivity)
-        animatedActivity.startActivityAnimated(intent, R.anim.enter_slide_up, -1)
         startActivityForResult(intent, 400)
     }
 
     // Sub-views
 
     override fun showCoupon(offer: BaseCoupon) {
-        val intent = BaseOfferDetailActivity.navigator.createIntent(this.animatedActivity, offer)
+        val intent = BaseOfferDetailActivity.createIntent(this.animatedActivity, offer)
         startActivityForResult(intent, 0)
     }
 
@@ -54,7 +53,7 @@ class HomeFragment : BaseFragment(), HomeView {
         val alert = AlertDialog.Builder(animatedActivity)
                 .setTitle(R.string.filter_popup_title)
                 .setMessage(R.string.filter_popup_message)
-                .setPositiveButton(R.string.filter_popup_action) { _, _ -> startActivityForResult(MRSignUpActivity.intentFactory.createIntent(this@HomeFragment.animatedActivity), 0) }
+                .setPositiveButton(R.string.filter_popup_action) { _, _ -> startActivityForResult(MRSignUpActivity.createIntent(this@HomeFragment.animatedActivity), 0) }
                 .setNegativeButton(R.string.filter_popup_cancel, null)
                 .create()
         DialogStyler().style(alert)
@@ -66,7 +65,7 @@ class HomeFragment : BaseFragment(), HomeView {
     }
 
     override fun showAppEventCampaign(campaign: Campaign) {
-        val intent = AppEventOffersActivity.navigator.createIntent(this.animatedActivity, campaign.appEventId)
+        val intent = AppEventOffersActivity.createIntent(this.animatedActivity, campaign.appEventId)
         startActivityForResult(intent, 0)
     }
 

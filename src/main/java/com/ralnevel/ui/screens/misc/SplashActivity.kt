@@ -52,8 +52,6 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateNext() {
-        // Clears the activity's own launch intent; the local below shadows it.
-        intent = null
         var intent: Intent
 
         if (!OnboardingActivity.isOnboardingOpened(this)) {

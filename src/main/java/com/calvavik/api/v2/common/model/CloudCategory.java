@@ -15,6 +15,7 @@ public class CloudCategory extends AbstractModel {
 	private String image;
 	private String icon;
 	private Set<String> tags_ids;
+	private int weighting;
 
 	public int getCategoryId() {
 		return id_category;
@@ -35,6 +36,11 @@ public class CloudCategory extends AbstractModel {
 	/** Never null. */
 	public Set<String> getTagsIds() {
 		return (tags_ids == null ? new HashSet<String>() : new HashSet<String>(tags_ids));
+	}
+
+	/** The filter screen lists the heaviest categories first. */
+	public int getWeighting() {
+		return weighting;
 	}
 
 	@Override

@@ -1,0 +1,32 @@
+package com.ralnevel.deeplink
+
+import app.core.deeplink.BaseDeepLinkConfig
+import app.core.deeplink.DeepLinkHandler
+import app.core.deeplink.LinkType
+import com.calvavik.iosadapters.android.content.ContextContainer
+import com.calvavik.ui.wrappers.ScreenWrapper
+
+/**
+ * The app's deep links (DeepLinkConfig) opened through AppNavigator: a merchant, an offer, an
+ * event or a web address.
+ */
+class MRDeepLinkHandler private constructor(private val navigator: NavigationView) : DeepLinkHandler {
+
+    override fun getConfig(): BaseDeepLinkConfig = DeepLinkConfig.INSTANCE
+
+    override fun canHandle(contextContainer: ContextContainer) = navigator.canHandle(contextContainer)
+
+    override fun open(screen: ScreenWrapper, type: LinkType, identifier: String) {
+        when (type) {
+            DeepLinkType.MERCHANT -> navigator.setBackgroundRes(screen, identifier.toInt())
+            DeepLinkType.OFFER -> navigator.setIconRes(screen, identifier.toInt())
+            DeepLinkType.EVENT -> navigator.setTitle(screen, identifier)
+            DeepLinkType.REDIRECT -> navigator.setSubtitle(screen, identifier)
+        }
+    }
+
+    companion object {
+
+        val instance = MRDeepLinkHandler(AppNavigator.instance)
+    }
+}
