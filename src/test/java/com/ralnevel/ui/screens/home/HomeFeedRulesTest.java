@@ -181,6 +181,20 @@ public class HomeFeedRulesTest {
     }
 
     @Test
+    public void aCategoryFeedListsTheOffersOfItsTagsOnly() {
+        // As HomeByCategoryActivity builds it: no user filters, the category's tags handed over.
+        controller = new HomeController(cc, view, listView.getCollapsibleListViewController(),
+                ListViewMessages.Companion.get(listView.getContext()).getCoupons(), "HomeByCategoryActivity", false);
+        controller.replaceTags(Set.of("6"));
+        controller.start();
+        controller.resume();
+        waitUntil(() -> rows() > 0 && !listView.isLoadingRowVisible());
+        assertEquals(1, rows());
+        assertTrue(listView.getCollapsibleListViewController().getItem(0) instanceof BaseCoupon);
+        assertEquals(List.of(), events);
+    }
+
+    @Test
     public void anUnreachableServerShowsTheErrorLabel() {
         server.stop();
         open();
