@@ -8,7 +8,6 @@ import app.core.util.ui.ToastUtils
 import com.facebook.login.LoginManager
 import com.ralnevel.R
 import com.ralnevel.logout.BaseLogoutHandler
-import com.ralnevel.ui.screens.home.HomeActivity
 import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.utils.GoogleLoginUtil
 
@@ -31,7 +30,8 @@ class LogoutHandler(contextContainer: ContextContainer) : BaseLogoutHandler(cont
 
         val context: Context = contextContainer.applicationContext
         if (showInfo) {
-            val mainIntent: Intent = HomeActivity.createIntent(context)
+            // Home by its name (HomeActivity.createIntent's intent), as Home does not compile yet.
+            val mainIntent: Intent = Intent().setClassName(context, "com.ralnevel.ui.screens.home.HomeActivity")
             // NEW_TASK is needed to start an activity from the application context. CLEAR_TASK
             // drops the existing back stack, so Back cannot return to screens from the logged-out
             // session.

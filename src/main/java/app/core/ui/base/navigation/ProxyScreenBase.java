@@ -96,6 +96,13 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
     }
 
     /**
+     * Signs in with the access token of the user's social account.
+     */
+    public void loginWithFacebook(@NonNull String accessToken) {
+        start(config.methodSet.primaryMethodType, accessToken, null, false);
+    }
+
+    /**
      * Adds to the login call what the app sends with it.
      */
     protected void prepareLoginInput(ProxyBundleInput input) {
@@ -124,7 +131,7 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
     protected abstract RMNMethodParam getExtraLoginParam();
 
     private void start(@Nullable final IProxyMethodType method, @NonNull final String email,
-                       @NonNull final String password, final boolean register) {
+                       @Nullable final String password, final boolean register) {
         if (loading || method == null) {
             return;
         }
@@ -137,8 +144,12 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
                         ProxyBundleInput input = new ProxyBundleInput(getContextContainer(), method,
                                 ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_ONLY,
                                 ProxyBundleInput.ProxyNetworkOption.NO_CACHE, getLogoutListener());
-                        input.addParamValue(config.methodSet.requestParam, email);
-                        input.addParamValue(config.methodSet.bodyParam, password);
+                        if (password == null) {
+                            input.addParamValue(config.methodSet.primaryParam, email);
+                        } else {
+                            input.addParamValue(config.methodSet.requestParam, email);
+                            input.addParamValue(config.methodSet.bodyParam, password);
+                        }
                         if (register) {
                             prepareRegisterInput(input);
                         } else {

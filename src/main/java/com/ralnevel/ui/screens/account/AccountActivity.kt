@@ -43,14 +43,14 @@ class AccountActivity : DrawerBaseActivity() {
             }
             // The URI returned in the result intent wins. The chooser's own imageUri is used only
             // when the intent carries none.
-            val imgUri: Uri? = data?.data ?: avatarChooser?.imageUri
+            val imgUri: Uri? = data?.data ?: avatarChooser?.getImageUri()
             // Get the picture as bitmap
             if (imgUri != null) {
                 newImgBmp = avatarChooser?.loadBitmap(this, imgUri)
             }
             // Forward the picture file to the edit activity
             if (newImgBmp != null) {
-                startActivityForResult(AvatarChooserActivity.launcher.createIntent(this, newImgBmp), 300)
+                startActivityForResult(AvatarChooserActivity.createIntent(this, newImgBmp), 300)
             } else {
                 ToastUtils.showToast(this, R.string.avatar_image_problem)
             }

@@ -82,15 +82,15 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
             getContextContainer(),
             this,
             LogoutHandler(getContextContainer()),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountLastName)),
+            EditTextWrapper(findViewById<EditText>(ViewIds.accountMobilePhone)),
             RadioGroupWrapper(findViewById<RadioGroup>(ViewIds.accountGenderGroup)),
             EditTextWrapper(findViewById<EditText>(ViewIds.accountFirstName)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountMobilePhone)),
+            EditTextWrapper(findViewById<EditText>(ViewIds.accountLastName)),
             EditTextWrapper(findViewById<EditText>(ViewIds.editTextBirthday)),
             EditTextWrapper(findViewById<EditText>(ViewIds.accountAddress1)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountAddress2)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountCity)),
             EditTextWrapper(findViewById<EditText>(ViewIds.accountZipCode)),
+            EditTextWrapper(findViewById<EditText>(ViewIds.accountCity)),
+            EditTextWrapper(findViewById<EditText>(ViewIds.accountAddress2)),
             ButtonWrapper(findViewById<Button>(ViewIds.validateButton)),
             R.id.radioButtonGenderMale,
             R.id.radioButtonGenderFemale,
@@ -125,12 +125,12 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
 
     override fun onPause() {
         super.onPause()
-        controller.onStart()
+        controller.onStop()
     }
 
     override fun onResume() {
         super.onResume()
-        controller.onStop()
+        controller.onStart()
     }
 
     companion object {

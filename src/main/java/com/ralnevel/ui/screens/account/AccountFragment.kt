@@ -64,7 +64,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         // The callback moves the bitmap being uploaded into stagedAvatar and clears avatarBitmap.
         // showAvatar later moves it back into avatarBitmap, so a bitmap only stays on screen once
         // the presenter has reported success.
-        this.avatarChooser = AvatarPicker { avatarInfo: ProxyBundleOutput ->
+        this.avatarChooser = AvatarPicker { avatarInfo: ProxyBundleOutput? ->
             AccountHelper.dismissUpdateOverlay(baseActivity)
             imageViewAvatar.isEnabled = true
             stagedAvatar = avatarBitmap
@@ -178,7 +178,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 baseActivity.startActivityAnimated(RatingActivity.createIntent(baseActivity, true), R.anim.fade_in, 0)
             }
             v === textViewSettings -> {
-                startActivity(SettingsActivity.createIntent(baseActivity))
+                startActivity(SettingsActivity.newIntent(baseActivity))
             }
             v === textViewWebLinkThree -> {
                 startActivity(WebActivity.createIntentThree(baseActivity))
@@ -279,7 +279,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         this.stagedAvatar = null
     }
 
-    override fun onLoggedOut() {
+    override fun clearData() {
         // Both bitmaps are dropped so the next account never sees this account's avatar.
         this.avatarBitmap = null
         this.stagedAvatar = null

@@ -118,7 +118,10 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
     override fun hideProgress() {
         progressNewsletter.setVisible(false)
         // Once loading ends, the switch shows the controller's subscription state.
+        // Set without the listener: only the user's own taps send a request.
+        switchNewsletter.setOnCheckedChangeListener(null)
         switchNewsletter.isChecked = controller.isSubscribed
+        switchNewsletter.setOnCheckedChangeListener { _, isChecked -> controller.updateSubscription(isChecked) }
         switchNewsletter.setVisible(true)
     }
 
@@ -157,10 +160,10 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
 
             }
             textViewUpdateEmail -> {
-                startActivity(AccountUpdateEmailActivity.newIntent(this))
+                startActivity(AccountUpdateEmailActivity.createIntent(this))
             }
             textViewUpdatePassword -> {
-                startActivity(AccountUpdatePasswordActivity.newIntent(this))
+                startActivity(AccountUpdatePasswordActivity.createIntent(this))
             }
             textViewDebugFCMTokenAdmin -> {
                 this@SettingsActivity.fetchFcmToken { fcmToken, instanceId ->
@@ -168,13 +171,13 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
                 }
             }
             textViewUnsubscribe -> {
-                val user: User = controller.user
-                // A null email is sent as an empty value in the mail body.
-                val userMail = user.email ?: ""
+                val user: User? = controller.user
+                // A null user or email is sent as an empty value in the mail body.
+                val userMail = user?.email ?: ""
                 var mailUri = "mailto:"
                 mailUri += getString(R.string.unsubscribe_mail_to)
                 mailUri += "?subject=${getString(R.string.unsubscribe_mail_subject)}&body="
-                mailUri += getString(R.string.unsubscribe_mail_body, controller.user.userId, userMail)
+                mailUri += getString(R.string.unsubscribe_mail_body, user?.userId ?: "", userMail)
 
                 val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(mailUri))
                 launchIntent(intent)

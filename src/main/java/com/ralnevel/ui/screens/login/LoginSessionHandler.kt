@@ -50,7 +50,7 @@ object LoginSessionHandler : NavigatorBase() {
             // Fermer l'écran
             promotionActivity.finishAnimated()
             // Ouvrir le nouvel écran
-            promotionActivity.startActivityAnimated(FavoritesActivity.createIntent(promotionActivity))
+            promotionActivity.launchIntent(FavoritesActivity.createIntent(promotionActivity))
         }
     }
 

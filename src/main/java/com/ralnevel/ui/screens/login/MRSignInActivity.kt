@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.ui.navigation.ScreenPresenter
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.account.errors.AccountErrorMessages
 import com.ralnevel.ui.screens.web.WebActivity
@@ -45,8 +46,8 @@ class MRSignInActivity : SignInScreen() {
                 // Same request code that MRSignUpActivity uses to start the consent screen.
                 startActivityForResult(intent, 1337)
             }
-            isBanned -> throw UnsupportedOperationException("Not implemented yet")
-            isSuspended -> throw UnsupportedOperationException("Not implemented yet")
+            isBanned -> ToastUtils.showToast(this, R.string.account_banned_message)
+            isSuspended -> ToastUtils.showToast(this, R.string.account_suspended_message)
         }
     }
 
@@ -94,7 +95,7 @@ class MRSignInActivity : SignInScreen() {
         val textViewPrivacy = findViewById<TextView>(R.id.textViewPrivacy)
         val textViewCreateAccount = findViewById<TextView>(R.id.textViewCreateAccount)
         textViewPrivacy.setOnClickListener(this)
-        textViewPrivacy.paintFlags = textViewCreateAccount.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        textViewPrivacy.paintFlags = textViewPrivacy.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         textViewCreateAccount.setOnClickListener(this)
         // OR keeps the existing paint flags and adds the underline.
         textViewCreateAccount.paintFlags = textViewCreateAccount.paintFlags or Paint.UNDERLINE_TEXT_FLAG

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.ui.navigation.ScreenPresenter
+import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.account.errors.AccountErrorMessages
 import com.calvavik.ui.screens.auth.SignUpScreen
@@ -50,8 +51,8 @@ class MRSignUpActivity : SignUpScreen() {
     override fun onSignInResult(isActivated: Boolean, isBanned: Boolean, isSuspended: Boolean) {
         when {
             isActivated -> startConsent(true)
-            isBanned -> throw UnsupportedOperationException("Not implemented yet")
-            isSuspended -> throw UnsupportedOperationException("Not implemented yet")
+            isBanned -> ToastUtils.showToast(this, R.string.account_banned_message)
+            isSuspended -> ToastUtils.showToast(this, R.string.account_suspended_message)
         }
     }
 

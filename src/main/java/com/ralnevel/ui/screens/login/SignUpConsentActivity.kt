@@ -16,7 +16,7 @@ import com.calvavik.ui.screens.auth.ConsentScreen
 /**
  * Activité de consentement pour la création d'un compte.
  */
-class SignUpConsentActivity : ConsentScreen(), View.OnClickListener {
+class SignUpConsentActivity : ConsentScreen() {
 
     /**
      * Toolbar title for this consent screen.

@@ -15,7 +15,7 @@ import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ScreenWrapper;
 import com.ralnevel.standin.ApiStandIn;
-import com.ralnevel.ui.screens.login.UserLogin;
+import com.ralnevel.ui.screens.login.MRLoginController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,7 @@ import app.ui.navigation.NavigatorBase;
 import app.ui.navigation.ScreenView;
 
 /**
- * Signing in as the login screens do (UserLogin on ProxyScreenBase), against the API stand-in:
+ * Signing in as the login screens do (MRLoginController on ProxyScreenBase), against the API stand-in:
  * request token, login call, access token, then the navigator told the user's id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class SignInFlowTest {
 
     @Test
     public void goodCredentialsSignTheUserIn() {
-        UserLogin login = new UserLogin(cc, view, false, navigator, null, null, null, null);
+        MRLoginController login = new MRLoginController(cc, view, false, navigator, null, null, null, null);
         login.login("demo@example.com", "secret123");
         waitFor("next screen");
 
@@ -124,7 +124,7 @@ public class SignInFlowTest {
 
     @Test
     public void aWrongPasswordLeavesTheUserSignedOut() {
-        UserLogin login = new UserLogin(cc, view, false, navigator, null, null, null, null);
+        MRLoginController login = new MRLoginController(cc, view, false, navigator, null, null, null, null);
         login.login("demo@example.com", "wrong-password");
         waitFor("next screen");
 
