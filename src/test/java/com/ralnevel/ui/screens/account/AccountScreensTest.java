@@ -1,0 +1,231 @@
+package com.ralnevel.ui.screens.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+
+import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.ralnevel.general.MRApiType;
+import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.ralnevel.R;
+import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.login.MRLoginController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import app.core.ViewIds;
+import app.ui.navigation.NavigatorBase;
+import app.ui.navigation.ScreenView;
+
+/**
+ * The account screens a signed-in user reaches from the settings: e-mail, password, personal
+ * info and the newsletter, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private ApiStandIn server;
+    private ContextContainer cc;
+
+    @Before
+    public void setUp() {
+        server = ApiStandIn.start(0).setSystemProperties();
+        int port = URI.create(MRUtil.URL_MR_API).getPort();
+        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
+            server.stop();
+            server = ApiStandIn.start(port).setSystemProperties();
+        }
+        MRUtil.URL_MR = server.baseUrl();
+        cc = new ContextContainer(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the login controller, as the sign-in screen does. */
+    static void signIn(ContextContainer cc, String email, String password) {
+        ScreenView view = (ScreenView) Proxy.newProxyInstance(ScreenView.class.getClassLoader(),
+                new Class<?>[]{ScreenView.class},
+                (p, m, a) -> m.getReturnType() == String.class ? "" : null);
+        boolean[] done = {false};
+        NavigatorBase navigator = new NavigatorBase() {
+            @Override
+            public void openScreen(String tag, ContextContainer container) {
+            }
+
+            @Override
+            public void showDialog(com.calvavik.ui.wrappers.ScreenWrapper wrapper) {
+                done[0] = true;
+            }
+        };
+        new MRLoginController(cc, view, false, navigator, null, null, null, null).login(email, password);
+        waitFor(() -> done[0]);
+        assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+    }
+
+    private String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String error(EditText field) {
+        return field.getError() == null ? null : field.getError().toString();
+    }
+
+    @Test
+    public void changeEmailChecksLocallyThenShowsServerCodesOnTheirFields() {
+        signIn(cc, "demo@example.com", "secret123");
+        Activity a = Robolectric.buildActivity(AccountUpdateEmailActivity.class,
+                AccountUpdateEmailActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EditText email = a.findViewById(ViewIds.editTextEmail);
+        EditText password = a.findViewById(ViewIds.editTextPassword);
+
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        assertEquals(str(R.string.account_email_empty_error), error(email));
+
+        email.setText("lea@example.com");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        assertEquals(str(R.string.account_password_empty_error), error(password));
+
+        // 803: the address is another user's, shown on the e-mail field.
+        email.setError(null);
+        password.setText("secret123");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        waitFor(() -> email.getError() != null);
+        assertEquals(str(R.string.account_update_error_email_duplicate), error(email));
+
+        // 820: wrong password, shown on the password field.
+        email.setText("demo2@example.com");
+        password.setText("nope-nope");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        waitFor(() -> password.getError() != null && !password.getError().toString().equals(str(R.string.account_password_empty_error)));
+        assertEquals(str(R.string.account_update_error_email_password), error(password));
+
+        password.setText("secret123");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void changePasswordChecksLocallyThenShowsServerCodesOnTheirFields() {
+        signIn(cc, "lea@example.com", "secret456");
+        Activity a = Robolectric.buildActivity(AccountUpdatePasswordActivity.class,
+                AccountUpdatePasswordActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EditText old = a.findViewById(ViewIds.editTextOldPassword);
+        EditText fresh = a.findViewById(ViewIds.editTextNewPassword);
+        EditText confirm = a.findViewById(ViewIds.editTextNewPasswordConfirm);
+
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        assertEquals(str(R.string.account_password_empty_error), error(old));
+
+        old.setText("secret456");
+        fresh.setText("abc");
+        confirm.setText("abd");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        assertEquals(str(R.string.account_password_match_error), error(confirm));
+
+        // 809: too short for the server, on the confirmation field.
+        confirm.setError(null);
+        confirm.setText("abc");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        waitFor(() -> confirm.getError() != null);
+        assertEquals(str(R.string.account_update_error_short_password), error(confirm));
+
+        // 820: wrong old password, on the old password field.
+        old.setError(null);
+        old.setText("wrong-one");
+        fresh.setText("secret789");
+        confirm.setText("secret789");
+        a.findViewById(ViewIds.buttonSubmit).performClick();
+        waitFor(() -> old.getError() != null);
+        assertEquals(str(R.string.account_update_error_password), error(old));
+    }
+
+    @Test
+    public void editInfoShowsEachValueInItsOwnFieldAndSavesTheChange() {
+        signIn(cc, "demo@example.com", "secret123");
+        Activity a = Robolectric.buildActivity(AccountEditInfoActivity.class,
+                AccountEditInfoActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EditText lastName = a.findViewById(ViewIds.accountLastName);
+        EditText zip = a.findViewById(ViewIds.accountZipCode);
+        waitFor(() -> lastName.getText().length() > 0);
+        String loadedZip = zip.getText().toString();
+
+        lastName.setText("Newname");
+        a.findViewById(ViewIds.validateButton).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+
+        Activity again = Robolectric.buildActivity(AccountEditInfoActivity.class,
+                AccountEditInfoActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EditText lastName2 = again.findViewById(ViewIds.accountLastName);
+        waitFor(() -> "Newname".contentEquals(lastName2.getText()));
+        assertEquals("Newname", lastName2.getText().toString());
+        assertEquals(loadedZip, ((EditText) again.findViewById(ViewIds.accountZipCode)).getText().toString());
+    }
+
+    private CompoundButton openSettingsSwitch() {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class,
+                SettingsActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().resume().get();
+        CompoundButton sw = a.findViewById(R.id.switchNewsletter);
+        waitFor(() -> sw.getVisibility() == View.VISIBLE);
+        return sw;
+    }
+
+    @Test
+    public void newsletterSwitchShowsTheServerStateAndTapsChangeIt() {
+        signIn(cc, "demo@example.com", "secret123");
+        CompoundButton sw = openSettingsSwitch();
+        assertTrue(sw.isChecked());
+
+        // The user unsubscribes: the next visit shows it, then subscribes again.
+        sw.performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        CompoundButton again = sw;
+        while (again.isChecked() && System.currentTimeMillis() < end) {
+            again = openSettingsSwitch();
+        }
+        assertFalse(again.isChecked());
+        again.performClick();
+        end = System.currentTimeMillis() + 20_000;
+        CompoundButton third = again;
+        while (!third.isChecked() && System.currentTimeMillis() < end) {
+            third = openSettingsSwitch();
+        }
+        assertTrue(third.isChecked());
+    }
+}
