@@ -34,7 +34,7 @@ public class BaseLogoutHandler implements LogoutListener {
     OAuthAccountManager.getInstance().appleTokenHandler.invalidateAccessToken(contextContainer);
 
     // unregister push notifications
-    MRPushNotificationManager.getInstance(contextContainer).registerDevice(null);
+    MRPushNotificationManager.getInstance(contextContainer).unregisterDevice(null);
 
     // clean user specific caches
     CacheBundleInputClear cacheBundleInput = new CacheBundleInputClear(contextContainer, CacheMethodsUser.GET_DETAILS);

@@ -63,7 +63,7 @@ public class AccountPresenter extends BasePresenterWithMenu implements IProxyLis
         getView().clearData();
 
         //notify listener
-        getLogoutListener().onLogout(!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        getLogoutListener().onLogout(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
         getView().hideProgress();
     }
 

@@ -228,4 +228,26 @@ public class AccountScreensTest {
         }
         assertTrue(third.isChecked());
     }
+
+    @Test
+    public void logoutRevokesTheTokenClearsTheAccountAndGoesHome() {
+        signIn(cc, "demo@example.com", "secret123");
+        com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager.getInstance(cc).registerDevice("1");
+        waitFor(() -> server.devices().containsValue(1));
+        assertTrue(server.devices().containsValue(1));
+
+        boolean[] done = {false};
+        AccountView view = (AccountView) Proxy.newProxyInstance(AccountView.class.getClassLoader(),
+                new Class<?>[]{AccountView.class}, (p, m, a) -> {
+                    if (m.getName().equals("hideProgress")) done[0] = true;
+                    return null;
+                });
+        new AccountPresenter(cc, view, null, null, new com.ralnevel.binding.LogoutHandler(cc)).logout();
+        waitFor(() -> done[0] && !server.devices().containsValue(1));
+
+        assertFalse(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertFalse(server.devices().containsValue(1));
+        android.content.Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ralnevel.ui.screens.home.HomeActivity", home.getComponent().getClassName());
+    }
 }
