@@ -181,13 +181,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 startActivity(SettingsActivity.createIntent(baseActivity))
             }
             v === textViewWebLinkThree -> {
-                startActivity(WebActivity.createIntentThree(baseActivity))
+                startActivity(WebActivity.createLegalNoticeIntent(baseActivity))
             }
             v === textViewWebLinkTwo -> {
-                startActivity(WebActivity.createIntentTwo(baseActivity))
+                startActivity(WebActivity.createPrivacyIntent(baseActivity))
             }
             v === textViewWebLinkOne -> {
-                startActivity(WebActivity.createIntentOne(baseActivity))
+                startActivity(WebActivity.createTermsIntent(baseActivity))
             }
             v === textViewLogin -> {
                 startActivityForResult(MRSignInActivity.createIntent(baseActivity), 0)

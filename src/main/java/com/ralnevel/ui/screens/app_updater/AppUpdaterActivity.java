@@ -30,7 +30,10 @@ public class AppUpdaterActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // Back navigation is disabled on this screen
+        // Back is ignored only for a forced update
+        if (!getIntent().getBooleanExtra("forceUpdate", false)) {
+            super.onBackPressed();
+        }
     }
 
     @Override

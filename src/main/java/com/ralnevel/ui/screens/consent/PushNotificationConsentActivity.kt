@@ -98,7 +98,7 @@ class PushNotificationConsentActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.webLinkText).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
-                startActivity(WebActivity.createIntent(this@PushNotificationConsentActivity))
+                startActivity(WebActivity.createPrivacyIntent(this@PushNotificationConsentActivity))
             }
         })
     }

@@ -93,7 +93,7 @@ class RatingActivity : BaseScreenActivity(), RatingView {
      */
     override fun onDismiss() {
         finish()
-        ParamHelper(getContextContainer()).track(Event("app_rating_bad", null, null))
+        ParamHelper(getContextContainer()).track(Event("app_rating_bad", null as String?, null))
         startActivity(CommentActivity.createIntent(this))
     }
 
@@ -101,7 +101,7 @@ class RatingActivity : BaseScreenActivity(), RatingView {
      * Only records the event. This screen stays open.
      */
     override fun onRate() {
-        ParamHelper(getContextContainer()).track(Event("app_rating_good", null, null))
+        ParamHelper(getContextContainer()).track(Event("app_rating_good", null as String?, null))
     }
 
 

@@ -46,11 +46,11 @@ class WebActivity : BaseWebActivity() {
         pageTracker?.trackPageViewWithUrl(getContextContainer(), getUrl(), tracker)
     }
 
-    companion object IntentFactory {
+    companion object {
         /**
          * The three factories differ only in page path, tracking tag and title.
          */
-        fun createLegalIntent(packageContext: Context): Intent =
+        fun createLegalNoticeIntent(packageContext: Context): Intent =
             Intent(packageContext, WebActivity::class.java)
                 .apply {
                     putExtra("url", MRUtil.URL_MR + "mentions-legales-mobile.php")
