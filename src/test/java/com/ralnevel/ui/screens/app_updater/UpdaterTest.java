@@ -1,0 +1,55 @@
+package com.ralnevel.ui.screens.app_updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.calvavik.firebase.callback.FlagChecker;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ralnevel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The remote update flags open the updater as Home does: forced (no way out but Update) or optional. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdaterTest {
+
+    private AppUpdaterActivity check(boolean required, boolean available) {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(
+                FlagChecker.KEY_UPDATE_REQUIRED, required, FlagChecker.KEY_UPDATE_AVAILABLE, available));
+        List<AppUpdaterActivity> opened = new ArrayList<>();
+        new FlagChecker(new ContextContainer(RuntimeEnvironment.getApplication()), updateRequired -> opened.add(
+                Robolectric.buildActivity(AppUpdaterActivity.class, AppUpdaterActivity.createIntent(
+                        RuntimeEnvironment.getApplication(), updateRequired)).setup().get())).check();
+        return opened.isEmpty() ? null : opened.get(0);
+    }
+
+    @Test
+    public void forcedUpdateBlocksBackAndCancelOptionalOneLetsTheUserGo() {
+        AppUpdaterActivity forced = check(true, true);
+        assertEquals(View.GONE, forced.findViewById(R.id.button_cancel).getVisibility());
+        forced.onBackPressed();
+        assertFalse(forced.isFinishing());
+
+        AppUpdaterActivity optional = check(false, true);
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.button_cancel).getVisibility());
+        optional.onBackPressed();
+        assertTrue(optional.isFinishing());
+        optional = check(false, true);
+        optional.findViewById(R.id.button_cancel).performClick();
+        assertTrue(optional.isFinishing());
+
+        assertEquals(null, check(false, false));
+    }
+}

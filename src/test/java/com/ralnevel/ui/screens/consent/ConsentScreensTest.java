@@ -1,0 +1,129 @@
+package com.ralnevel.ui.screens.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
+import com.calvavik.api.v2.ralnevel.general.MRApiType;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.ralnevel.R;
+import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
+import com.ralnevel.ui.screens.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The push-notification and terms consent screens, as Home opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentScreensTest {
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() {
+        server = ScreensStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
+                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        server.stop();
+    }
+
+    private static PushNotificationConsentActivity openPush() {
+        return Robolectric.buildActivity(PushNotificationConsentActivity.class,
+                PushNotificationConsentActivity.Launcher.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    @Test
+    public void pushConsentEnabledGives43ElseTheSettingsDialog() {
+        PushNotificationConsentActivity push = openPush();
+        push.findViewById(R.id.enableNotificationsButton).performClick();
+        assertEquals(43, shadowOf(push).getResultCode());
+        assertTrue(push.isFinishing());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        push = openPush();
+        push.findViewById(R.id.enableNotificationsButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(push).getNextStartedActivity().getAction());
+        push.onBackPressed();
+        assertTrue(!push.isFinishing());
+
+        push.findViewById(R.id.webLinkText).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+        push.findViewById(R.id.closeButton).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(push).getResultCode());
+        assertTrue(push.isFinishing());
+    }
+
+    @Test
+    public void staleTermsComeBackWith3601UntilTheCurrentOnesAreApproved() throws Exception {
+        ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
+        MRDatabaseHelper.getInstance(cc).initDatabase();
+        ScreensStandIn.signIn(cc, "lea@example.com", "secret456");
+        assertEquals(Integer.valueOf(3), pendingTerms(cc));
+
+        // Terms older than the current ones: error 1101, result 3601 (Home checks again).
+        TermsConsentActivity stale = accept(2);
+        assertEquals(3601, shadowOf(stale).getResultCode());
+        assertTrue(stale.findViewById(R.id.termsAcceptButton).isEnabled());
+
+        TermsConsentActivity current = accept(pendingTerms(cc));
+        assertEquals(Activity.RESULT_OK, shadowOf(current).getResultCode());
+        assertEquals(null, pendingTerms(cc));
+    }
+
+    private static TermsConsentActivity accept(int terms) {
+        TermsConsentActivity activity = Robolectric.buildActivity(TermsConsentActivity.class,
+                TermsConsentActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), terms)).setup().get();
+        activity.findViewById(R.id.termsAcceptButton).performClick();
+        assertTrue(!activity.findViewById(R.id.termsAcceptButton).isEnabled());
+        waitUntil(activity::isFinishing);
+        return activity;
+    }
+
+    private static Integer pendingTerms(ContextContainer cc) {
+        List<Integer> result = new ArrayList<>();
+        ConsentPresenter.checkPendingTerms(cc, index -> result.add(index));
+        // No answer means no terms to approve; give the request its time.
+        long end = System.currentTimeMillis() + 3_000;
+        waitUntil(() -> !result.isEmpty() || System.currentTimeMillis() > end);
+        return result.isEmpty() ? null : result.get(0);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
