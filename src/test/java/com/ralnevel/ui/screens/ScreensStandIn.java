@@ -7,6 +7,8 @@ import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.standin.ApiStandIn;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,13 +17,31 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Starts the API stand-in where the app's MR URLs point (they are fixed when MRUtil first loads). */
-public final class ScreensStandIn {
+/**
+ * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
+ * first loads); a user signed in during the test is signed out after it.
+ */
+public final class ScreensStandIn extends ExternalResource {
 
-    private ScreensStandIn() {
+    private ApiStandIn server;
+
+    @Override
+    protected void before() {
+        server = start();
     }
 
-    public static ApiStandIn start() {
+    @Override
+    protected void after() {
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
+                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        server.stop();
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
+    private static ApiStandIn start() {
         ApiStandIn server = ApiStandIn.start(0).setSystemProperties();
         if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
             server.stop();

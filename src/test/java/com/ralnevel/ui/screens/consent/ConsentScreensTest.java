@@ -15,17 +15,13 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
-import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.R;
-import com.ralnevel.standin.ApiStandIn;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.web.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +37,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentScreensTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() {
-        server = ScreensStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
-                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
 
     private static PushNotificationConsentActivity openPush() {
         return Robolectric.buildActivity(PushNotificationConsentActivity.class,

@@ -10,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnevel.R;
-import com.ralnevel.standin.ApiStandIn;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.web.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class LegalPagesTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() {
-        server = ScreensStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
 
     @Test
     public void eachRowOpensItsPageInTheWebView() throws Exception {

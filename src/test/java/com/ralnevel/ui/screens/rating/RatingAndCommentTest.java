@@ -11,12 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralnevel.R;
-import com.ralnevel.standin.ApiStandIn;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.comment.CommentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RatingAndCommentTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() {
-        server = ScreensStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
 
     private static RatingActivity open(boolean manual) {
         return Robolectric.buildActivity(RatingActivity.class,
