@@ -181,13 +181,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 startActivity(SettingsActivity.createIntent(baseActivity))
             }
             v === textViewWebLinkThree -> {
-                startActivity(WebActivity.createLegalNoticeIntent(baseActivity))
+                startActivity(WebActivity.createIntentThree(baseActivity))
             }
             v === textViewWebLinkTwo -> {
-                startActivity(WebActivity.createPrivacyIntent(baseActivity))
+                startActivity(WebActivity.createIntentTwo(baseActivity))
             }
             v === textViewWebLinkOne -> {
-                startActivity(WebActivity.createTermsIntent(baseActivity))
+                startActivity(WebActivity.createIntentOne(baseActivity))
             }
             v === textViewLogin -> {
                 startActivityForResult(MRSignInActivity.createIntent(baseActivity), 0)

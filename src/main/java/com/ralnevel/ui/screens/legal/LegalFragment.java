@@ -59,7 +59,7 @@ public class LegalFragment extends BaseFragment implements AdapterView.OnItemCli
             Intent intent = WebActivity.Companion.createPrivacyIntent(getHostActivity());
             startActivity(intent);
         } else {
-            Intent intent = WebActivity.Companion.createLegalNoticeIntent(getHostActivity());
+            Intent intent = WebActivity.Companion.createLegalIntent(getHostActivity());
             startActivity(intent);
         }
     }

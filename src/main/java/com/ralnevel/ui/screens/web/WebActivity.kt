@@ -50,7 +50,7 @@ class WebActivity : BaseWebActivity() {
         /**
          * The three factories differ only in page path, tracking tag and title.
          */
-        fun createLegalNoticeIntent(packageContext: Context): Intent =
+        fun createLegalIntent(packageContext: Context): Intent =
             Intent(packageContext, WebActivity::class.java)
                 .apply {
                     putExtra("url", MRUtil.URL_MR + "mentions-legales-mobile.php")
