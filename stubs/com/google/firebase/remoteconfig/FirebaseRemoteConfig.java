@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: the values are the defaults set in the
-// process (setDefaultsAsync); no config service is reached, so a fetch activates nothing new.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: the remote values are settings (system
+// properties "coupons.remoteconfig.<key>", e.g. coupons.remoteconfig.update_required=true), else the
+// defaults set in the process (setDefaultsAsync); no config service is reached.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -31,7 +32,8 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized boolean getBoolean(String key) {
-        Object value = values.get(key);
+        String remote = System.getProperty("coupons.remoteconfig." + key);
+        Object value = remote != null ? remote : values.get(key);
         return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
     }
 }

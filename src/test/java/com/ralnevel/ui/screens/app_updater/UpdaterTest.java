@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.calvavik.firebase.callback.FlagChecker;
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ralnevel.R;
 
 import org.junit.Test;
@@ -19,15 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-/** The remote update flags open the updater as Home does: forced (no way out but Update) or optional. */
+/** The remote update flags (settings read by the remote-config stand-in) open the updater as Home does: forced (no way out but Update) or optional. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest {
 
     private AppUpdaterActivity check(boolean required, boolean available) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(
-                FlagChecker.KEY_UPDATE_REQUIRED, required, FlagChecker.KEY_UPDATE_AVAILABLE, available));
+        System.setProperty("coupons.remoteconfig." + FlagChecker.KEY_UPDATE_REQUIRED, String.valueOf(required));
+        System.setProperty("coupons.remoteconfig." + FlagChecker.KEY_UPDATE_AVAILABLE, String.valueOf(available));
         List<AppUpdaterActivity> opened = new ArrayList<>();
         new FlagChecker(new ContextContainer(RuntimeEnvironment.getApplication()), updateRequired -> opened.add(
                 Robolectric.buildActivity(AppUpdaterActivity.class, AppUpdaterActivity.createIntent(
@@ -51,5 +49,7 @@ public class UpdaterTest {
         assertTrue(optional.isFinishing());
 
         assertEquals(null, check(false, false));
+        System.clearProperty("coupons.remoteconfig." + FlagChecker.KEY_UPDATE_REQUIRED);
+        System.clearProperty("coupons.remoteconfig." + FlagChecker.KEY_UPDATE_AVAILABLE);
     }
 }
