@@ -46,7 +46,7 @@ class WebActivity : BaseWebActivity() {
         pageTracker?.trackPageViewWithUrl(getContextContainer(), getUrl(), tracker)
     }
 
-    companion object IntentFactory {
+    companion object {
         /**
          * The three factories differ only in page path, tracking tag and title.
          */
