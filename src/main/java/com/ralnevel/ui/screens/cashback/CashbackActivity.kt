@@ -25,7 +25,7 @@ import com.calvavik.utils_common.DeviceUtils
  * Shows the cashback screen and hands the button and the merchant id to CashbackPresenter.
  */
 class CashbackActivity : BaseScreenActivity(), CashbackView {
-    companion object {
+    companion object intents {
         private val merchantIdDelegate = IntentDelegate.Int("merchantId")
 
         // Merchant id carried as an extra of the launching intent
@@ -55,13 +55,13 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
         val CASHBACK_MAIN_ONLINE = getString(R.string.cashback_footer_colored)
         val CASHBACK_FOOTER_TEXT = findViewById<TextView>(ViewIds.textViewFooter)
         val all = CASHBACK_FOOTER_TEXT.getText()
-        // endIndex holds where the coloured phrase begins in the footer text and startIndex where
-        // it ends. The span colours that range.
-        val endIndex = all.indexOf(CASHBACK_MAIN_ONLINE)
-                val startIndex = endIndex + CASHBACK_MAIN_ONLINE.length
+        // startIndex holds where the coloured phrase begins in the footer text and endIndex where
+        // it ends. The span colours that range, when the phrase is there.
+        val startIndex = all.indexOf(CASHBACK_MAIN_ONLINE)
+                val endIndex = startIndex + CASHBACK_MAIN_ONLINE.length
         val youtubeStr = SpannableString(all)
         val colorIndigo = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.theme)
-        youtubeStr.setSpan(ForegroundColorSpan(colorIndigo), endIndex, startIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        if (startIndex >= 0) youtubeStr.setSpan(ForegroundColorSpan(colorIndigo), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         findViewById<TextView>(ViewIds.textViewFooter).text = youtubeStr
 
         val container = contextContainer
@@ -75,19 +75,19 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
     override fun onDestroy() {
         super.onDestroy()
 
-        controller.onPause()
+        controller.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
 
-        controller.onStop()
+        controller.onPause()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStop() {
+        super.onStop()
 
-        controller.onDestroy()
+        controller.onStop()
     }
 
     /**

@@ -52,6 +52,8 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 			appEvent.eventId,
 			screenName
 		)
+		// The share item shows once the presenter has the event's URL.
+		invalidateOptionsMenu()
 	}
 
 	override fun showExpired(appEvent: MRAppEvent) {
@@ -149,7 +151,7 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 
 	override fun onPause() {
 		super.onPause()
-		controller.onResume()
+		controller.onPause()
 	}
 
 	override fun onResume() {

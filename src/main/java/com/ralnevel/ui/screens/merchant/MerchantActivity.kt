@@ -113,7 +113,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         shareManager?.onShareButtonClicked()
     }
 
-    override fun openCoupon(offer: BaseCoupon<out BaseMerchant>) {
+    override fun openCoupon(offer: BaseCoupon) {
         startActivityForResult(BaseOfferDetailActivity.INTENTS.createIntent(this, offer, true), 0)
     }
 
@@ -154,7 +154,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         val merchantActivity = this
 
         DialogUtils.showDialog(AlertDialog.Builder(this)
-                .setTitle(R.string.prompt_fav_connect_title).setMessage(android.R.string.ok).setPositiveButton(R.string.prompt_fav_connect_action, object : DialogInterface.OnClickListener {
+                .setTitle(R.string.prompt_fav_connect_title).setMessage(R.string.prompt_fav_connect_message).setPositiveButton(R.string.prompt_fav_connect_action, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The pending save is flagged before sign-in starts. It is persisted in
                 // onSaveInstanceState so it survives recreation while the sign-in screen is open.

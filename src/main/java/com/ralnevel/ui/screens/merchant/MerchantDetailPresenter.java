@@ -359,13 +359,13 @@ public class MerchantDetailPresenter extends BasePresenter
     public void toggleSaved() {
         final PinnedObjectsManager pinnedManager = MRPinnedObjectsManager.getInstance(getContext());
         if (merchantSaved) {
-            pinnedManager.removeMerchantSave(merchant, null, getPinListener());
+            pinnedManager.removeMerchantSave(merchant, null, getLogoutListener());
         } else {
             if (!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
                 getMerchantView().showLoginPrompt();
                 return;
             }
-            pinnedManager.addMerchantSave(merchant, null, getPinListener());
+            pinnedManager.addMerchantSave(merchant, null, getLogoutListener());
         }
 
         merchantSaved = !merchantSaved;

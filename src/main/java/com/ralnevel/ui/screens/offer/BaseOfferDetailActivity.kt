@@ -45,7 +45,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
   /**
    * Builds the intents that open the detail screen of an offer
    */
-  companion object {
+  companion object INTENTS {
 
     fun putCouponId(intent: Intent, couponId: Int) {
       intent.putExtra("couponId", couponId)
@@ -74,7 +74,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
     }
   }
 
-  protected abstract val layoutResId2: Int
+  protected abstract val layoutResId: Int
 
   /**
    * Controller of the offer screen
@@ -99,7 +99,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
    */
   private fun tryHideAnimatedCoupon(): Boolean {
     if (findViewById<FrameLayout>(ViewIds.animatedCouponLayout).childCount > 0 && ViewAnimUtils.isVisible(findViewById<FrameLayout>(ViewIds.animatedCouponLayout))) {
-      if (!couponAnimator.isTransitioning) {
+      if (!couponAnimator.isTransitioning()) {
         ViewAnimUtils.animateVisibility(findViewById<FrameLayout>(ViewIds.animatedCouponLayout), false)
         couponAnimator.reset()
       }
@@ -167,13 +167,13 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
         .setTitle(R.string.prompt_connection_needed_connect_title)
         .setMessage(R.string.prompt_connection_needed_connect_message)
         .setPositiveButton(R.string.prompt_connection_needed_connect_action) { _, _ ->
-          controller.setPendingCodeRequest(true)
+          controller.setPendingDetails(true)
           startActivityForResult(MRSignInActivity.createIntent(this@BaseOfferDetailActivity), 0)
         }
         .setNegativeButton(R.string.prompt_connection_needed_connect_cancel, null), this)
   }
 
-  override fun bindHeaderViews(authorNameTextViewWrapper: TextViewWrapper,
+  override fun bindFields(authorNameTextViewWrapper: TextViewWrapper,
                                verifiedTextViewWrapper: TextViewWrapper,
                                tagTextViewWrapper: TextViewWrapper,
                                excluTextViewWrapper: TextViewWrapper,
@@ -254,7 +254,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
 
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(layoutResId2)
+    setContentView(layoutResId)
     val scrollView: NestedScrollView = findViewById(R.id.scroll_view_detail)
     val logoImageView: ImageView = findViewById(R.id.imageViewLogo)
     val authorTextView: TextView = findViewById(R.id.author)
@@ -285,12 +285,12 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
     // handlers use it without a check.
     controller = createController(couponId)
     controller.attachViews(ButtonWrapper(findViewById<Button>(ViewIds.couponButton)),
-        ImageViewWrapper(logoImageView), TextViewWrapper(findViewById<TextView>(ViewIds.verifiedText)),
+        ImageViewWrapper(logoImageView), TextViewWrapper(findViewById<TextView>(ViewIds.expiryText)),
         TextViewWrapper(authorTextView), TextViewWrapper(tagTextView),
         TextViewWrapper(titleTextView),
         ExpandableTextViewWrapper(descriptionTextView),
-        TextViewWrapper(findViewById<TextView>(ViewIds.expiryText)),
         TextViewWrapper(findViewById<TextView>(ViewIds.subtitleText)),
+        TextViewWrapper(findViewById<TextView>(ViewIds.verifiedText)),
         TextViewWrapper(findViewById<TextView>(ViewIds.textViewExclu)))
     controller.start()
   }
@@ -356,7 +356,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
   public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     super.onRestoreInstanceState(savedInstanceState)
     // These keys must match those written in onSaveInstanceState.
-    controller.setPendingCodeRequest(savedInstanceState.getBoolean("state_connection_needed_use_code", false))
+    controller.setPendingDetails(savedInstanceState.getBoolean("state_connection_needed_use_code", false))
     controller.setPendingBookmark(savedInstanceState.getBoolean("state_connection_needed_add_favorite", false))
   }
 
@@ -396,8 +396,8 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
       showErrorMessage(getString(R.string.redirect_failed))
     } else {
       launchIntent(Intent(Intent.ACTION_VIEW, Uri.parse(affUrl)))
-      // Loading is set after the intent is launched.
-      controller.setLoading(true)
+      // Loading ends after the intent is launched.
+      controller.setLoading(false)
     }
   }
 

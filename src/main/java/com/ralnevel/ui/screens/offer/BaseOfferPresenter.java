@@ -182,14 +182,15 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
 
         if (status != ProxyBundleOutput.ProxyOutputStatus.OK) {
             getView().showErrorMessage(ProxyErrorHelper.getErrorMessage(aProxyBundleOutput, errorMessages, defaultMessage));
-            // setLoading(true) re-enables the tag button so the user can try again.
-            setLoading(true);
+            // setLoading(false) re-enables the tag button so the user can try again.
+            setLoading(false);
             return;
         }
 
         code = (String) aProxyBundleOutput.getResponseObject(MRMethodReturns.CODE);
         if (code == null || code.equals("")) {
             getView().showErrorMessage(defaultMessage);
+            setLoading(false);
             return;
         }
 
@@ -231,6 +232,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         }
         // setCoupon throws on null, which is why the null check comes first.
         setCoupon(coupon);
+        loaded = true;
 
         // Update view
         bindOffer();
@@ -265,7 +267,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         }
 
         // Reset progress if needed
-        setLoading(false);
+        setLoading(true);
 
         // Coupon
         BaseCoupon coupon = getCoupon();
@@ -284,6 +286,8 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
             } else if (codeType == OfferCodeType.UNIQUE) {
                 code = coupon.getCode();
                 showCodeIfPresent();
+            } else {
+                setLoading(false);
             }
         } else {
             // A clickout is tracked only for online offers. Every non-code offer is then shared as
@@ -363,7 +367,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
 
         details.addParamValue(MRMethodParameters.ID_COUPON_REQUIRED, getCouponId());
         details.addParamValue(MRMethodParameters.FINGER_PRINT, nnid);
-        details.addParamValue(MRMethodParameters.SOURCE, nnid);
+        details.addParamValue(MRMethodParameters.SOURCE, source);
 
         // Additional fillings
         prepareRequest(details);
@@ -399,10 +403,10 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     }
 
     /**
-     * Despite its name, true enables the tag button and false disables it.
+     * True disables the tag button while a request runs, false enables it again.
      */
     public void setLoading(boolean isLoading) {
-        tagView.setEnabled(isLoading);
+        tagView.setEnabled(!isLoading);
     }
 
     // Setters, getters
@@ -483,7 +487,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
 
     protected boolean showCodeIfPresent() {
         // Re-enables the tag button even when there is no code, and returns false in that case.
-        setLoading(true);
+        setLoading(false);
         if (TextUtils.isEmpty(code)) {
             return false;
         }
@@ -535,6 +539,10 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
                 toggleBookmark();
             }
         }
+    }
+
+    public String getAffUrl() {
+        return getFormattedText();
     }
 
     public String getFormattedText() {

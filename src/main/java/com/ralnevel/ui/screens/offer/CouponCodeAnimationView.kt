@@ -95,9 +95,8 @@ class CouponCodeAnimationView(context: Context) : LoadingPagesView(context) {
 
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.view_online_animated_coupon_code
-    }
+    override val layoutResId: Int
+        get() = R.layout.view_online_animated_coupon_code
     private fun showSecondPage() {
         fadeTransition.addTarget(secondPageLayout)
         transitioning = true

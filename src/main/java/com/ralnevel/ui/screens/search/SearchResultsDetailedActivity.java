@@ -121,7 +121,7 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
 
     @Override
     public void onRefresh(ListViewController controller, int requested, int offset) {
-        dispatchSearch(searchType, requested, offset);
+        dispatchSearch(searchType, offset, requested);
     }
 
     public static Intent createIntent(Context context, String title, SearchType searchType, String query) {

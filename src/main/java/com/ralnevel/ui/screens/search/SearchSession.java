@@ -9,7 +9,7 @@ import com.calvavik.api.v2.main.proxy.ProxyBundleOutput;
 public class SearchSession {
 
     /**
-     * Holds one query's output and reports to the listener at most once.
+     * Holds one query's latest output and reports each output to the listener until cancelled.
      */
     private final SearchResultListener listener;
     private String query;
@@ -40,9 +40,6 @@ public class SearchSession {
         if (null == output) {
             return;
         }
-
-        // Marked done before notifying, so a further update cannot report again.
-        cancel();
 
         if (null != listener) {
             listener.onSearchFinished(this);

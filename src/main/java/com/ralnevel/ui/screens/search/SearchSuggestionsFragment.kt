@@ -41,12 +41,12 @@ class SearchSuggestionsFragment : BaseFragment(), MerchantDetailView {
 
     override fun onPause() {
         super.onPause()
-        controller.onStart()
+        controller.onStop()
     }
 
     override fun onResume() {
         super.onResume()
-        controller.onStop()
+        controller.onStart()
 
         // Tracked on every resume, not once per fragment instance.
         ParamHelper(getBaseActivity()).track(
@@ -63,8 +63,7 @@ class SearchSuggestionsFragment : BaseFragment(), MerchantDetailView {
         // The list is looked up again for each use, but every lookup returns the same view.
         requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions).setAdapter(MerchantListAdapter(
             requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions),
-            null,
-            R.layout.header_search_suggestions_online))
+            null))
 
         requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions).setOnScrollListener(object : RecyclerView.OnScrollListener() {
 
