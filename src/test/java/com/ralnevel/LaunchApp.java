@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the app for a person to look at: the API stand-in on a free loopback port, then the app
@@ -39,8 +41,9 @@ import java.time.Duration;
  * the activities it starts until the screen settles; prints the screen as a view tree with its
  * texts and writes a PNG of it to target/screenshots/.
  * Not a test (its name matches no surefire pattern), so `mvn test` skips it. Run it with
- *   mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.firstRun=false]
- * (launch.firstRun=false: onboarding was already seen, so the app opens on Home.)
+ *   mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.firstRun=false] [-Dlaunch.taps=id1,id2]
+ * (launch.firstRun=false: onboarding was already seen, so the app opens on Home; launch.taps: the
+ * views, by id name, that a user taps one after the other on the screen shown, each followed as above.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,7 @@ import java.time.Duration;
 public class LaunchApp {
 
     private static ApiStandIn server;
+    private static final Deque<Activity> SCREENS = new ArrayDeque<>();
 
     @BeforeClass
     public static void startServer() {
@@ -67,6 +71,20 @@ public class LaunchApp {
             PreferenceStore.of(new ContextContainer(app)).putBoolean("MR_onboarding_already_opened", true);
         }
         Activity activity = start(app, launcherIntent(app));
+        for (String id : System.getProperty("launch.taps", "").split(",")) {
+            if (id.isBlank()) {
+                continue;
+            }
+            activity.findViewById(activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName())).performClick();
+            Intent next = settle(activity);
+            if (next != null) {
+                activity = start(app, next);
+            } else if (activity.isFinishing()) {
+                SCREENS.pop();
+                activity = SCREENS.peek();
+                settle(activity);
+            }
+        }
         System.out.println("Application " + app.getClass().getName() + ", served by " + server.baseUrl());
         System.out.println("Screen " + activity.getClass().getName());
         System.out.print(tree(activity.getWindow().getDecorView(), "  "));
@@ -90,6 +108,7 @@ public class LaunchApp {
         while (intent != null) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
+            SCREENS.push(activity);
             intent = settle(activity);
         }
         return activity;
