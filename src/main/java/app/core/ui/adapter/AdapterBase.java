@@ -15,6 +15,7 @@ import app.core.ui.adapter.holder.BaseViewHolder;
 import app.core.ui.adapter.holder.LoadingViewHolder;
 import app.core.ui.adapter.holder.TextViewHolder;
 import app.core.ui.mvp.list.ListViewController;
+import com.calvavik.ui.views.listview.ListWeight;
 
 /**
  * Base of the list adapters: the rows are the items of the list's controller, followed by a
@@ -62,6 +63,9 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 	public static ViewTypes defaultTypes() {
 		return new ViewTypes(true);
 	}
+
+	/** The view type of a ListWeight item: an empty row, its weight's share of the list's height. */
+	private static final int WEIGHT = -2;
 
 	@NonNull
 	protected final ItemClickListener listener;
@@ -114,7 +118,10 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position < getRowCount() ? ViewTypes.itemType() : ViewTypes.loadingType();
+		if (position < getRowCount()) {
+			return getItem(position) instanceof ListWeight ? WEIGHT : ViewTypes.itemType();
+		}
+		return ViewTypes.loadingType();
 	}
 
 	@LayoutRes
@@ -136,6 +143,9 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 	@NonNull
 	@Override
 	public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		if (viewType == WEIGHT) {
+			return new WeightViewHolder(new View(parent.getContext()), parent);
+		}
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
 		return createViewHolder(itemView, viewType);
 	}
@@ -151,5 +161,20 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 		Object item = getItem(position);
 		holder.setItem(item);
 		holder.bind(this, item);
+	}
+
+	private static class WeightViewHolder extends BaseViewHolder {
+		private final View list;
+
+		WeightViewHolder(@NonNull View itemView, @NonNull View list) {
+			super(itemView, null);
+			this.list = list;
+		}
+
+		@Override
+		public void bind(@Nullable AdapterBase adapter, @Nullable Object item) {
+			itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					(int) (((ListWeight) item).weight * list.getHeight())));
+		}
 	}
 }

@@ -28,8 +28,8 @@ import java.util.List;
 import app.core.ui.mvp.list.ListViewController;
 
 /**
- * The event screen's presenter on the stand-in: appEvent/getDetails, its banner and its offers. The
- * list is not shown: SimpleOfferListAdapter binds the banner spacer row (ListWeight) as an offer.
+ * The event screen's presenter on the stand-in: appEvent/getDetails, its banner and its offers; and the
+ * screen itself showing the banner's spacer row above its offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventOffersTest {
@@ -76,5 +76,20 @@ public class EventOffersTest {
 
         presenter.onItemSelected(controller, items.get(items.size() - 1));
         assertEquals(1, opened.size());
+    }
+
+    @Test
+    public void theEventScreenListsItsOffersUnderTheBannerSpace() throws Exception {
+        AppEventOffersActivity activity = Robolectric.buildActivity(AppEventOffersActivity.class,
+                AppEventOffersActivity.Navigator.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "ev-spring")).setup().get();
+        androidx.recyclerview.widget.RecyclerView recycler = ((BaseListView) activity.findViewById(com.ralnevel.R.id.listViewOffers)).getRecyclerView();
+        long end = System.currentTimeMillis() + 30_000;
+        while (recycler.getChildCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(recycler.getChildCount() >= 2);
+        assertEquals(android.view.View.class, recycler.getChildAt(0).getClass());
+        assertTrue(recycler.getChildAt(1).findViewById(com.ralnevel.R.id.textViewNameOffer) != null);
     }
 }
