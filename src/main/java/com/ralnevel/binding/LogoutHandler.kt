@@ -2,6 +2,7 @@ package com.ralnevel.binding
 
 import android.content.Context
 import android.content.Intent
+import com.ralnevel.ui.screens.home.HomeActivity
 import app.core.BaseApplication
 import app.core.data.cache.LocalCache
 import app.core.util.ui.ToastUtils
@@ -30,8 +31,7 @@ class LogoutHandler(contextContainer: ContextContainer) : BaseLogoutHandler(cont
 
         val context: Context = contextContainer.applicationContext
         if (showInfo) {
-            // Home by its name (HomeActivity.createIntent's intent), as Home does not compile yet.
-            val mainIntent: Intent = Intent().setClassName(context, "com.ralnevel.ui.screens.home.HomeActivity")
+            val mainIntent: Intent = HomeActivity.createIntent(context)
             // NEW_TASK is needed to start an activity from the application context. CLEAR_TASK
             // drops the existing back stack, so Back cannot return to screens from the logged-out
             // session.

@@ -1,5 +1,6 @@
 package com.ralnevel.pinnedmerchants
 
+import com.ralnevel.ui.screens.merchant.MerchantActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -13,7 +14,6 @@ import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
 import com.ralnevel.errors.ListViewMessages
 import com.ralnevel.feed.adapters.MerchantListAdapter
-import android.content.Intent
 import com.calvavik.api.v2.common.model.BaseMerchant
 import com.calvavik.ui.screens.BaseFragment
 import com.calvavik.ui.screens.favorites.FavoritesListScreen
@@ -31,9 +31,7 @@ class MerchantFavoritesFragment : BaseFragment(), FavoritesListView {
     private var validateItem: MenuItem? = null
 
     override fun onMerchantClicked(merchant: BaseMerchant) {
-        // MerchantActivity.createIntent's intent, by name while the merchant screen does not compile.
-        startActivity(Intent().setClassName(getBaseActivity(), "com.ralnevel.ui.screens.merchant.MerchantActivity")
-            .putExtra("idMerchant", merchant.getMerchantId()))
+        startActivity(MerchantActivity.createIntent(getBaseActivity(), merchant.getMerchantId()))
     }
 
     override fun enterEditMode() {
