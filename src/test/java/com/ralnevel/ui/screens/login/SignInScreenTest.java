@@ -1,0 +1,153 @@
+package com.ralnevel.ui.screens.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.ralnevel.general.MRApiType;
+import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.calvavik.utils_common.ErrorLogger;
+import com.ralnevel.R;
+import com.ralnevel.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The sign-in screen against the API stand-in: the form's checks, a wrong and a right password,
+ * and the forgotten-password dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInScreenTest {
+
+    private ApiStandIn server;
+    private MRSignInActivity a;
+    private EditText email;
+    private EditText password;
+
+    @Before
+    public void setUp() {
+        server = ApiStandIn.start(0).setSystemProperties();
+        int port = URI.create(MRUtil.URL_MR_API).getPort();
+        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
+            server.stop();
+            server = ApiStandIn.start(port).setSystemProperties();
+        }
+        MRUtil.URL_MR = server.baseUrl();
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
+                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        a = Robolectric.buildActivity(MRSignInActivity.class,
+                MRSignInActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        email = a.findViewById(R.id.editTextEmail);
+        password = a.findViewById(R.id.editTextPassword);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String str(int id) {
+        return a.getString(id);
+    }
+
+    private static String error(EditText field) {
+        return field.getError() == null ? null : field.getError().toString();
+    }
+
+    private void signIn(String mail, String pass) {
+        email.setText(mail);
+        password.setText(pass);
+        a.findViewById(R.id.buttonSignIn).performClick();
+    }
+
+    private static String resetAnswer() {
+        return ShadowLog.getLogs().stream().map(l -> l.msg)
+                .filter(m -> m.contains("user/resetPassword/") && m.contains(" => ")).findFirst().orElse(null);
+    }
+
+    @Test
+    public void theFormMarksAnEmptyOrBadEmailAndAnEmptyPassword() {
+        signIn("", "secret123");
+        assertEquals(str(R.string.account_email_empty_error), error(email));
+
+        signIn("demo@", "secret123");
+        assertEquals(str(R.string.account_email_format_error), error(email));
+
+        signIn("demo@example.com", "");
+        assertNull(error(email));
+        assertEquals(str(R.string.account_password_empty_error), error(password));
+        assertTrue(a.findViewById(R.id.buttonSignIn).isEnabled());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServerErrorThenTheRightOneSignsIn() {
+        signIn("demo@example.com", "wrong-password");
+        waitFor(30_000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+
+        signIn("demo@example.com", "secret123");
+        waitFor(30_000, () -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+    }
+
+    @Test
+    public void forgotPasswordAsksThenSendsTheReset() {
+        a.findViewById(R.id.textViewForgotPassword).performClick();
+        assertEquals(str(R.string.account_email_empty_error), error(email));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        email.setText("demo@example.com");
+        a.findViewById(R.id.textViewForgotPassword).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // The screen shows nothing once the request is sent; the app's debug log tells its answer.
+        ErrorLogger.debugEnabled = true;
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+            waitFor(30_000, () -> resetAnswer() != null);
+        } finally {
+            ErrorLogger.debugEnabled = false;
+        }
+        assertTrue(resetAnswer(), resetAnswer().contains("email=demo%40example.com"));
+        assertTrue(resetAnswer(), resetAnswer().endsWith("=> 200"));
+    }
+}
