@@ -35,23 +35,8 @@ public class Cashback implements IJsonNetworkParsable, IJsonCacheSerialisable {
 	}
 
 	@Override
-	public String serializeToCacheData() {
-		JSONObject json = new JSONObject();
-		ParsingManagerJson.serializeObject(json, this);
-		return json.toString();
-	}
-
-	@Override
 	public void unserializeFromCacheData(String data) throws Exception {
 		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception();
-		}
-	}
-
-	@Override
-	public void unserializeFromNetworkData(JSONObject data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
 		if (!isModelValidAfterParsing()) {
 			throw new Exception();
 		}

@@ -5,7 +5,12 @@ package com.calvavik.api.v2.main.json;
  */
 public interface IJsonCacheSerialisable {
 
-	String serializeToCacheData() throws Exception;
+	/** By default: every field under its JSON key. */
+	default String serializeToCacheData() throws Exception {
+		org.json.JSONObject json = new org.json.JSONObject();
+		ParsingManagerJson.serializeObject(json, this);
+		return json.toString();
+	}
 
 	void unserializeFromCacheData(String data) throws Exception;
 }

@@ -7,7 +7,13 @@ import org.json.JSONObject;
  */
 public interface IJsonNetworkParsable {
 
-	void unserializeFromNetworkData(JSONObject data) throws Exception;
+	/** By default: every field from its JSON key, then the model must be valid. */
+	default void unserializeFromNetworkData(JSONObject data) throws Exception {
+		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
+		if (!isModelValidAfterParsing()) {
+			throw new Exception();
+		}
+	}
 
 	boolean isModelValidAfterParsing();
 }

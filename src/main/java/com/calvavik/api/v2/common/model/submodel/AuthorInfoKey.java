@@ -1,10 +1,7 @@
 package com.calvavik.api.v2.common.model.submodel;
 
 import com.calvavik.api.v2.main.json.IJsonNetworkParsable;
-import com.calvavik.api.v2.main.json.ParsingManagerJson;
-import com.calvavik.api.v2.main.json.ParsingMode;
 
-import org.json.JSONObject;
 
 /**
  * What identifies the author of an offer: the author's user id.
@@ -23,14 +20,6 @@ public class AuthorInfoKey implements IJsonNetworkParsable {
 	@Override
 	public boolean isModelValidAfterParsing() {
 		return id_user > 0;
-	}
-
-	@Override
-	public void unserializeFromNetworkData(JSONObject data) throws Exception {
-		ParsingManagerJson.unserializeObject(ParsingMode.NETWORK, data, this);
-		if (!isModelValidAfterParsing()) {
-			throw new Exception();
-		}
 	}
 
 	@Override

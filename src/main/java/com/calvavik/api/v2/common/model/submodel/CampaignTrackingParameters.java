@@ -39,13 +39,6 @@ public class CampaignTrackingParameters implements IJsonNetworkParsable, IJsonCa
 	}
 
 	@Override
-	public String serializeToCacheData() {
-		JSONObject json = new JSONObject();
-		ParsingManagerJson.serializeObject(json, this);
-		return json.toString();
-	}
-
-	@Override
 	public void unserializeFromCacheData(String data) throws Exception {
 		ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject(data), this);
 	}
