@@ -52,6 +52,8 @@ public class LaunchApp {
 
     private static ApiStandIn server;
     private static final Deque<Activity> SCREENS = new ArrayDeque<>();
+    /** The activities started together with the last one followed, under it, not created (nearest first). */
+    public static final Deque<Intent> UNDER = new ArrayDeque<>();
 
     @BeforeClass
     public static void startServer() {
@@ -72,17 +74,9 @@ public class LaunchApp {
         }
         Activity activity = start(app, launcherIntent(app));
         for (String id : System.getProperty("launch.taps", "").split(",")) {
-            if (id.isBlank()) {
-                continue;
-            }
-            activity.findViewById(activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName())).performClick();
-            Intent next = settle(activity);
-            if (next != null) {
-                activity = start(app, next);
-            } else if (activity.isFinishing()) {
-                SCREENS.pop();
-                activity = SCREENS.peek();
-                settle(activity);
+            if (!id.isBlank()) {
+                activity = tap(app, activity, activity.findViewById(
+                        activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName())));
             }
         }
         System.out.println("Application " + app.getClass().getName() + ", served by " + server.baseUrl());
@@ -92,7 +86,7 @@ public class LaunchApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    static Intent launcherIntent(Application app) {
+    public static Intent launcherIntent(Application app) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -102,8 +96,35 @@ public class LaunchApp {
      * Starts the activity of the intent, then each activity the app starts from there, and returns
      * the last one once its screen has stopped changing (bounded wait).
      */
+    public static Activity start(Application app, Intent intent) throws Exception {
+        SCREENS.clear();
+        UNDER.clear();
+        return follow(app, intent);
+    }
+
+    /**
+     * The user taps the view on the screen shown; returns the screen shown then: the one the tap
+     * starts (followed as by start), or, when the tap closes the screen, the one under it, which
+     * gets the closed screen's result back.
+     */
+    public static Activity tap(Application app, Activity activity, View view) throws Exception {
+        view.performClick();
+        Intent next = settle(activity);
+        if (next != null) {
+            return follow(app, next);
+        }
+        if (!activity.isFinishing()) {
+            return activity;
+        }
+        SCREENS.pop();
+        Activity under = SCREENS.peek();
+        shadowOf(under).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        next = settle(under);
+        return next != null ? follow(app, next) : under;
+    }
+
     @SuppressWarnings("unchecked")
-    static Activity start(Application app, Intent intent) throws Exception {
+    private static Activity follow(Application app, Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -114,8 +135,12 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Idles the main looper until the activity starts another one, or its screen stays the same. */
-    static Intent settle(Activity activity) throws InterruptedException {
+    /**
+     * Idles the main looper until the activity starts another one, or its screen stays the same.
+     * Of activities started together (a task stack), the last is returned; the others go to
+     * {@link #UNDER}, as Android creates them only when the user goes back to them.
+     */
+    public static Intent settle(Activity activity) throws InterruptedException {
         String last = "";
         long stableSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 30_000;
@@ -123,6 +148,10 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                UNDER.clear();
+                for (Intent under; (under = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    UNDER.add(under);
+                }
                 return next;
             }
             String now = tree(activity.getWindow().getDecorView(), "");

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
@@ -39,6 +40,11 @@ public final class ScreensStandIn extends ExternalResource {
 
     public String baseUrl() {
         return server.baseUrl();
+    }
+
+    /** The devices registered for push notifications on the stand-in: token -> id_user. */
+    public Map<String, Integer> devices() {
+        return server.devices();
     }
 
     private static ApiStandIn start() {
