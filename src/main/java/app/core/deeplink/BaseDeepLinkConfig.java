@@ -91,7 +91,8 @@ public abstract class BaseDeepLinkConfig {
 	}
 
 	/**
-	 * The link's query parameters as strings.
+	 * The link's query parameters as strings, and its name under {@link #LINK_NAME}: the host of
+	 * an app scheme link (couponapp://cashback), else the last path segment.
 	 */
 	@NonNull
 	public static Bundle toBundle(@NonNull Uri uri) {
@@ -100,18 +101,28 @@ public abstract class BaseDeepLinkConfig {
 			for (String name : uri.getQueryParameterNames()) {
 				bundle.putString(name, uri.getQueryParameter(name));
 			}
+			bundle.putString(LINK_NAME, uri.getLastPathSegment() != null ? uri.getLastPathSegment() : uri.getHost());
 		}
 		return bundle;
 	}
 
+	/** The data's key for the name the link gives (see {@link #toBundle(Uri)}). */
+	public static final String LINK_NAME = "deep_link_name";
+
 	/**
-	 * The first kind of link whose identifier the data holds (neither empty nor 0), or null.
+	 * The first kind of link whose identifier the data holds (neither empty nor 0); else the kind
+	 * the link names when that kind has no identifier (a cashback link); else null.
 	 */
 	@Nullable
 	public LinkType findLinkType(@NonNull DeepLinkData data) {
 		for (LinkType type : getLinkTypes()) {
 			String identifier = getIdentifier(type, data);
 			if (!identifier.isEmpty() && !"0".equals(identifier)) {
+				return type;
+			}
+		}
+		for (LinkType type : getLinkTypes()) {
+			if (type.name().equalsIgnoreCase(data.getParam(LINK_NAME)) && getIdentifier(type, data).isEmpty()) {
 				return type;
 			}
 		}

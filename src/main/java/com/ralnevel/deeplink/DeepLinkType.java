@@ -9,5 +9,7 @@ public enum DeepLinkType implements LinkType {
     MERCHANT,
     OFFER,
     EVENT,
-    REDIRECT
+    REDIRECT,
+    /** Has no identifier: the link names it (couponapp://cashback). */
+    CASHBACK
 }

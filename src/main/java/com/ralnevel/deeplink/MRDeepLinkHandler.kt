@@ -8,7 +8,7 @@ import com.calvavik.ui.wrappers.ScreenWrapper
 
 /**
  * The app's deep links (DeepLinkConfig) opened through AppNavigator: a merchant, an offer, an
- * event or a web address.
+ * event, a web address or the cashback screen.
  */
 class MRDeepLinkHandler private constructor(private val navigator: NavigationView) : DeepLinkHandler {
 
@@ -22,6 +22,7 @@ class MRDeepLinkHandler private constructor(private val navigator: NavigationVie
             DeepLinkType.OFFER -> navigator.setIconRes(screen, identifier.toInt())
             DeepLinkType.EVENT -> navigator.setTitle(screen, identifier)
             DeepLinkType.REDIRECT -> navigator.setSubtitle(screen, identifier)
+            DeepLinkType.CASHBACK -> navigator.hide(screen)
         }
     }
 
