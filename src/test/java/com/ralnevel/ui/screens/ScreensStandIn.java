@@ -6,6 +6,7 @@ import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.standin.ApiStandIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
@@ -59,15 +62,29 @@ public final class ScreensStandIn extends ExternalResource {
         OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, access);
     }
 
+    /** The ids of the signed-in user's pins of this model ("coupon", "merchant") on the stand-in. */
+    public static List<Integer> pinnedIds(String model) throws Exception {
+        JSONArray pins = response("pinnedObject/getList/", "model=" + model + "&access_token="
+                + OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR)).getJSONObject("array").getJSONArray("pinned_objects");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < pins.length(); i++) {
+            ids.add(pins.getJSONObject(i).getInt("model_id"));
+        }
+        return ids;
+    }
+
     private static JSONObject call(String method, String form) throws Exception {
+        return response(method, form).optJSONObject("element");
+    }
+
+    private static JSONObject response(String method, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(MRUtil.URL_MR_API + method).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("client_id=t&client_secret=t&" + form).getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("response").optJSONObject("element");
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
         }
     }
 }
