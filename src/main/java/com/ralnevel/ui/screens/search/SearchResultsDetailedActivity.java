@@ -121,7 +121,8 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
 
     @Override
     public void onRefresh(ListViewController controller, int requested, int offset) {
-        dispatchSearch(searchType, offset, requested);
+        // The list controller passes the rows it holds (the next page's offset), then the page size.
+        dispatchSearch(searchType, requested, offset);
     }
 
     public static Intent createIntent(Context context, String title, SearchType searchType, String query) {
