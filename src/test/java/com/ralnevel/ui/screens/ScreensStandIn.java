@@ -1,5 +1,9 @@
 package com.ralnevel.ui.screens;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
@@ -19,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
@@ -60,6 +65,15 @@ public final class ScreensStandIn extends ExternalResource {
         call("user/login/", "oauth_token=" + token + "&email=" + email + "&password=" + password);
         String access = call("oauth/accessToken/", "oauth_token=" + token).getString("access_token");
         OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, access);
+    }
+
+    /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     /** The ids of the signed-in user's pins of this model ("coupon", "merchant") on the stand-in. */

@@ -2,6 +2,7 @@ package com.ralnevel.ui.screens.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,11 +22,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvavik.api.v2.common.model.CloudTag;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.ralnevel.R;
-import com.ralnevel.cache.FilterItem;
+import com.ralnevel.cache.TagFilterItem;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.cashback.CashbackActivity;
 import com.ralnevel.ui.screens.filter.filter_merchant.MerchantFilterActivity;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The merchant page as the app opens it (MerchantActivity.createIntent), on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +50,6 @@ public class MerchantScreenTest {
 
     @Rule
     public final ScreensStandIn server = new ScreensStandIn();
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     private static ActivityController<MerchantActivity> open(int merchantId) throws Exception {
         ActivityController<MerchantActivity> page = Robolectric.buildActivity(MerchantActivity.class,
@@ -125,14 +116,9 @@ public class MerchantScreenTest {
         Intent toFilter = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity filter = Robolectric.buildActivity(MerchantFilterActivity.class, toFilter).setup().get();
         BaseListView list = filter.findViewById(R.id.filterItemListView);
-        waitUntil(() -> list.getBaseListViewController().getItems().stream().anyMatch(i -> i instanceof FilterItem
-                && ((FilterItem<?>) i).getValue() instanceof CloudTag));
-        for (Object item : list.getBaseListViewController().getItems()) {
-            if (item instanceof FilterItem && ((FilterItem<?>) item).getValue() instanceof CloudTag) {
-                ((FilterItem<?>) item).setChecked(true);
-                break;
-            }
-        }
+        waitUntil(() -> list.getBaseListViewController().getItems().stream().anyMatch(i -> i instanceof TagFilterItem));
+        list.getBaseListViewController().getItems().stream().filter(i -> i instanceof TagFilterItem)
+                .findFirst().ifPresent(tag -> ((TagFilterItem) tag).setChecked(true));
         filter.findViewById(R.id.filterButton).performClick();
         shadowOf(page).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 

@@ -3,6 +3,7 @@ package com.ralnevel.ui.screens.offer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The offer screen as the app opens it (OnlineOfferActivity.createIntent), on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +44,6 @@ public class OnlineOfferScreenTest {
 
     @Rule
     public final ScreensStandIn server = new ScreensStandIn();
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     private static ActivityController<OnlineOfferActivity> open(int couponId) throws Exception {
         ActivityController<OnlineOfferActivity> screen = Robolectric.buildActivity(OnlineOfferActivity.class,
