@@ -136,7 +136,7 @@ final class MrApi {
             }
             case "offer/getByMerchantId" -> {
                 var m = merchant(q.integer("id_merchant", null));
-                var found = offers(c -> c.get("id_merchant").equals(m.get("id_merchant")));
+                var found = offers(c -> "web".equals(c.get("kind")) && c.get("id_merchant").equals(m.get("id_merchant")));
                 put(r, "array", "offers", found.stream().map(this::offer).toList());
                 double lat = q.dbl("latitude", 0.0), lng = q.dbl("longitude", 0.0);
                 var stores = list("store_addresses").stream().filter(s -> s.get("id_merchant").equals(m.get("id_merchant")));
@@ -414,7 +414,8 @@ final class MrApi {
     }
 
     /**
-     * app/getHome: the valid campaigns, then the newest offers with a main category after every
+     * app/getHome: the valid campaigns, then the newest online offers (the app opens no other kind:
+     * in-store offers are served by couponStore/getNationalOffers) with a main category after every
      * fourth; with typeFilter (bit 1 &lt;&lt; (type - 1)) or tags, only the matching offers. A timestamp
      * (the date_add of the first offer of page one) keeps later pages from the offers added since.
      */
@@ -428,7 +429,7 @@ final class MrApi {
             throw err(222, "Invalid timestamp");
         }
         if (until != Long.MAX_VALUE && until > now() + 60_000) throw err(222, "Invalid timestamp");
-        var found = offers(c -> (types == 0 || (types & (1 << (num(c, "type") - 1))) != 0)
+        var found = offers(c -> "web".equals(c.get("kind")) && (types == 0 || (types & (1 << (num(c, "type") - 1))) != 0)
                 && (tags.isEmpty() || hasTag(c, tags)) && time(c.get("date_add")) <= until);
         boolean filtered = types != 0 || !tags.isEmpty();
         List<Map<String, Object>> sections = new ArrayList<>();

@@ -141,8 +141,8 @@ public class HomeFeedRulesTest {
             listView.getRecyclerView().scrollToPosition(listView.getAdapter().getItemCount() - 1);
             waitUntil(() -> !listView.isLoadingRowVisible());
         }
-        // The stand-in's home: its running campaigns, its offers and categories, 10 sections in all.
-        assertEquals(10, rows());
+        // The stand-in's home: its running campaigns, its offers and categories, 8 sections in all (online offers only).
+        assertEquals(8, rows());
         assertFalse(listView.isLoadingRowVisible());
 
         for (int i = 0; i < rows(); i++) {
