@@ -140,6 +140,8 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
     @Override
     public void loginWithFacebook(@NonNull String accessToken) {
         termsAccepted = true;
+        // user/loginViaFacebook requires the newsletter value; no screen of this flow asks it.
+        newsletterAccepted = false;
         super.loginWithFacebook(accessToken);
     }
 
@@ -236,8 +238,10 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
         }
         this.email = email;
         if (register) {
-            // The sign-up follows the accepted consent screen.
+            // The sign-up follows the accepted consent screen, which offers no newsletter (its
+            // newsletter flag is always false); registerThenLogin requires the value.
             termsAccepted = true;
+            newsletterAccepted = false;
             registerWithEmail(email, password);
         } else {
             loginWithEmail(email, password);

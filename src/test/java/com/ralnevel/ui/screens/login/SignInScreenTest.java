@@ -2,6 +2,7 @@ package com.ralnevel.ui.screens.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,13 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
+import com.facebook.AccessToken;
 import com.ralnevel.R;
 import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
+import com.ralnevel.ui.screens.home.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +129,25 @@ public class SignInScreenTest {
         signIn("demo@example.com", "secret123");
         waitFor(30_000, () -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
         assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+
+        // J15: the session handler then registers the device for the user and goes on to Home.
+        waitFor(30_000, () -> server.devices().containsValue(1));
+        assertTrue(server.devices().toString(), server.devices().containsValue(1));
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J18: the Facebook button hands the Facebook sign-in's token to user/loginViaFacebook. */
+    @Test
+    public void theFacebookButtonSignsInWithTheFacebookAccount() throws Exception {
+        a.findViewById(R.id.buttonLoginFacebook).performClick();
+        waitFor(30_000, () -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertNotNull(AccessToken.getCurrentAccessToken());
+
+        // The stand-in made the account of that Facebook token, and the app holds its access token.
+        String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
+        JSONObject user = ScreensStandIn.call("user/getDetails/", "access_token=" + token).getJSONObject("element");
+        assertTrue(user.toString(), user.getString("email").endsWith("@facebook.example"));
     }
 
     @Test

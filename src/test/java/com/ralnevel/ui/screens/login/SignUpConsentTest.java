@@ -6,31 +6,68 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.ralnevel.general.MRApiType;
+import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.R;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ViewIds;
 
 /**
  * The consent screen the sign-up opens: the terms box gates the button, and only the button sends
- * the sign-up on (RESULT_OK); Back does not.
+ * the sign-up on (RESULT_OK); Back does not. Then the whole sign-up against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpConsentTest {
 
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
+
     private Activity open(boolean facebook) {
         return Robolectric.buildActivity(SignUpConsentActivity.class,
                 SignUpConsentActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), facebook)).setup().get();
+    }
+
+    /** J17 end to end: the form, the consent, then user/registerThenLogin signs the new account in. */
+    @Test
+    public void theConsentedSignUpMakesTheAccountAndSignsIn() throws Exception {
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
+                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        Activity a = Robolectric.buildActivity(MRSignUpActivity.class,
+                MRSignUpActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ((EditText) a.findViewById(R.id.editTextEmail)).setText("new@example.com");
+        ((EditText) a.findViewById(R.id.editTextPassword)).setText("secret000");
+        a.findViewById(R.id.buttonSignUp).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
+        Activity c = Robolectric.buildActivity(SignUpConsentActivity.class, consent.intent).setup().get();
+        ((CheckBox) c.findViewById(ViewIds.checkBox)).setChecked(true);
+        c.findViewById(ViewIds.buttonValidate).performClick();
+        shadowOf(a).receiveResult(consent.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+
+        long end = System.currentTimeMillis() + 30_000;
+        while (!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
+        assertEquals("new@example.com", ScreensStandIn.call("user/getDetails/", "access_token=" + token)
+                .getJSONObject("element").getString("email"));
     }
 
     @Test
