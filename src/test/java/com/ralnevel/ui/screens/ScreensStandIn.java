@@ -51,15 +51,17 @@ public final class ScreensStandIn extends ExternalResource {
         return server;
     }
 
-    /** Signs the user in on the stand-in through its OAuth calls and keeps the app's access token. */
-    public static void signIn(ContextContainer cc, String email, String password) throws Exception {
-        String token = call("oauth/requestToken/", "").getString("oauth_token");
+    /** Signs the user in on the stand-in through its OAuth calls and keeps the app's access token (returned). */
+    public static String signIn(ContextContainer cc, String email, String password) throws Exception {
+        String token = call("oauth/requestToken/", "").getJSONObject("element").getString("oauth_token");
         call("user/login/", "oauth_token=" + token + "&email=" + email + "&password=" + password);
-        String access = call("oauth/accessToken/", "oauth_token=" + token).getString("access_token");
+        String access = call("oauth/accessToken/", "oauth_token=" + token).getJSONObject("element").getString("access_token");
         OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, access);
+        return access;
     }
 
-    private static JSONObject call(String method, String form) throws Exception {
+    /** One MR API call on the stand-in (form: the call's own fields); its answer's response object. */
+    public static JSONObject call(String method, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(MRUtil.URL_MR_API + method).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -67,7 +69,7 @@ public final class ScreensStandIn extends ExternalResource {
         }
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("response").optJSONObject("element");
+                    .getJSONObject("response");
         }
     }
 }

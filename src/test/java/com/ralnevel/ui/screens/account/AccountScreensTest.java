@@ -2,22 +2,34 @@ package com.ralnevel.ui.screens.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.calvavik.utils_common.DateUtils;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralnevel.R;
 import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.login.MRLoginController;
 
 import org.junit.After;
@@ -27,6 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
@@ -56,6 +73,8 @@ public class AccountScreensTest {
         }
         MRUtil.URL_MR = server.baseUrl();
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
+        // Each test starts signed out, without the user details an earlier test's user left in the cache.
+        new com.ralnevel.binding.LogoutHandler(cc).onLogout(false);
     }
 
     @After
@@ -227,6 +246,103 @@ public class AccountScreensTest {
             third = openSettingsSwitch();
         }
         assertTrue(third.isChecked());
+    }
+
+    /** J23: the header of a signed-in user (name, member since, version), then each link opens its screen. */
+    @Test
+    public void accountHeaderShowsTheUserAndItsLinksOpenTheirScreens() throws Exception {
+        signIn(cc, "demo@example.com", "secret123");
+        Activity a = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView name = a.findViewById(R.id.textViewUserName);
+        waitFor(() -> "demo".contentEquals(name.getText()));
+        assertEquals("demo", name.getText().toString());
+        // The stand-in's demo user joined 400 days ago.
+        assertEquals(a.getString(R.string.member_since, DateUtils.formatDate(System.currentTimeMillis() - 400L * 86_400_000)),
+                ((TextView) a.findViewById(R.id.textViewUserSeniority)).getText().toString());
+        assertEquals(a.getString(R.string.version, a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName) + "\n",
+                ((TextView) a.findViewById(R.id.textViewAppVersion)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.textViewLogin).getVisibility());
+
+        int[] links = {R.id.textViewUpdateInfo, R.id.textViewSettings, R.id.textViewCalculator, R.id.textViewRating,
+                R.id.textViewWebLinkOne, R.id.textViewWebLinkTwo, R.id.textViewWebLinkThree};
+        StringBuilder opened = new StringBuilder();
+        for (int link : links) {
+            a.findViewById(link).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            opened.append(next.getComponent().getShortClassName().replaceAll(".*\\.", ""))
+                    .append(next.hasExtra("url") ? "(" + next.getStringExtra("trackingTag") + ")" : "").append(' ');
+        }
+        assertEquals("AccountEditInfoActivity SettingsActivity CalculatorActivity RatingActivity "
+                + "WebActivity(terms) WebActivity(privacy) WebActivity(legal) ", opened.toString());
+    }
+
+    /**
+     * J24: a picture picked in a gallery app, confirmed on the chooser screen, goes to user/update;
+     * the header shows it, and the next visit loads the stand-in's copy through the image loader.
+     */
+    @Test
+    public void aPickedAvatarIsConfirmedUploadedAndShown() throws Exception {
+        signIn(cc, "demo@example.com", "secret123");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Activity a = Robolectric.buildActivity(AccountActivity.class, AccountActivity.Companion.createIntent(app)).setup().get();
+        ImageView avatar = a.findViewById(R.id.imageViewAvatar);
+        waitFor(() -> "demo".contentEquals(((TextView) a.findViewById(R.id.textViewUserName)).getText()));
+        avatar.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(200, chooser.requestCode);
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult confirm = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(AvatarChooserActivity.class.getName(), confirm.intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(AvatarChooserActivity.class, confirm.intent).setup().get();
+        preview.findViewById(ViewIds.buttonValidate).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(a).receiveResult(confirm.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> str(R.string.avatar_update_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(str(R.string.avatar_update_succeeded), ShadowToast.getTextOfLatestToast());
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+
+        String url = ScreensStandIn.call("user/getDetails/", "access_token="
+                + OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR)).getJSONObject("element").getString("avatar_url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "img/"));
+        Activity again = Robolectric.buildActivity(AccountActivity.class, AccountActivity.Companion.createIntent(app)).setup().get();
+        ImageView loaded = again.findViewById(R.id.imageViewAvatar);
+        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable);
+        assertTrue(String.valueOf(loaded.getDrawable()), loaded.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** J28: the push token share is offered to an admin only; it shares this device's token as text. */
+    @Test
+    public void onlyAnAdminIsOfferedThePushTokenShare() {
+        signIn(cc, "demo@example.com", "secret123");
+        View share = openSettingsSwitch().getRootView().findViewById(R.id.textViewDebugFCMTokenAdmin);
+        assertNotEquals(View.VISIBLE, share.getVisibility());
+
+        // The next user after a sign-out (which clears the cached user details) is an admin.
+        new com.ralnevel.binding.LogoutHandler(cc).onLogout(false);
+        signIn(cc, "admin@example.com", "secret789");
+        View adminShare = openSettingsSwitch().getRootView().findViewById(R.id.textViewDebugFCMTokenAdmin);
+        waitFor(() -> adminShare.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, adminShare.getVisibility());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        adminShare.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(FirebaseMessaging.getInstance().getToken().getResult()));
     }
 
     @Test

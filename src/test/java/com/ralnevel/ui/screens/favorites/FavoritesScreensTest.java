@@ -1,0 +1,174 @@
+package com.ralnevel.ui.screens.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calvavik.api.v2.common.model.BaseCoupon;
+import com.calvavik.api.v2.common.model.BaseMerchant;
+import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
+import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.calvavik.ui.views.listview.BaseListView;
+import com.ralnevel.R;
+import com.ralnevel.favorites.ui.SavedOffersFragment;
+import com.ralnevel.pinnedmerchants.MerchantFavoritesFragment;
+import com.ralnevel.ui.screens.ScreensStandIn;
+import com.ralnevel.ui.screens.login.MRSignInActivity;
+import com.ralnevel.ui.screens.login.MRSignUpActivity;
+import com.ralnevel.ui.screens.merchant.MerchantActivity;
+import com.ralnevel.ui.screens.offer.OnlineOfferActivity;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+/**
+ * Favourites (J20-J22): the promotion signed out, then the two tabs of a signed-in user whose pins
+ * are on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesScreensTest {
+
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
+
+    private String token;
+    private FavoritesActivity activity;
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The stand-in's pins of the model, as their model ids. */
+    private String pins(String model) throws Exception {
+        JSONArray list = ScreensStandIn.call("pinnedObject/getList/", "access_token=" + token + "&model=" + model)
+                .getJSONObject("array").getJSONArray("pinned_objects");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            ids.append(ids.length() > 0 ? "," : "").append(list.getJSONObject(i).get("model_id"));
+        }
+        return ids.toString();
+    }
+
+    /** Signs in, pins the models on the stand-in, opens Favourites on the tab; its list once loaded. */
+    private BaseListView open(int tab, Class<? extends Fragment> fragment, String model,
+                              String... ids) throws Exception {
+        ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
+        token = ScreensStandIn.signIn(cc, "demo@example.com", "secret123");
+        for (String id : ids) {
+            ScreensStandIn.call("pinnedObject/add/", "access_token=" + token + "&type=save_for_later&model=" + model + "&ids[]=" + id);
+        }
+        // The pins are synced as the session handler does after a sign-in.
+        MRPinnedObjectsManager pins = MRPinnedObjectsManager.getInstance(cc);
+        pins.onLogIn();
+        waitFor(() -> pins.getOffersSaves().size() + pins.getMerchantsSave().size() == ids.length);
+        activity = Robolectric.buildActivity(FavoritesActivity.class,
+                FavoritesActivity.Navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseListView list = (BaseListView) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment::isInstance).findFirst().get().getView();
+        waitFor(() -> list.getBaseListViewController().getItemCount() == ids.length);
+        assertEquals(ids.length, list.getBaseListViewController().getItemCount());
+        return list;
+    }
+
+    /** Taps the row, or in edit mode its action (delete) icon. */
+    private static void tapRow(BaseListView list, int position) {
+        RecyclerView rows = list.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 3000);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        View action = row.findViewById(R.id.imageViewAction) != null ? row.findViewById(R.id.imageViewAction)
+                : row.findViewById(R.id.actionView);
+        (action.getVisibility() == View.VISIBLE ? action : row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void menu(Activity a, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = a.findViewById(R.id.toolBar);
+        assertTrue(toolbar.getMenu().findItem(item).isVisible());
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Edit mode, a tap takes the first row out, validating deletes it: the stand-in keeps only the other one. */
+    private void removeFirst(BaseListView list, String model, Function<Object, Object> id) throws Exception {
+        menu(activity, R.id.action_edit);
+        tapRow(list, 0);
+        assertEquals(1, list.getBaseListViewController().getItemCount());
+        String kept = String.valueOf(id.apply(list.getBaseListViewController().getItem(0)));
+        menu(activity, R.id.action_edit_validate);
+        waitFor(() -> {
+            try {
+                return pins(model).equals(kept);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(kept, pins(model));
+    }
+
+    /** J20: signed out, the promotion's buttons open sign-in and sign-up. */
+    @Test
+    public void promotionOpensSignInAndSignUp() {
+        Activity a = Robolectric.buildActivity(FavoritesPromotionActivity.class,
+                FavoritesPromotionActivity.Navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        a.findViewById(R.id.loginButton).performClick();
+        assertEquals(MRSignInActivity.class.getName(), next(a));
+        a.findViewById(R.id.createAccountButton).performClick();
+        assertEquals(MRSignUpActivity.class.getName(), next(a));
+    }
+
+    /** J21: the saved offers tab lists the pinned coupons, opens one, and removes one on the stand-in. */
+    @Test
+    public void savedOffersOpenAndRemove() throws Exception {
+        BaseListView list = open(0, SavedOffersFragment.class, "coupon", "101", "103");
+
+        tapRow(list, 0);
+        assertEquals(OnlineOfferActivity.class.getName(), next(activity));
+
+        removeFirst(list, "coupon", o -> ((BaseCoupon) o).getCouponId());
+    }
+
+    /** J22: the merchants tab lists the pinned merchants, opens one, deletes the selected one on the stand-in. */
+    @Test
+    public void merchantFavoritesEditAndDeleteSelected() throws Exception {
+        BaseListView list = open(1, MerchantFavoritesFragment.class, "merchant", "1", "2");
+
+        tapRow(list, 0);
+        assertEquals(MerchantActivity.class.getName(), next(activity));
+
+        removeFirst(list, "merchant", o -> ((BaseMerchant) o).getMerchantId());
+    }
+}
