@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import app.core.ui.dialog.DialogUtils
@@ -203,8 +202,8 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 && baseActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             ToastUtils.showToast(baseActivity, R.string.write_external_storage_permission)
             // The avatar view stays enabled on this path. The chooser is opened from
-            // onRequestPermissionsResult instead.
-            ActivityCompat.requestPermissions(baseActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+            // onRequestPermissionsResult instead, so the fragment asks (the answer comes back to it).
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         } else {
             this.avatarChooser.startImageChooser(baseActivity)
             // Re-enabled by the picker callback once the upload answers.

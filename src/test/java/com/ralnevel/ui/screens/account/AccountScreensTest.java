@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -278,8 +280,9 @@ public class AccountScreensTest {
     }
 
     /**
-     * J24: a picture picked in a gallery app, confirmed on the chooser screen, goes to user/update;
-     * the header shows it, and the next visit loads the stand-in's copy through the image loader.
+     * J24: the storage permission's answer reaches the account screen; a picture picked in a gallery
+     * app, confirmed on the chooser screen, goes to user/update; the header shows it, and the next
+     * visit loads the stand-in's copy through the image loader.
      */
     @Test
     public void aPickedAvatarIsConfirmedUploadedAndShown() throws Exception {
@@ -299,7 +302,14 @@ public class AccountScreensTest {
         Activity a = Robolectric.buildActivity(AccountActivity.class, AccountActivity.Companion.createIntent(app)).setup().get();
         ImageView avatar = a.findViewById(R.id.imageViewAvatar);
         waitFor(() -> "demo".contentEquals(((TextView) a.findViewById(R.id.textViewUserName)).getText()));
+        // With a camera the storage permission is asked first; its answer (refused) reaches the
+        // screen, which then opens the gallery chooser.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         avatar.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(200, chooser.requestCode);
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
