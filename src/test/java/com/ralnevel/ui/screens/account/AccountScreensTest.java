@@ -336,9 +336,10 @@ public class AccountScreensTest {
     /** J28: the push token share is offered to an admin only; it shares this device's token as text. */
     @Test
     public void onlyAnAdminIsOfferedThePushTokenShare() {
-        signIn(cc, "demo@example.com", "secret123");
-        View share = openSettingsSwitch().getRootView().findViewById(R.id.textViewDebugFCMTokenAdmin);
-        assertNotEquals(View.VISIBLE, share.getVisibility());
+        signIn(cc, "lea@example.com", "secret456");
+        CompoundButton loaded = openSettingsSwitch();
+        assertEquals(View.VISIBLE, loaded.getVisibility());
+        assertNotEquals(View.VISIBLE, loaded.getRootView().findViewById(R.id.textViewDebugFCMTokenAdmin).getVisibility());
 
         // The next user after a sign-out (which clears the cached user details) is an admin.
         new com.ralnevel.binding.LogoutHandler(cc).onLogout(false);
