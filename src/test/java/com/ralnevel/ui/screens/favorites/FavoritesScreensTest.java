@@ -69,14 +69,18 @@ public class FavoritesScreensTest {
     }
 
     /** The stand-in's pins of the model, as their model ids. */
-    private String pins(String model) throws Exception {
-        JSONArray list = ScreensStandIn.call("pinnedObject/getList/", "access_token=" + token + "&model=" + model)
-                .getJSONObject("array").getJSONArray("pinned_objects");
-        StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < list.length(); i++) {
-            ids.append(ids.length() > 0 ? "," : "").append(list.getJSONObject(i).get("model_id"));
+    private String pins(String model) {
+        try {
+            JSONArray list = ScreensStandIn.call("pinnedObject/getList/", "access_token=" + token + "&model=" + model)
+                    .getJSONObject("array").getJSONArray("pinned_objects");
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; i < list.length(); i++) {
+                ids.append(ids.length() > 0 ? "," : "").append(list.getJSONObject(i).get("model_id"));
+            }
+            return ids.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return ids.toString();
     }
 
     /** Signs in, pins the models on the stand-in, opens Favourites on the tab; its list once loaded. */
@@ -123,19 +127,13 @@ public class FavoritesScreensTest {
     }
 
     /** Edit mode, a tap takes the first row out, validating deletes it: the stand-in keeps only the other one. */
-    private void removeFirst(BaseListView list, String model, Function<Object, Object> id) throws Exception {
+    private void removeFirst(BaseListView list, String model, Function<Object, Object> id) {
         menu(activity, R.id.action_edit);
         tapRow(list, 0);
         assertEquals(1, list.getBaseListViewController().getItemCount());
         String kept = String.valueOf(id.apply(list.getBaseListViewController().getItem(0)));
         menu(activity, R.id.action_edit_validate);
-        waitFor(() -> {
-            try {
-                return pins(model).equals(kept);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> pins(model).equals(kept));
         assertEquals(kept, pins(model));
     }
 
