@@ -65,12 +65,13 @@ public final class ScreensStandIn extends ExternalResource {
         return server;
     }
 
-    /** Signs the user in on the stand-in through its OAuth calls and keeps the app's access token. */
-    public static void signIn(ContextContainer cc, String email, String password) throws Exception {
-        String token = call("oauth/requestToken/", "").getString("oauth_token");
+    /** Signs the user in on the stand-in through its OAuth calls and keeps the app's access token (returned). */
+    public static String signIn(ContextContainer cc, String email, String password) throws Exception {
+        String token = call("oauth/requestToken/", "").getJSONObject("element").getString("oauth_token");
         call("user/login/", "oauth_token=" + token + "&email=" + email + "&password=" + password);
-        String access = call("oauth/accessToken/", "oauth_token=" + token).getString("access_token");
+        String access = call("oauth/accessToken/", "oauth_token=" + token).getJSONObject("element").getString("access_token");
         OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, access);
+        return access;
     }
 
     /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. */
@@ -84,7 +85,7 @@ public final class ScreensStandIn extends ExternalResource {
 
     /** The ids of the signed-in user's pins of this model ("coupon", "merchant") on the stand-in. */
     public static List<Integer> pinnedIds(String model) throws Exception {
-        JSONArray pins = response("pinnedObject/getList/", "model=" + model + "&access_token="
+        JSONArray pins = call("pinnedObject/getList/", "model=" + model + "&access_token="
                 + OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR)).getJSONObject("array").getJSONArray("pinned_objects");
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < pins.length(); i++) {
@@ -93,11 +94,8 @@ public final class ScreensStandIn extends ExternalResource {
         return ids;
     }
 
-    private static JSONObject call(String method, String form) throws Exception {
-        return response(method, form).optJSONObject("element");
-    }
-
-    private static JSONObject response(String method, String form) throws Exception {
+    /** One MR API call on the stand-in (form: the call's own fields); its answer's response object. */
+    public static JSONObject call(String method, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(MRUtil.URL_MR_API + method).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
