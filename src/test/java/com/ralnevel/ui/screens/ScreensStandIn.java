@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
+import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.standin.ApiStandIn;
 
@@ -41,8 +42,10 @@ public final class ScreensStandIn extends ExternalResource {
 
     @Override
     protected void after() {
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
-                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
+        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
+        // The user's pins go with the session, as the app's logout drops them.
+        MRPinnedObjectsManager.getInstance(cc).onLogOut();
         server.stop();
     }
 

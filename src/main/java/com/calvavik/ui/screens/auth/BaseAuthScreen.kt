@@ -81,8 +81,8 @@ abstract class BaseAuthScreen : BaseScreenActivity(), View.OnClickListener {
     abstract val secondaryButton: Button?
 
     /**
-     * What follows when the consent screen (request [CONSENT_REQUEST]) comes back accepted; by
-     * default the screen closes with its result.
+     * What follows when the consent screen (request [CONSENT_REQUEST]) comes back accepted for an
+     * e-mail account; by default the screen closes with its result.
      */
     open val backAction: () -> Unit = {
         setResult(RESULT_OK)
@@ -175,8 +175,12 @@ abstract class BaseAuthScreen : BaseScreenActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v === facebookButton) {
-            LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
+            loginWithFacebook()
         }
+    }
+
+    private fun loginWithFacebook() {
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -201,7 +205,8 @@ abstract class BaseAuthScreen : BaseScreenActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CONSENT_REQUEST && resultCode == RESULT_OK) {
-            backAction()
+            // A consent given for a Facebook account goes on to the Facebook login.
+            if (ConsentScreen.isFacebookFlow(data)) loginWithFacebook() else backAction()
         }
     }
 

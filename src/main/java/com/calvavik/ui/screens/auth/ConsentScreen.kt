@@ -29,7 +29,8 @@ abstract class ConsentScreen : BaseScreenActivity() {
         findViewById<View>(R.id.buttonValidate).isEnabled = false
         findViewById<View>(R.id.buttonValidate).setOnClickListener {
             setResult(RESULT_OK, Intent().putExtra(EXTRA_NEWSLETTER,
-                    intent?.getBooleanExtra(EXTRA_NEWSLETTER, false) ?: false))
+                    intent?.getBooleanExtra(EXTRA_NEWSLETTER, false) ?: false)
+                    .putExtra(EXTRA_FACEBOOK_FLOW, isFacebookFlow))
             finishAnimated()
         }
         findViewById<View>(R.id.ui_consent_privacy).setOnClickListener { openPrivacy(this) }
@@ -40,6 +41,9 @@ abstract class ConsentScreen : BaseScreenActivity() {
         private const val EXTRA_FACEBOOK_FLOW = "consent_facebook_flow"
         private const val EXTRA_NEWSLETTER = "consent_newsletter"
         private const val EXTRA_POPUP = "consent_popup"
+
+        /** Whether the accepted consent (the screen's result) was given for a Facebook account. */
+        fun isFacebookFlow(result: Intent?) = result?.getBooleanExtra(EXTRA_FACEBOOK_FLOW, false) ?: false
 
         fun putExtras(intent: Intent, isFacebookFlow: Boolean, newsletter: Boolean, isPopup: Boolean) {
             intent.putExtra(EXTRA_FACEBOOK_FLOW, isFacebookFlow)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -44,30 +43,35 @@ public class SignUpConsentTest {
                 SignUpConsentActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), facebook)).setup().get();
     }
 
-    /** J17 end to end: the form, the consent, then user/registerThenLogin signs the new account in. */
+    /**
+     * J17 and J18 end to end: the form, the consent, then user/registerThenLogin signs the new
+     * account in; the Facebook button's consent goes on to user/loginViaFacebook.
+     */
     @Test
     public void theConsentedSignUpMakesTheAccountAndSignsIn() throws Exception {
+        assertEquals("new@example.com", signUp(R.id.buttonSignUp));
+        assertTrue(signUp(R.id.buttonLoginFacebook).endsWith("@facebook.example"));
+    }
+
+    /** Signed out, taps the sign-up screen's button, accepts the consent; the signed-in e-mail. */
+    private static String signUp(int button) throws Exception {
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
                 new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
         Activity a = Robolectric.buildActivity(MRSignUpActivity.class,
                 MRSignUpActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         ((EditText) a.findViewById(R.id.editTextEmail)).setText("new@example.com");
         ((EditText) a.findViewById(R.id.editTextPassword)).setText("secret000");
-        a.findViewById(R.id.buttonSignUp).performClick();
+        a.findViewById(button).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
         Activity c = Robolectric.buildActivity(SignUpConsentActivity.class, consent.intent).setup().get();
         ((CheckBox) c.findViewById(ViewIds.checkBox)).setChecked(true);
         c.findViewById(ViewIds.buttonValidate).performClick();
         shadowOf(a).receiveResult(consent.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
-        long end = System.currentTimeMillis() + 30_000;
-        while (!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ScreensStandIn.waitUntil(() -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
         String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
-        assertEquals("new@example.com", ScreensStandIn.call("user/getDetails/", "access_token=" + token)
-                .getJSONObject("element").getString("email"));
+        return ScreensStandIn.call("user/getDetails/", "access_token=" + token)
+                .getJSONObject("element").getString("email");
     }
 
     @Test
