@@ -138,7 +138,6 @@ public class OfferDetailTest {
     @Test
     public void aUniqueCodeIsShownFromTheOffer() throws Exception {
         OfferPresenter presenter = open(101);
-        waitForEvent("refreshContent");
         waitUntil(presenter::isLoaded);
         assertEquals("15% off the new collection", title.getText().toString());
         assertTrue(presenter.isLoaded());
