@@ -14,25 +14,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.account.AccountActivity;
 import com.ralnevel.ui.screens.favorites.FavoritesPromotionActivity;
 import com.ralnevel.ui.screens.home.HomeActivity;
 import com.ralnevel.ui.screens.legal.LegalActivity;
 import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URI;
 
 /**
  * The app from its own start (J1, J2, J6): the manifest's MRApplication, the launcher intent, the
@@ -41,24 +37,9 @@ import java.net.URI;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        // The addresses are fixed when MRUtil is first loaded; the stand-in is served there.
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(URI.create(MRUtil.URL_MR_API).getPort()).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void signedOut() {

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.PreferenceStore;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +49,12 @@ import java.util.Deque;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
-    private static ApiStandIn server;
     private static final Deque<Activity> SCREENS = new ArrayDeque<>();
     /** The activities started together with the last one followed, under it, not created (nearest first). */
     public static final Deque<Intent> UNDER = new ArrayDeque<>();
 
-    @BeforeClass
-    public static void startServer() {
-        server = ApiStandIn.start(0).setSystemProperties();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
 
     @Test
     public void launch() throws Exception {

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,43 +33,21 @@ import app.events.Event;
 @Config(application = android.app.Application.class)
 public class TrackingTest {
 
-    private static ApiStandIn server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiStandIn.start(0).setSystemProperties();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
 
     private static ContextContainer context() {
-        MRUtil.URL_MR = server.baseUrl();
         return new ContextContainer(RuntimeEnvironment.getApplication());
     }
 
     /** The hit of the stand-in's tracking endpoint with this event name, waited for. */
-    private static Map<String, String> hit(String eventName) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            for (Map<String, String> hit : server.tracked()) {
-                if (eventName.equals(hit.get("event_name"))) {
-                    return hit;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("no tracking hit " + eventName);
+    private Map<String, String> hit(String eventName) {
+        ScreensStandIn.waitUntil(20_000, () -> sent(eventName));
+        return server.tracked().stream().filter(h -> eventName.equals(h.get("event_name"))).findFirst()
+                .orElseThrow(() -> new AssertionError("no tracking hit " + eventName));
     }
 
-    private static boolean sent(String eventName) {
+    private boolean sent(String eventName) {
         return server.tracked().stream().anyMatch(h -> eventName.equals(h.get("event_name")));
     }
 

@@ -40,12 +40,11 @@ import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsMerchant;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsUser;
 import com.calvavik.iosadapters.android.content.ContextContainer;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,23 +59,13 @@ import java.nio.charset.StandardCharsets;
 @Config(application = android.app.Application.class)
 public class DataLayerTest {
 
-    private static ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private ContextContainer cc;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiStandIn.start(0).setSystemProperties();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
-        MRUtil.URL_MR = server.baseUrl();
         if (!MRApiType.MR.hasClientSecret()) {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
@@ -91,15 +80,7 @@ public class DataLayerTest {
     private static ProxyBundleOutput run(ProxyBundleInput input) {
         final ProxyBundleOutput[] result = new ProxyBundleOutput[1];
         input.executeProxyAction((in, out) -> result[0] = out);
-        long end = System.currentTimeMillis() + 40_000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ScreensStandIn.waitUntil(40_000, () -> result[0] != null);
         assertNotNull("the listener was not told", result[0]);
         return result[0];
     }
@@ -177,16 +158,16 @@ public class DataLayerTest {
     public void signInKeepsTheTokenAndSignOutClearsIt() {
         OAuthAccountManager accounts = OAuthAccountManager.getInstance();
         final boolean[] ok = new boolean[2];
-        accounts.retrieveRequestToken(cc, MRApiType.MR, server.apiUrl() + "oauth/requestToken/", (success, code, message) -> ok[0] = success);
-        idleUntil(() -> ok[0]);
+        accounts.retrieveRequestToken(cc, MRApiType.MR, MRUtil.URL_MR_API + "oauth/requestToken/", (success, code, message) -> ok[0] = success);
+        assertTrue(ScreensStandIn.waitUntil(() -> ok[0]));
 
         ProxyBundleInput login = new ProxyBundleInput(cc, ProxyMethodsUser.LOGIN, ProxySourcesOption.GET_FROM_NETWORK_ONLY, ProxyNetworkOption.NO_CACHE, null);
         login.addParamValue(MRMethodParameters.EMAIL, "demo@example.com");
         login.addParamValue(MRMethodParameters.PASSWORD, "secret123");
         assertEquals(1, (int) run(login).<Integer>getResponseObject(MRMethodReturns.USER_ID));
 
-        accounts.retrieveAccessToken(cc, MRApiType.MR, server.apiUrl() + "oauth/accessToken/", (success, code, message) -> ok[1] = success);
-        idleUntil(() -> ok[1]);
+        accounts.retrieveAccessToken(cc, MRApiType.MR, MRUtil.URL_MR_API + "oauth/accessToken/", (success, code, message) -> ok[1] = success);
+        assertTrue(ScreensStandIn.waitUntil(() -> ok[1]));
         assertTrue(accounts.isConnectedToAccount(MRApiType.MR));
         assertNull(accounts.getRequestToken(MRApiType.MR));
 
@@ -268,18 +249,5 @@ public class DataLayerTest {
             }
         };
         return new ProxyBundleInput(cc, method, ProxySourcesOption.GET_FROM_NETWORK_ONLY, ProxyNetworkOption.NO_CACHE, null);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

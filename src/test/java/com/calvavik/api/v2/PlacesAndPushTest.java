@@ -27,47 +27,33 @@ import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.general.MRMethodReturns;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsOffer;
 import com.calvavik.api.v2.ralnevel.proxy.methods.ProxyMethodsPlace;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 /** The calls no screen makes yet (store addresses, national offers, geonames) and the push registration, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlacesAndPushTest {
 
-    private static ApiStandIn server;
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
     private ContextContainer cc;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiStandIn.start(0).setSystemProperties();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
-        MRUtil.URL_MR = server.baseUrl();
         if (!MRApiType.MR.hasClientSecret()) {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
@@ -81,21 +67,8 @@ public class PlacesAndPushTest {
     private static ProxyBundleOutput run(ProxyBundleInput input) {
         final ProxyBundleOutput[] result = new ProxyBundleOutput[1];
         input.executeProxyAction((in, out) -> result[0] = out);
-        idleUntil(() -> result[0] != null);
+        assertTrue(ScreensStandIn.waitUntil(() -> result[0] != null));
         return result[0];
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private ProxyBundleInput nearby(ProxySourcesOption sources) {
@@ -176,10 +149,10 @@ public class PlacesAndPushTest {
 
         push.setAcceptedPushNotifications(true);
         push.retrieveUserThenRegisterDevice();
-        idleUntil(() -> server.devices().containsKey(token));
+        assertTrue(ScreensStandIn.waitUntil(() -> server.devices().containsKey(token)));
         assertNotNull(server.devices().get(token));
 
         push.retrieveUserThenUnregisterDevice();
-        idleUntil(() -> !server.devices().containsKey(token));
+        assertTrue(ScreensStandIn.waitUntil(() -> !server.devices().containsKey(token)));
     }
 }

@@ -49,6 +49,11 @@ public final class ScreensStandIn extends ExternalResource {
         server.stop();
     }
 
+    /** Stops the stand-in before the test ends: the app's calls then find no server. */
+    public void stop() {
+        server.stop();
+    }
+
     public String baseUrl() {
         return server.baseUrl();
     }
@@ -56,6 +61,11 @@ public final class ScreensStandIn extends ExternalResource {
     /** The devices registered for push notifications on the stand-in: token -> id_user. */
     public Map<String, Integer> devices() {
         return server.devices();
+    }
+
+    /** The hits of the stand-in's tracking endpoint, as it received them. */
+    public List<Map<String, String>> tracked() {
+        return server.tracked();
     }
 
     private static ApiStandIn start() {
@@ -77,12 +87,25 @@ public final class ScreensStandIn extends ExternalResource {
         return access;
     }
 
-    /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. */
-    public static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+    /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. Says whether it holds. */
+    public static boolean waitUntil(Callable<Boolean> done) {
+        return waitUntil(30_000, done);
+    }
+
+    /** The same, at most millis ms; the condition's checked exceptions come wrapped. */
+    public static boolean waitUntil(long millis, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            boolean held;
+            while (!(held = done.call()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            return held;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -3,29 +3,24 @@ package app.core.ui.base.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
 import com.calvavik.ui.wrappers.ScreenWrapper;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.login.MRLoginController;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +35,8 @@ import app.ui.navigation.ScreenView;
 @Config(application = android.app.Application.class)
 public class SignInFlowTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private ContextContainer cc;
     private final List<String> events = new ArrayList<>();
 
@@ -76,14 +72,6 @@ public class SignInFlowTest {
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        // The login addresses are fixed when MRUtil is first loaded; the stand-in is served there.
-        int port = URI.create(MRUtil.URL_MR_API).getPort();
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(port).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
         if (!MRApiType.MR.hasClientSecret()) {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
@@ -92,21 +80,8 @@ public class SignInFlowTest {
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void waitFor(String event) {
-        long end = System.currentTimeMillis() + 40_000;
-        while (!events.contains(event) && !events.contains("error") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ScreensStandIn.waitUntil(40_000, () -> events.contains(event) || events.contains("error"));
     }
 
     @Test

@@ -25,17 +25,15 @@ import android.widget.TextView;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.DateUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralnevel.R;
-import com.ralnevel.standin.ApiStandIn;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.login.MRLoginController;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import app.core.ViewIds;
@@ -62,38 +59,19 @@ import app.ui.navigation.ScreenView;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
     private ContextContainer cc;
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        int port = URI.create(MRUtil.URL_MR_API).getPort();
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(port).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
         // Each test starts signed out, without the user details an earlier test's user left in the cache.
         new com.ralnevel.binding.LogoutHandler(cc).onLogout(false);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ScreensStandIn.waitUntil(done::getAsBoolean);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

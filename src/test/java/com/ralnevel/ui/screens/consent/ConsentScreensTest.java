@@ -3,6 +3,7 @@ package com.ralnevel.ui.screens.consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The push-notification and terms consent screens, as Home opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,15 +100,7 @@ public class ConsentScreensTest {
         List<Integer> result = new ArrayList<>();
         ConsentPresenter.checkPendingTerms(cc, index -> result.add(index));
         // No answer means no terms to approve; give the request its time.
-        long end = System.currentTimeMillis() + 3_000;
-        waitUntil(() -> !result.isEmpty() || System.currentTimeMillis() > end);
+        waitUntil(3_000, () -> !result.isEmpty());
         return result.isEmpty() ? null : result.get(0);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

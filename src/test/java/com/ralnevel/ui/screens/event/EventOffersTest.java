@@ -2,20 +2,17 @@ package com.ralnevel.ui.screens.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.ralnevel.errors.ListViewMessages;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +31,9 @@ import app.core.ui.mvp.list.ListViewController;
 @RunWith(RobolectricTestRunner.class)
 public class EventOffersTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        MRUtil.URL_MR = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void theEventsBannerAndOffersAreShownAndAnOfferOpens() throws Exception {
@@ -65,11 +52,7 @@ public class EventOffersTest {
                 "ev-spring", controller, ListViewMessages.Companion.get(activity).getCoupons(), "event");
         presenter.loadDetails(com.calvavik.api.v2.main.proxy.ProxyBundleInput.ProxySourcesOption.GET_FROM_CACHE_THEN_NETWORK);
 
-        long end = System.currentTimeMillis() + 30_000;
-        while (controller.getItems().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitUntil(() -> !controller.getItems().isEmpty());
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("showBanner http") && e.endsWith("img/event-spring.png")));
         List<Object> items = new ArrayList<>(controller.getItems());
         assertTrue(items.toString(), items.size() >= 2);
@@ -83,11 +66,7 @@ public class EventOffersTest {
         AppEventOffersActivity activity = Robolectric.buildActivity(AppEventOffersActivity.class,
                 AppEventOffersActivity.Navigator.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "ev-spring")).setup().get();
         androidx.recyclerview.widget.RecyclerView recycler = ((BaseListView) activity.findViewById(com.ralnevel.R.id.listViewOffers)).getRecyclerView();
-        long end = System.currentTimeMillis() + 30_000;
-        while (recycler.getChildCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitUntil(() -> recycler.getChildCount() >= 2);
         assertTrue(recycler.getChildCount() >= 2);
         assertEquals(android.view.View.class, recycler.getChildAt(0).getClass());
         assertTrue(recycler.getChildAt(1).findViewById(com.ralnevel.R.id.textViewNameOffer) != null);

@@ -51,15 +51,7 @@ public class FavoritesScreensTest {
     private FavoritesActivity activity;
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ScreensStandIn.waitUntil(done::getAsBoolean);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,9 +3,7 @@ package com.ralnevel.ui.screens.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -17,7 +15,6 @@ import com.calvavik.api.v2.main.json.ParsingManagerJson;
 import com.calvavik.api.v2.main.json.ParsingMode;
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.api.v2.ralnevel.model.Campaign;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
@@ -27,19 +24,19 @@ import com.ralnevel.cache.FilterItem;
 import com.ralnevel.cache.FilterManager;
 import com.ralnevel.errors.ListViewMessages;
 import com.ralnevel.feed.adapters.OfferListAdapter;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -52,7 +49,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedRulesTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private BaseListView listView;
     private HomeController controller;
     private ContextContainer cc;
@@ -69,13 +67,6 @@ public class HomeFeedRulesTest {
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        // The addresses are fixed when MRUtil is first loaded; the stand-in is served there.
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(URI.create(MRUtil.URL_MR_API).getPort()).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
         // A token left by an earlier test in this process is unknown to this server: signed out.
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
                 new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
@@ -101,22 +92,15 @@ public class HomeFeedRulesTest {
         if (controller != null) {
             controller.stop();
         }
-        server.stop();
     }
 
     private void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ScreensStandIn.waitUntil(20_000, () -> {
             listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             listView.layout(0, 0, 480, 800);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+            return done.getAsBoolean();
+        });
     }
 
     private int rows() {
@@ -196,7 +180,7 @@ public class HomeFeedRulesTest {
 
     @Test
     public void anUnreachableServerShowsTheErrorLabel() {
-        server.stop();
+        standIn.stop();
         open();
         waitUntil(() -> listView.getMessage() != null);
         assertEquals(0, rows());

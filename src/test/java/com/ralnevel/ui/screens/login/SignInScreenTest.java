@@ -15,18 +15,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
 import com.facebook.AccessToken;
 import com.ralnevel.R;
-import com.ralnevel.standin.ApiStandIn;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.home.HomeActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,20 +43,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreenTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn server = new ScreensStandIn();
     private MRSignInActivity a;
     private EditText email;
     private EditText password;
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        int port = URI.create(MRUtil.URL_MR_API).getPort();
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(port).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
                 new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
         a = Robolectric.buildActivity(MRSignInActivity.class,
@@ -68,21 +59,8 @@ public class SignInScreenTest {
         password = a.findViewById(R.id.editTextPassword);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private static void waitFor(long millis, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ScreensStandIn.waitUntil(millis, done::getAsBoolean);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

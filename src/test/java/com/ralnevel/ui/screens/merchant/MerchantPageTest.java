@@ -2,10 +2,9 @@ package com.ralnevel.ui.screens.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.QuantityStringWrapper;
 import com.calvavik.ui.wrappers.ResourceStringWrapper;
@@ -22,11 +20,10 @@ import com.calvavik.ui.wrappers.ViewWrapper;
 import com.ralnevel.R;
 import com.ralnevel.errors.ListViewMessages;
 import com.ralnevel.merchant.ui.MerchantNameBinder;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.filter.filter_merchant.MerchantFilterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +33,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.core.ViewIds;
 import com.calvavik.ui.views.listview.BaseListView;
@@ -48,27 +44,9 @@ import com.calvavik.ui.views.listview.BaseListView;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantPageTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        MRUtil.URL_MR = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     @Test
     public void theMerchantsPageLoadsThenItsFilterCountsTheOffers() throws Exception {

@@ -3,10 +3,9 @@ package com.ralnevel.ui.screens.offer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.expandable_textview.ExpandableTextView;
 import com.calvavik.ui.views.expandable_textview.ExpandableTextViewWrapper;
@@ -23,10 +21,10 @@ import com.calvavik.ui.wrappers.ButtonWrapper;
 import com.calvavik.ui.wrappers.ImageViewWrapper;
 import com.calvavik.ui.wrappers.TextViewWrapper;
 import com.ralnevel.account.errors.AccountErrorMessages;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OfferDetailTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
     private ContextContainer cc;
     private final List<String> events = new ArrayList<>();
     private Button tag;
@@ -74,19 +67,12 @@ public class OfferDetailTest {
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        MRUtil.URL_MR = server.baseUrl();
         cc = new ContextContainer(RuntimeEnvironment.getApplication());
         if (!MRApiType.MR.hasClientSecret()) {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
         MRDatabaseHelper.getInstance(cc).initDatabase();
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private OfferPresenter open(int couponId) {
@@ -106,33 +92,8 @@ public class OfferDetailTest {
         return presenter;
     }
 
-    private void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     private void waitForEvent(final String prefix) throws Exception {
         waitUntil(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
-    }
-
-    private JSONObject post(String method, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + method + "/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("client_id=a&client_secret=b&" + form).getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("response").getJSONObject("element");
-        }
-    }
-
-    /** What the sign-in screen ends with: an access token kept for the MR API. */
-    private void signIn() throws Exception {
-        String requestToken = post("oauth/requestToken", "").getString("oauth_token");
-        post("user/login", "oauth_token=" + requestToken + "&email=demo%40example.com&password=secret123");
-        String token = post("oauth/accessToken", "oauth_token=" + requestToken).getString("access_token");
-        OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, token);
     }
 
     @Test
@@ -159,7 +120,7 @@ public class OfferDetailTest {
 
         // the dialog's action: the pending request, then sign-in; back on the screen it runs
         presenter.setPendingDetails(true);
-        signIn();
+        ScreensStandIn.signIn(cc, "demo@example.com", "secret123");
         presenter.resume();
         waitForEvent("showCode");
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("showCode PIKO-")));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,10 +44,7 @@ public class RatingAndCommentTest {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         ((EditText) comment.findViewById(R.id.commentEditText)).setText("More shoe shops please");
         comment.findViewById(R.id.commentSendButton).performClick();
-        long end = System.currentTimeMillis() + 30_000;
-        while (!comment.isFinishing() && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScreensStandIn.waitUntil(() -> comment.isFinishing() || ShadowToast.getLatestToast() != null);
         assertEquals(comment.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(comment.isFinishing());
     }

@@ -2,22 +2,18 @@ package com.ralnevel.ui.screens.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calvavik.api.v2.common.model.BaseMerchant;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.calvavik.ui.wrappers.ViewWrapper;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +28,8 @@ import app.core.ui.mvp.list.ListViewController;
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestionsTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        MRUtil.URL_MR = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
 
     @Test
     public void theSuggestedMerchantsComeFromTheCloudList() throws Exception {
@@ -55,11 +41,7 @@ public class SearchSuggestionsTest {
         assertEquals(View.GONE, results.getVisibility());
 
         presenter.onRefresh(controller, 0, 20);
-        long end = System.currentTimeMillis() + 30_000;
-        while (results.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        ScreensStandIn.waitUntil(() -> results.getVisibility() == View.VISIBLE);
         List<String> names = new ArrayList<>();
         for (Object item : controller.getItems()) {
             if (item instanceof BaseMerchant) names.add(((BaseMerchant) item).getName());

@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.ralnevel.cache.CategoryFilterItem;
 import com.ralnevel.cache.FilterManager;
-import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.Set;
 
 import app.core.ViewIds;
@@ -35,24 +31,14 @@ import app.core.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFilterTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final ScreensStandIn standIn = new ScreensStandIn();
 
     @Before
     public void setUp() {
-        server = ApiStandIn.start(0).setSystemProperties();
-        if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {
-            server.stop();
-            server = ApiStandIn.start(URI.create(MRUtil.URL_MR_API).getPort()).setSystemProperties();
-        }
-        MRUtil.URL_MR = server.baseUrl();
         // A token left by an earlier test in this process is unknown to this server: signed out.
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
                 new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -60,18 +46,16 @@ public class HomeFilterTest {
         HomeFilterActivity activity = Robolectric.buildActivity(HomeFilterActivity.class,
                 HomeFilterActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         BaseListView list = activity.findViewById(ViewIds.filterItemListView);
-        CategoryFilterItem fashion = null;
-        long end = System.currentTimeMillis() + 20_000;
-        while (fashion == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        CategoryFilterItem[] fashion = new CategoryFilterItem[1];
+        ScreensStandIn.waitUntil(() -> {
             for (Object item : list.getBaseListViewController().getItems()) {
                 if (item instanceof CategoryFilterItem && "Fashion".equals(((CategoryFilterItem) item).getLabel())) {
-                    fashion = (CategoryFilterItem) item;
+                    fashion[0] = (CategoryFilterItem) item;
                 }
             }
-            Thread.sleep(20);
-        }
-        fashion.setChecked(true);
+            return fashion[0] != null;
+        });
+        fashion[0].setChecked(true);
         activity.findViewById(ViewIds.filterButton).performClick();
 
         assertEquals(400, shadowOf(activity).getResultCode());
