@@ -12,9 +12,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
-import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.account.AccountActivity;
 import com.ralnevel.ui.screens.favorites.FavoritesPromotionActivity;
@@ -42,9 +39,8 @@ public class AppStartTest {
     private Application app;
 
     @Before
-    public void signedOut() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(new ContextContainer(app), MRApiType.MR);
     }
 
     /** J1: the first run opens onboarding; the application is the manifest's. */

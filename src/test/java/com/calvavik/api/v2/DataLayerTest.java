@@ -72,7 +72,6 @@ public class DataLayerTest {
         MRDatabaseHelper.getInstance(cc).initDatabase();
         CloudDatabaseHelper.getInstance(cc).initDatabase();
         CacheMethodsMerchant.GET_DETAILS.getCache(cc).executeCacheActionClear(null, new CacheBundleInputClear(cc, CacheMethodsMerchant.GET_DETAILS));
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
         OAuthAccountManager.getInstance().invalidateRequestTokensLocally(cc, MRApiType.MR);
     }
 

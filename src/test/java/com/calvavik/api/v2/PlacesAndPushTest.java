@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The calls no screen makes yet (store addresses, national offers, geonames) and the push registration, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,10 +150,19 @@ public class PlacesAndPushTest {
 
         push.setAcceptedPushNotifications(true);
         push.retrieveUserThenRegisterDevice();
-        assertTrue(ScreensStandIn.waitUntil(() -> server.devices().containsKey(token)));
+        assertTrue(ScreensStandIn.waitUntil(() -> answered("pushNotification/register")));
         assertNotNull(server.devices().get(token));
 
         push.retrieveUserThenUnregisterDevice();
-        assertTrue(ScreensStandIn.waitUntil(() -> !server.devices().containsKey(token)));
+        assertTrue(ScreensStandIn.waitUntil(() -> answered("pushNotification/unregister")));
+        assertFalse(server.devices().containsKey(token));
+    }
+
+    /**
+     * The app has the push call's answer. Waiting for it, not for the stand-in's state, lets the call
+     * end here: a call left running would take in a later test's identical call (AsyncTaskRequestsManager).
+     */
+    private static boolean answered(String method) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith(method + ": OK"));
     }
 }

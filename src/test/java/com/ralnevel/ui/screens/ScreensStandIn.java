@@ -29,7 +29,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
- * first loads); a user signed in during the test is signed out after it.
+ * first loads); each test starts signed out (a token of an earlier test is unknown to this server),
+ * and a user signed in during the test is signed out after it.
  */
 public final class ScreensStandIn extends ExternalResource {
 
@@ -38,15 +39,20 @@ public final class ScreensStandIn extends ExternalResource {
     @Override
     protected void before() {
         server = start();
+        signOut();
     }
 
     @Override
     protected void after() {
+        signOut();
+        server.stop();
+    }
+
+    private static void signOut() {
         ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
         // The user's pins go with the session, as the app's logout drops them.
         MRPinnedObjectsManager.getInstance(cc).onLogOut();
-        server.stop();
     }
 
     /** Stops the stand-in before the test ends: the app's calls then find no server. */

@@ -77,7 +77,6 @@ public class SignInFlowTest {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
         MRDatabaseHelper.getInstance(cc).initDatabase();
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
     }
 
     private void waitFor(String event) {

@@ -13,8 +13,6 @@ import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.common.model.CloudCategory;
 import com.calvavik.api.v2.main.json.ParsingManagerJson;
 import com.calvavik.api.v2.main.json.ParsingMode;
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
-import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.model.Campaign;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +64,6 @@ public class HomeFeedRulesTest {
 
     @Before
     public void setUp() {
-        // A token left by an earlier test in this process is unknown to this server: signed out.
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
-                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         cc = new ContextContainer(activity);
         listView = new BaseListView(activity);

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
-import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.utils_common.ErrorLogger;
 import com.facebook.AccessToken;
 import com.ralnevel.R;
@@ -51,8 +50,6 @@ public class SignInScreenTest {
 
     @Before
     public void setUp() {
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
-                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
         a = Robolectric.buildActivity(MRSignInActivity.class,
                 MRSignInActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         email = a.findViewById(R.id.editTextEmail);

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
@@ -56,7 +55,6 @@ public class MerchantPageTest {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
         MRDatabaseHelper.getInstance(cc).initDatabase();
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
         MerchantView view = (MerchantView) Proxy.newProxyInstance(MerchantView.class.getClassLoader(),
                 new Class<?>[]{MerchantView.class}, (p, m, a) -> {
                     events.add(m.getName());

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
@@ -72,7 +71,6 @@ public class OfferDetailTest {
             MRApiType.MR.setClientKeys("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         }
         MRDatabaseHelper.getInstance(cc).initDatabase();
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
     }
 
     private OfferPresenter open(int couponId) {

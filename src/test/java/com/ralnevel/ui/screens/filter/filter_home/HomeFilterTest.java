@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
-import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.ralnevel.cache.CategoryFilterItem;
 import com.ralnevel.cache.FilterManager;
 import com.ralnevel.ui.screens.ScreensStandIn;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +30,6 @@ public class HomeFilterTest {
 
     @Rule
     public final ScreensStandIn standIn = new ScreensStandIn();
-
-    @Before
-    public void setUp() {
-        // A token left by an earlier test in this process is unknown to this server: signed out.
-        OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
-                new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
-    }
 
     @Test
     public void aChosenCategoryIsAppliedWithResult400() throws Exception {
