@@ -1,7 +1,6 @@
 package com.ralnevel.ui.screens.consent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 

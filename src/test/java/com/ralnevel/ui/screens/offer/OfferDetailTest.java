@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.ralnevel.cache.MRDatabaseHelper;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
