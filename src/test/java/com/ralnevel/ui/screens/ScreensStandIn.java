@@ -29,7 +29,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
- * first loads); a user signed in during the test is signed out after it.
+ * first loads); each test starts signed out (a token of an earlier test is unknown to this server),
+ * and a user signed in during the test is signed out after it.
  */
 public final class ScreensStandIn extends ExternalResource {
 
@@ -38,14 +39,24 @@ public final class ScreensStandIn extends ExternalResource {
     @Override
     protected void before() {
         server = start();
+        signOut();
     }
 
     @Override
     protected void after() {
+        signOut();
+        server.stop();
+    }
+
+    private static void signOut() {
         ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
         // The user's pins go with the session, as the app's logout drops them.
         MRPinnedObjectsManager.getInstance(cc).onLogOut();
+    }
+
+    /** Stops the stand-in before the test ends: the app's calls then find no server. */
+    public void stop() {
         server.stop();
     }
 
@@ -56,6 +67,11 @@ public final class ScreensStandIn extends ExternalResource {
     /** The devices registered for push notifications on the stand-in: token -> id_user. */
     public Map<String, Integer> devices() {
         return server.devices();
+    }
+
+    /** The hits of the stand-in's tracking endpoint, as it received them. */
+    public List<Map<String, String>> tracked() {
+        return server.tracked();
     }
 
     private static ApiStandIn start() {
@@ -77,12 +93,25 @@ public final class ScreensStandIn extends ExternalResource {
         return access;
     }
 
-    /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. */
-    public static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+    /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. Says whether it holds. */
+    public static boolean waitUntil(Callable<Boolean> done) {
+        return waitUntil(30_000, done);
+    }
+
+    /** The same, at most millis ms; the condition's checked exceptions come wrapped. */
+    public static boolean waitUntil(long millis, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            boolean held;
+            while (!(held = done.call()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            return held;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
