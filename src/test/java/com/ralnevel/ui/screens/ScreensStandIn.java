@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
+import com.calvavik.api.v2.main.cache.cachebundleinput.CacheBundleInputClear;
+import com.calvavik.api.v2.ralnevel.cache.methods.CacheMethodsUser;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
@@ -51,8 +53,10 @@ public final class ScreensStandIn extends ExternalResource {
     private static void signOut() {
         ContextContainer cc = new ContextContainer(RuntimeEnvironment.getApplication());
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(cc, MRApiType.MR);
-        // The user's pins go with the session, as the app's logout drops them.
+        // The user's pins and cached details go with the session, as the app's logout drops them.
         MRPinnedObjectsManager.getInstance(cc).onLogOut();
+        CacheBundleInputClear details = new CacheBundleInputClear(cc, CacheMethodsUser.GET_DETAILS);
+        details.getMethodType().getCache(cc).executeCacheActionClear(null, details);
     }
 
     /** Stops the stand-in before the test ends: the app's calls then find no server. */

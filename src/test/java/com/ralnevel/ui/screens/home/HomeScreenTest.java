@@ -131,6 +131,19 @@ public class HomeScreenTest {
         assertEquals("1", badge.getText().toString());
     }
 
+    /** J6: signed in, the drawer's header shows the user the API knows. */
+    @Test
+    public void theDrawerHeaderShowsTheSignedInUser() throws Exception {
+        ScreensStandIn.signIn(cc, "demo@example.com", "secret123");
+        RecyclerView drawer = home(R.id.closeButton).findViewById(R.id.left_drawer);
+        ScreensStandIn.waitUntil(() -> {
+            drawer.measure(0, 0);
+            drawer.layout(0, 0, 600, 2000);
+            return "demo".contentEquals(((TextView) drawer.getChildAt(0).findViewById(R.id.name)).getText());
+        });
+        assertEquals("demo@example.com", ((TextView) drawer.getChildAt(0).findViewById(R.id.email)).getText().toString());
+    }
+
     /** J31: enabled (43) is kept and the device registered; any other answer is a refusal. */
     @Test
     public void homeKeepsThePushAnswer() throws Exception {
