@@ -69,16 +69,7 @@ public class BaseCoupon extends AbstractModel {
 
 	/** Sets the merchant once; it must be the offer's merchant. */
 	public void setMerchantRef(ModelReference<BaseMerchant> merchantRef) {
-		if (merchantRef == null) {
-			throw new IllegalArgumentException();
-		}
-		if (Merchant != null) {
-			return;
-		}
-		if (merchantRef.get().getMerchantId() != id_merchant) {
-			throw new IllegalStateException("Merchant " + merchantRef.get().getMerchantId() + " is not the merchant of offer " + id_coupon);
-		}
-		Merchant = merchantRef;
+		Merchant = BaseMerchant.checkedRef(Merchant, merchantRef, id_merchant, "offer " + id_coupon);
 	}
 
 	@SuppressWarnings("unchecked")

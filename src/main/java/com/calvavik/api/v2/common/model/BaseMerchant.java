@@ -28,6 +28,24 @@ public class BaseMerchant extends AbstractModel {
 		return (ModelReference<BaseMerchant>) getModelReference();
 	}
 
+	/**
+	 * The merchant reference a model of one merchant keeps: the one it holds already, else the
+	 * given one, which must be that merchant's (owner names the model in the error).
+	 */
+	public static ModelReference<BaseMerchant> checkedRef(ModelReference<BaseMerchant> current,
+			ModelReference<BaseMerchant> merchantRef, int merchantId, String owner) {
+		if (merchantRef == null) {
+			throw new IllegalArgumentException();
+		}
+		if (current != null) {
+			return current;
+		}
+		if (merchantRef.get().getMerchantId() != merchantId) {
+			throw new IllegalStateException("Merchant " + merchantRef.get().getMerchantId() + " is not the merchant of " + owner);
+		}
+		return merchantRef;
+	}
+
 	public String getName() {
 		return name;
 	}

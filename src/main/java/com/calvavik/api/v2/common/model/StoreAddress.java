@@ -36,16 +36,7 @@ public class StoreAddress extends AbstractModel {
 
 	/** Sets the merchant once; it must be the address's merchant. */
 	public void setMerchantRef(ModelReference<BaseMerchant> merchantRef) {
-		if (merchantRef == null) {
-			throw new IllegalArgumentException();
-		}
-		if (Merchant != null) {
-			return;
-		}
-		if (merchantRef.get().getMerchantId() != id_merchant) {
-			throw new IllegalStateException("Merchant " + merchantRef.get().getMerchantId() + " is not the merchant of store address " + id_store_address);
-		}
-		Merchant = merchantRef;
+		Merchant = BaseMerchant.checkedRef(Merchant, merchantRef, id_merchant, "store address " + id_store_address);
 	}
 
 	public String getName() {
