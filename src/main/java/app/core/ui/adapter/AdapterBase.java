@@ -15,6 +15,7 @@ import app.core.ui.adapter.holder.BaseViewHolder;
 import app.core.ui.adapter.holder.LoadingViewHolder;
 import app.core.ui.adapter.holder.TextViewHolder;
 import app.core.ui.mvp.list.ListViewController;
+import com.calvavik.ui.views.listview.ListPlaceholder;
 import com.calvavik.ui.views.listview.ListWeight;
 
 /**
@@ -64,7 +65,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 		return new ViewTypes(true);
 	}
 
-	/** The view type of a ListWeight item: an empty row, its weight's share of the list's height. */
+	/** The view type of a ListWeight or ListPlaceholder item: an empty row, a weight's share of the list's height. */
 	private static final int WEIGHT = -2;
 
 	@NonNull
@@ -119,7 +120,8 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 	@Override
 	public int getItemViewType(int position) {
 		if (position < getRowCount()) {
-			return getItem(position) instanceof ListWeight ? WEIGHT : ViewTypes.itemType();
+			Object item = getItem(position);
+			return item instanceof ListWeight || item instanceof ListPlaceholder ? WEIGHT : ViewTypes.itemType();
 		}
 		return ViewTypes.loadingType();
 	}
@@ -174,7 +176,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter<BaseViewHolder> {
 		@Override
 		public void bind(@Nullable AdapterBase adapter, @Nullable Object item) {
 			itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) (((ListWeight) item).weight * list.getHeight())));
+					item instanceof ListWeight ? (int) (((ListWeight) item).weight * list.getHeight()) : 0));
 		}
 	}
 }

@@ -423,7 +423,8 @@ public class ListViewController {
 		display.postTask(new Runnable() {
 			@Override
 			public void run() {
-				if (display != null && display.isLoadingRowVisible()) {
+				// The first page is asked for whether or not the list is shown yet.
+				if (display != null && (display.isLoadingRowVisible() || totalCount == UNKNOWN_TOTAL)) {
 					requestNextPage();
 				}
 			}

@@ -52,9 +52,9 @@ class AppEventOffersActivity : BaseScreenActivity(), EventDetailView {
 			appEvent.eventId,
 			screenName
 		)
-		// The share item shows once the presenter has the event's URL.
-		invalidateOptionsMenu()
 	}
+
+	override fun refreshMenu() = invalidateOptionsMenu()
 
 	override fun showExpired(appEvent: MRAppEvent) {
 		val dialog = AlertDialog.Builder(this)

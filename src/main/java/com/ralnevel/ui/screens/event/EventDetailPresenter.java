@@ -167,6 +167,7 @@ public class EventDetailPresenter extends BasePresenter implements ListListener,
                 if (hasUrl) {
                     getView().showDetails(event);
                 }
+                getView().refreshMenu();
 
                 // Get offers
                 List<BaseCoupon> offers = event.getNonIllustratedOffers();

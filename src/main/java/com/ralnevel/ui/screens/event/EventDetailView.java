@@ -13,6 +13,11 @@ public interface EventDetailView extends BaseView {
     void showExpired(MRAppEvent event);
 
     /**
+     * The event has loaded, with or without a URL: the menu reads isBannerVisible again.
+     */
+    void refreshMenu();
+
+    /**
      * id is the value of MRAppEvent.getEventId.
      */
     void showBanner(String pictureUrl, Object id);

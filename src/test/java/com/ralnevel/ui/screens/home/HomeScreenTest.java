@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.common.model.CloudCategory;
+import com.calvavik.api.v2.ralnevel.model.Campaign;
 import com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
@@ -29,6 +30,7 @@ import com.ralnevel.cache.FilterManager;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.consent.PushNotificationConsentActivity;
 import com.ralnevel.ui.screens.consent.TermsConsentActivity;
+import com.ralnevel.ui.screens.event.AppEventOffersActivity;
 import com.ralnevel.ui.screens.filter.filter_home.HomeFilterActivity;
 import com.ralnevel.ui.screens.offer.OnlineOfferActivity;
 import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
@@ -44,12 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import app.core.ViewIds;
 
 /**
  * Home as a user reaches it from the launcher (onboarding seen) on the stand-in: the feed and its
- * rows (J3, J5), the filter from the toolbar (J4), Home's handling of its prompts' results (J31,
+ * rows (J3, J5, J13), the filter from the toolbar (J4), Home's handling of its prompts' results (J31,
  * J32). Fashion's tags (1, 5) are those of the stand-in's offers 101 and 102.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +92,10 @@ public class HomeScreenTest {
         return ids;
     }
 
-    /** Taps the row that shows the first item of that class. */
-    private Activity tapRow(Activity screen, Class<?> kind) throws Exception {
+    /** Taps the row that shows the first item that matches. */
+    private Activity tapRow(Activity screen, Predicate<Object> kind) throws Exception {
         RecyclerView recycler = ((BaseListView) screen.findViewById(R.id.listView)).getRecyclerView();
-        int position = rows(screen).indexOf(rows(screen).stream().filter(kind::isInstance).findFirst().get());
+        int position = rows(screen).indexOf(rows(screen).stream().filter(kind).findFirst().get());
         recycler.scrollToPosition(position);
         LaunchApp.settle(screen);
         return LaunchApp.tap(app, screen, recycler.findViewHolderForAdapterPosition(position).itemView);
@@ -103,11 +106,19 @@ public class HomeScreenTest {
         HomeActivity home = home(R.id.closeButton);
         assertTrue(couponIds(home).containsAll(List.of(101, 102, 103)));
 
-        assertEquals(OnlineOfferActivity.class, tapRow(home, BaseCoupon.class).getClass());
-        Activity category = tapRow(home, CloudCategory.class);
+        assertEquals(OnlineOfferActivity.class, tapRow(home, BaseCoupon.class::isInstance).getClass());
+        Activity category = tapRow(home, CloudCategory.class::isInstance);
         assertEquals(HomeByCategoryActivity.class, category.getClass());
         assertEquals("Fashion", category.getTitle().toString());
         assertEquals(List.of(101, 102), couponIds(category));
+
+        // J13: the event campaign opens its event, which has no URL, so no share item once it has loaded
+        Activity event = tapRow(home, row -> row instanceof Campaign && ((Campaign) row).isAppEventCampaign());
+        assertEquals(AppEventOffersActivity.class, event.getClass());
+        RecyclerView offers = ((BaseListView) event.findViewById(R.id.listViewOffers)).getRecyclerView();
+        ScreensStandIn.waitUntil(() -> offers.getChildCount() >= 2);
+        LaunchApp.settle(event);
+        assertFalse(((Toolbar) event.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_share).isVisible());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
 import com.ralnevel.R;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The merchant page as the app opens it (MerchantActivity.createIntent), on the stand-in. */
@@ -57,6 +60,14 @@ public class MerchantScreenTest {
         TextView subtitle = page.get().findViewById(R.id.textViewSubtitle);
         waitUntil(() -> subtitle.length() > 0);
         return page;
+    }
+
+    private static List<Integer> couponIds(BaseListView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : list.getBaseListViewController().getItems()) {
+            if (item instanceof BaseCoupon) ids.add(((BaseCoupon) item).getCouponId());
+        }
+        return ids;
     }
 
     private static String dialogMessage() {
@@ -108,20 +119,27 @@ public class MerchantScreenTest {
         assertEquals(R.drawable.action_like_on, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
-    /** J9: the filter's choice comes back to the page, whose filter button shows the count. */
+    /**
+     * J9: Nordlicht Mode's two offers have a tag each, so its page shows the filter button; the
+     * filter's choice comes back to the page, which lists that tag's offers and shows the count.
+     */
     @Test
     public void theFilterResultCountsOnTheBadge() throws Exception {
         MerchantActivity page = open(1).get();
+        assertTrue(waitUntil(() -> page.findViewById(R.id.buttonFilter).getVisibility() == View.VISIBLE));
         page.findViewById(R.id.buttonFilter).performClick();
         Intent toFilter = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity filter = Robolectric.buildActivity(MerchantFilterActivity.class, toFilter).setup().get();
         BaseListView list = filter.findViewById(R.id.filterItemListView);
         waitUntil(() -> list.getBaseListViewController().getItems().stream().anyMatch(i -> i instanceof TagFilterItem));
         list.getBaseListViewController().getItems().stream().filter(i -> i instanceof TagFilterItem)
-                .findFirst().ifPresent(tag -> ((TagFilterItem) tag).setChecked(true));
+                .filter(i -> "Shoes".equals(((TagFilterItem) i).getLabel())).findFirst().ifPresent(tag -> ((TagFilterItem) tag).setChecked(true));
         filter.findViewById(R.id.filterButton).performClick();
         shadowOf(page).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 
+        BaseListView offers = page.findViewById(R.id.offerListView);
+        waitUntil(() -> couponIds(offers).equals(List.of(102)));
+        assertEquals(List.of(102), couponIds(offers));
         Drawable badge = ((LayerDrawable) ((ImageButton) page.findViewById(R.id.buttonFilter)).getDrawable()).getDrawable(1);
         assertTrue(badge.isVisible());
         StringBuilder drawn = new StringBuilder();

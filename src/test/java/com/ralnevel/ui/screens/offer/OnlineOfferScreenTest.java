@@ -61,10 +61,14 @@ public class OnlineOfferScreenTest {
         return menu.findItem(id);
     }
 
-    /** J11: the code is revealed, copied to the clipboard, then the merchant's site opens. */
+    /** J11: an exclusive, verified offer says so; the code is revealed, copied to the clipboard, then the merchant's site opens. */
     @Test
     public void theCodeIsRevealedCopiedThenTheSiteOpens() throws Exception {
         OnlineOfferActivity offer = open(101).get();
+        TextView exclusive = offer.findViewById(R.id.textViewExclu), verified = offer.findViewById(R.id.verifiedText);
+        assertTrue(exclusive.isShown() && verified.isShown());
+        assertEquals("Exclusive", exclusive.getText().toString());
+        assertEquals("Verified", verified.getText().toString());
         offer.findViewById(R.id.couponButton).performClick();
         FrameLayout overlay = offer.findViewById(R.id.animatedCouponLayout);
         assertTrue(overlay.getChildAt(0) instanceof CouponCodeAnimationView);
