@@ -2,7 +2,10 @@ package com.ralnevel.ui.screens;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.calvavik.api.v2.main.oauth.OAuthAccountManager;
 import com.calvavik.api.v2.main.cache.cachebundleinput.CacheBundleInputClear;
@@ -11,11 +14,15 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
+import com.ralnevel.R;
 import com.ralnevel.standin.ApiStandIn;
+import com.ralnevel.ui.screens.login.MRSignInActivity;
+import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -95,6 +102,20 @@ public final class ScreensStandIn extends ExternalResource {
         String access = call("oauth/accessToken/", "oauth_token=" + token).getJSONObject("element").getString("access_token");
         OAuthAccountManager.getInstance().saveAccessTokenLocally(cc, MRApiType.MR, access);
         return access;
+    }
+
+    /**
+     * The user (onboarding seen) signs in on the sign-in screen that intent opens; returns that
+     * screen once it has closed.
+     */
+    public static Activity signInOnScreen(Intent toSignIn, String email, String password) {
+        OnboardingActivity.Companion.markOnboardingOpened(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(MRSignInActivity.class, toSignIn).setup().get();
+        ((EditText) screen.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) screen.findViewById(R.id.editTextPassword)).setText(password);
+        screen.findViewById(R.id.buttonSignIn).performClick();
+        waitUntil(screen::isFinishing);
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (at most 30 s): the app's calls answer on it. Says whether it holds. */

@@ -36,6 +36,9 @@ abstract class SignUpScreen : BaseAuthScreen() {
      * runs right after submit() returns.
      */
     protected fun completeSignUp() {
+        // The last answer's field errors go, so this one shows alone.
+        authForm().setEmailError(false)
+        authForm().setPasswordError(false)
         hideKeyboard()
         showProgress()
 

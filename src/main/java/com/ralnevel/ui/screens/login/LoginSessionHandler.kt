@@ -1,5 +1,6 @@
 package com.ralnevel.ui.screens.login
 
+import android.app.Activity
 import app.ui.navigation.NavigatorBase
 import com.ralnevel.cache.FilterManager
 import com.ralnevel.deeplink.AppNavigator
@@ -11,6 +12,7 @@ import com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager
 import com.calvavik.api.v2.ralnevel.user.MRPinnedObjectsManager
 import com.calvavik.iosadapters.android.content.ContextContainer
 import com.calvavik.ui.screens.AnimatedActivity
+import com.calvavik.ui.screens.auth.BaseAuthScreen
 import com.calvavik.ui.wrappers.ScreenWrapper
 import app.core.BaseApplication
 
@@ -42,6 +44,11 @@ object LoginSessionHandler : NavigatorBase() {
             }
             // On this first pass, the favorites promotion is not handled.
             return
+        }
+        // Signed in from an auth screen: it closes with RESULT_OK, so the screen under it goes on.
+        if (currentActivity is BaseAuthScreen) {
+            currentActivity.setResult(Activity.RESULT_OK)
+            currentActivity.finishAnimated()
         }
         // Feature Favoris
         val promotionActivity = screenWrapper.activity as? FavoritesPromotionActivity

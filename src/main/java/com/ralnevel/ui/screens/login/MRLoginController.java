@@ -4,12 +4,16 @@ import androidx.annotation.Nullable;
 
 import com.calvavik.api.v2.main.general.methodparam.RMNMethodParam;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput;
+import com.calvavik.api.v2.main.proxy.ProxyBundleOutput;
 import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.api.v2.ralnevel.general.MRMethodParameters;
 import com.calvavik.api.v2.ralnevel.general.MRUtil;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 
+import analytics.tracking.params.ParamHelper;
 import app.core.analytics.tracking.TrackingEvent;
+import app.events.SignInEvent;
+import app.events.SignUpEvent;
 import app.core.ui.auth.methods.LoginMethodSet;
 import app.ui.navigation.NavigatorBase;
 import app.core.ui.base.navigation.ProxyScreenBase;
@@ -106,6 +110,8 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
     private boolean loginEnabled = true;
     private boolean passwordVisible;
     private boolean socialVisible = true;
+    /** Whether the sign-in under way is the Facebook one. */
+    private boolean facebook;
 
     @Override
     public boolean isLoginEnabled() {
@@ -142,6 +148,7 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
         termsAccepted = true;
         // user/loginViaFacebook requires the newsletter value; no screen of this flow asks it.
         newsletterAccepted = false;
+        facebook = true;
         super.loginWithFacebook(accessToken);
     }
 
@@ -237,6 +244,7 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
             return;
         }
         this.email = email;
+        facebook = false;
         if (register) {
             // The sign-up follows the accepted consent screen, which offers no newsletter (its
             // newsletter flag is always false); registerThenLogin requires the value.
@@ -246,6 +254,16 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
         } else {
             loginWithEmail(email, password);
         }
+    }
+
+    @Override
+    public void onProxyActionExecuted(ProxyBundleInput input, ProxyBundleOutput output) {
+        // The sign-in or sign-up succeeded: tracked with the kind of account.
+        if (output.getStatus() == ProxyBundleOutput.ProxyOutputStatus.OK) {
+            String account = facebook ? "facebook" : "email";
+            new ParamHelper(getContextContainer()).send(register ? new SignUpEvent(account) : new SignInEvent(account, null));
+        }
+        super.onProxyActionExecuted(input, output);
     }
 
     @Override

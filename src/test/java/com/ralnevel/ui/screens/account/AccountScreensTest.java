@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,12 +229,19 @@ public class AccountScreensTest {
         assertTrue(third.isChecked());
     }
 
-    /** J23: the header of a signed-in user (name, member since, version), then each link opens its screen. */
+    /**
+     * J23: signed out, the sign-in link opens the sign-in screen, which closes once signed in; the
+     * header then shows the user (name, member since, version), and each link opens its screen.
+     */
     @Test
     public void accountHeaderShowsTheUserAndItsLinksOpenTheirScreens() throws Exception {
-        signIn(cc, "demo@example.com", "secret123");
-        Activity a = Robolectric.buildActivity(AccountActivity.class,
-                AccountActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup();
+        Activity a = account.get();
+        a.findViewById(R.id.textViewLogin).performClick();
+        Activity signIn = ScreensStandIn.signInOnScreen(shadowOf(a).getNextStartedActivity(), "demo@example.com", "secret123");
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        account.pause().resume();
         TextView name = a.findViewById(R.id.textViewUserName);
         waitFor(() -> "demo".contentEquals(name.getText()));
         assertEquals("demo", name.getText().toString());

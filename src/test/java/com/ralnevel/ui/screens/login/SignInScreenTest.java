@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.facebook.AccessToken;
 import com.ralnevel.R;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.home.HomeActivity;
+import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,8 +96,15 @@ public class SignInScreenTest {
         assertTrue(a.findViewById(R.id.buttonSignIn).isEnabled());
     }
 
+    /** Whether the stand-in's tracking endpoint received that event with that value. */
+    private boolean tracked(String event, String value) {
+        return server.tracked().stream().anyMatch(h -> event.equals(h.get("event_name")) && value.equals(h.get("event_value")));
+    }
+
+    /** J15 from another screen (onboarding seen): once signed in, the screen closes with RESULT_OK. */
     @Test
     public void aWrongPasswordShowsTheServerErrorThenTheRightOneSignsIn() {
+        OnboardingActivity.Companion.markOnboardingOpened(a);
         signIn("demo@example.com", "wrong-password");
         waitFor(30_000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
@@ -105,13 +114,18 @@ public class SignInScreenTest {
         waitFor(30_000, () -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
         assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
 
-        // J15: the session handler then registers the device for the user and goes on to Home.
-        waitFor(30_000, () -> server.devices().containsValue(1));
+        // J15: the session handler then registers the device for the user; the screen closes, the sign-in is tracked.
+        waitFor(30_000, () -> server.devices().containsValue(1) && a.isFinishing() && tracked("authentification", "email"));
         assertTrue(server.devices().toString(), server.devices().containsValue(1));
-        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(server.tracked().toString(), tracked("authentification", "email"));
     }
 
-    /** J18: the Facebook button hands the Facebook sign-in's token to user/loginViaFacebook. */
+    /**
+     * J18: the Facebook button hands the Facebook sign-in's token to user/loginViaFacebook; on the
+     * first run the app then goes on to Home.
+     */
     @Test
     public void theFacebookButtonSignsInWithTheFacebookAccount() throws Exception {
         a.findViewById(R.id.buttonLoginFacebook).performClick();
@@ -123,6 +137,9 @@ public class SignInScreenTest {
         String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
         JSONObject user = ScreensStandIn.call("user/getDetails/", "access_token=" + token).getJSONObject("element");
         assertTrue(user.toString(), user.getString("email").endsWith("@facebook.example"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        waitFor(30_000, () -> tracked("authentification", "facebook"));
+        assertTrue(server.tracked().toString(), tracked("authentification", "facebook"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.ralnevel.ui.screens.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.calvavik.api.v2.ralnevel.general.MRApiType;
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.R;
 import com.ralnevel.ui.screens.ScreensStandIn;
+import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,33 +48,65 @@ public class SignUpConsentTest {
 
     /**
      * J17 and J18 end to end: the form, the consent, then user/registerThenLogin signs the new
-     * account in; the Facebook button's consent goes on to user/loginViaFacebook.
+     * account in; the Facebook button's consent goes on to user/loginViaFacebook. Each time the
+     * screen then closes with RESULT_OK and the sign-up is tracked with its kind of account.
      */
     @Test
     public void theConsentedSignUpMakesTheAccountAndSignsIn() throws Exception {
-        assertEquals("new@example.com", signUp(R.id.buttonSignUp));
-        assertTrue(signUp(R.id.buttonLoginFacebook).endsWith("@facebook.example"));
+        assertEquals("new@example.com", signUp(R.id.buttonSignUp, "email"));
+        assertTrue(signUp(R.id.buttonLoginFacebook, "facebook").endsWith("@facebook.example"));
     }
 
-    /** Signed out, taps the sign-up screen's button, accepts the consent; the signed-in e-mail. */
-    private static String signUp(int button) throws Exception {
+    /** Signed out (onboarding seen), taps the sign-up screen's button, accepts the consent; the signed-in e-mail. */
+    private String signUp(int button, String account) throws Exception {
         OAuthAccountManager.getInstance().invalidateAccessTokensLocally(
                 new ContextContainer(RuntimeEnvironment.getApplication()), MRApiType.MR);
+        OnboardingActivity.Companion.markOnboardingOpened(RuntimeEnvironment.getApplication());
         Activity a = Robolectric.buildActivity(MRSignUpActivity.class,
                 MRSignUpActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         ((EditText) a.findViewById(R.id.editTextEmail)).setText("new@example.com");
         ((EditText) a.findViewById(R.id.editTextPassword)).setText("secret000");
+        consentTo(a, button);
+
+        ScreensStandIn.waitUntil(() -> a.isFinishing() && tracked(account));
+        assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(standIn.tracked().toString(), tracked(account));
+        String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
+        return ScreensStandIn.call("user/getDetails/", "access_token=" + token)
+                .getJSONObject("element").getString("email");
+    }
+
+    private boolean tracked(String account) {
+        return standIn.tracked().stream().anyMatch(h -> "account".equals(h.get("event_name")) && account.equals(h.get("event_value")));
+    }
+
+    /** Taps the sign-up screen's button and accepts the consent screen it opens. */
+    private static void consentTo(Activity a, int button) {
         a.findViewById(button).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
         Activity c = Robolectric.buildActivity(SignUpConsentActivity.class, consent.intent).setup().get();
         ((CheckBox) c.findViewById(ViewIds.checkBox)).setChecked(true);
         c.findViewById(ViewIds.buttonValidate).performClick();
         shadowOf(a).receiveResult(consent.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+    }
 
-        ScreensStandIn.waitUntil(() -> OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
-        String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
-        return ScreensStandIn.call("user/getDetails/", "access_token=" + token)
-                .getJSONObject("element").getString("email");
+    /** J17: a malformed e-mail is marked on its field; an e-mail already used then shows only the server's answer. */
+    @Test
+    public void eachSignUpAnswerShowsAlone() {
+        Activity a = Robolectric.buildActivity(MRSignUpActivity.class,
+                MRSignUpActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EditText email = a.findViewById(R.id.editTextEmail);
+        email.setText("new@");
+        ((EditText) a.findViewById(R.id.editTextPassword)).setText("secret000");
+        consentTo(a, R.id.buttonSignUp);
+        assertNotNull(email.getError());
+
+        email.setText("demo@example.com");
+        consentTo(a, R.id.buttonSignUp);
+        ScreensStandIn.waitUntil(() -> "This e-mail address is already used".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This e-mail address is already used", ShadowToast.getTextOfLatestToast());
+        assertNull(email.getError());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ralnevel.ui.screens.ScreensStandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.R;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.login.MRSignInActivity;
@@ -97,10 +97,11 @@ public class OnlineOfferScreenTest {
                 ((TextView) wall.findViewById(android.R.id.message)).getText().toString());
         wall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MRSignInActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+        Intent toSignIn = shadowOf(offer).getNextStartedActivity();
+        assertEquals(MRSignInActivity.class.getName(), toSignIn.getComponent().getClassName());
 
-        // back from signing in, the pending bookmark is saved
-        ScreensStandIn.signIn(new ContextContainer(offer), "demo@example.com", "secret123");
+        // signed in, the sign-in screen closes; back on the offer, the pending bookmark is saved
+        assertEquals(Activity.RESULT_OK, shadowOf(ScreensStandIn.signInOnScreen(toSignIn, "demo@example.com", "secret123")).getResultCode());
         screen.pause().resume();
         waitUntil(() -> ScreensStandIn.pinnedIds("coupon").contains(101));
         assertEquals(offer.getString(R.string.offer_saved), ShadowToast.getTextOfLatestToast());
