@@ -466,7 +466,8 @@ final class MrApi {
         if (action.equals("signup") && !signed.contains(id)) signed.add(id);
         else if (action.equals("signup")) throw err(301, "Already signed up to this newsletter");
         else if (action.equals("unsign") && !signed.remove(id)) throw err(302, "Not signed up to this newsletter");
-        r.put("element", Map.of("result", signed.contains(id)));
+        // check answers the subscription state; a signup or unsign that got here succeeded.
+        r.put("element", Map.of("result", !action.equals("check") || signed.contains(id)));
     }
 
     private void pin(Req q, Map<String, Object> me, boolean add) {

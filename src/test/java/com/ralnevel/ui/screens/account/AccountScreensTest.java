@@ -3,6 +3,7 @@ package com.ralnevel.ui.screens.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -184,6 +189,12 @@ public class AccountScreensTest {
         EditText zip = a.findViewById(ViewIds.accountZipCode);
         waitFor(() -> lastName.getText().length() > 0);
         String loadedZip = zip.getText().toString();
+        // J25: the login and the public description are labelled as what they hold.
+        EditText login = a.findViewById(ViewIds.accountMobilePhone), about = a.findViewById(ViewIds.accountAddress2);
+        assertEquals("demo", login.getText().toString());
+        assertEquals("Login", login.getHint().toString());
+        assertEquals("Bargain hunter.", about.getText().toString());
+        assertEquals("About you (public)", about.getHint().toString());
 
         lastName.setText("Newname");
         a.findViewById(ViewIds.validateButton).performClick();
@@ -206,27 +217,29 @@ public class AccountScreensTest {
         return sw;
     }
 
+    /** Whether the stand-in has demo@example.com on the app's newsletter (9). */
+    private static boolean subscribed() throws Exception {
+        return ScreensStandIn.call("newsletter/check/", "email=demo%40example.com&id_newsletter=9")
+                .getJSONObject("element").getBoolean("result");
+    }
+
+    /** J28: the switch shows the stand-in's state; off unsubscribes, on subscribes again, and each answer is taken as the success it is. */
     @Test
-    public void newsletterSwitchShowsTheServerStateAndTapsChangeIt() {
+    public void newsletterSwitchShowsTheServerStateAndTapsChangeIt() throws Exception {
         signIn(cc, "demo@example.com", "secret123");
         CompoundButton sw = openSettingsSwitch();
         assertTrue(sw.isChecked());
 
-        // The user unsubscribes: the next visit shows it, then subscribes again.
-        sw.performClick();
-        long end = System.currentTimeMillis() + 20_000;
-        CompoundButton again = sw;
-        while (again.isChecked() && System.currentTimeMillis() < end) {
-            again = openSettingsSwitch();
+        for (boolean on : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            sw.performClick();
+            ScreensStandIn.waitUntil(() -> subscribed() == on);
+            assertEquals(on, subscribed());
+            // A failure would show its message and turn the switch back.
+            ScreensStandIn.waitUntil(1_500, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(on, sw.isChecked());
         }
-        assertFalse(again.isChecked());
-        again.performClick();
-        end = System.currentTimeMillis() + 20_000;
-        CompoundButton third = again;
-        while (!third.isChecked() && System.currentTimeMillis() < end) {
-            third = openSettingsSwitch();
-        }
-        assertTrue(third.isChecked());
     }
 
     /**
@@ -299,16 +312,7 @@ public class AccountScreensTest {
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(200, chooser.requestCode);
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        ShadowActivity.IntentForResult confirm = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(AvatarChooserActivity.class.getName(), confirm.intent.getComponent().getClassName());
-        Activity preview = Robolectric.buildActivity(AvatarChooserActivity.class, confirm.intent).setup().get();
-        preview.findViewById(ViewIds.buttonValidate).performClick();
-        assertTrue(preview.isFinishing());
-        shadowOf(a).receiveResult(confirm.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        waitFor(() -> str(R.string.avatar_update_succeeded).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(str(R.string.avatar_update_succeeded), ShadowToast.getTextOfLatestToast());
-        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+        confirmAndUpload(a);
 
         String url = ScreensStandIn.call("user/getDetails/", "access_token="
                 + OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR)).getJSONObject("element").getString("avatar_url");
@@ -317,6 +321,47 @@ public class AccountScreensTest {
         ImageView loaded = again.findViewById(R.id.imageViewAvatar);
         waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable);
         assertTrue(String.valueOf(loaded.getDrawable()), loaded.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Confirms the picture on the chooser screen the account screen opened; the upload succeeds and the header shows it. */
+    private void confirmAndUpload(Activity a) {
+        ShadowActivity.IntentForResult confirm = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(AvatarChooserActivity.class.getName(), confirm.intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(AvatarChooserActivity.class, confirm.intent).setup().get();
+        preview.findViewById(ViewIds.buttonValidate).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(a).receiveResult(confirm.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> str(R.string.avatar_update_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(str(R.string.avatar_update_succeeded), ShadowToast.getTextOfLatestToast());
+        assertTrue(((ImageView) a.findViewById(R.id.imageViewAvatar)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /**
+     * J24 with a camera and the storage permission: the capture is given a file of the app's
+     * FileProvider, and the picture the camera writes there goes on as a picked one.
+     */
+    @Test
+    public void aCameraPictureGoesOnAsAPickedOne() throws Exception {
+        signIn(cc, "demo@example.com", "secret123");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, the public Pictures directory lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity a = Robolectric.buildActivity(AccountActivity.class, AccountActivity.Companion.createIntent(app)).setup().get();
+        waitFor(() -> "demo".contentEquals(((TextView) a.findViewById(R.id.textViewUserName)).getText()));
+
+        a.findViewById(R.id.imageViewAvatar).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getString(R.string.file_provider_authority), output.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        confirmAndUpload(a);
     }
 
     /** J28: the push token share is offered to an admin only; it shares this device's token as text. */
