@@ -137,8 +137,8 @@ public class SignInScreenTest {
         String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
         JSONObject user = ScreensStandIn.call("user/getDetails/", "access_token=" + token).getJSONObject("element");
         assertTrue(user.toString(), user.getString("email").endsWith("@facebook.example"));
+        waitFor(30_000, () -> shadowOf(a).peekNextStartedActivity() != null && tracked("authentification", "facebook"));
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        waitFor(30_000, () -> tracked("authentification", "facebook"));
         assertTrue(server.tracked().toString(), tracked("authentification", "facebook"));
     }
 
