@@ -85,6 +85,11 @@ public final class ScreensStandIn extends ExternalResource {
         return server.tracked();
     }
 
+    /** Whether the tracking endpoint received that event (its event_name) with that value. */
+    public boolean tracked(String event, String value) {
+        return tracked().stream().anyMatch(h -> event.equals(h.get("event_name")) && value.equals(h.get("event_value")));
+    }
+
     private static ApiStandIn start() {
         ApiStandIn server = ApiStandIn.start(0).setSystemProperties();
         if (!MRUtil.URL_MR_API.startsWith(server.baseUrl())) {

@@ -96,11 +96,6 @@ public class SignInScreenTest {
         assertTrue(a.findViewById(R.id.buttonSignIn).isEnabled());
     }
 
-    /** Whether the stand-in's tracking endpoint received that event with that value. */
-    private boolean tracked(String event, String value) {
-        return server.tracked().stream().anyMatch(h -> event.equals(h.get("event_name")) && value.equals(h.get("event_value")));
-    }
-
     /** J15 from another screen (onboarding seen): once signed in, the screen closes with RESULT_OK. */
     @Test
     public void aWrongPasswordShowsTheServerErrorThenTheRightOneSignsIn() {
@@ -115,11 +110,11 @@ public class SignInScreenTest {
         assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
 
         // J15: the session handler then registers the device for the user; the screen closes, the sign-in is tracked.
-        waitFor(30_000, () -> server.devices().containsValue(1) && a.isFinishing() && tracked("authentification", "email"));
+        waitFor(30_000, () -> server.devices().containsValue(1) && a.isFinishing() && server.tracked("authentification", "email"));
         assertTrue(server.devices().toString(), server.devices().containsValue(1));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(server.tracked().toString(), tracked("authentification", "email"));
+        assertTrue(server.tracked().toString(), server.tracked("authentification", "email"));
     }
 
     /**
@@ -137,9 +132,9 @@ public class SignInScreenTest {
         String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
         JSONObject user = ScreensStandIn.call("user/getDetails/", "access_token=" + token).getJSONObject("element");
         assertTrue(user.toString(), user.getString("email").endsWith("@facebook.example"));
-        waitFor(30_000, () -> shadowOf(a).peekNextStartedActivity() != null && tracked("authentification", "facebook"));
+        waitFor(30_000, () -> shadowOf(a).peekNextStartedActivity() != null && server.tracked("authentification", "facebook"));
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.tracked().toString(), tracked("authentification", "facebook"));
+        assertTrue(server.tracked().toString(), server.tracked("authentification", "facebook"));
     }
 
     @Test

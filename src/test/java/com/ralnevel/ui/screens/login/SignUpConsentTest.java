@@ -68,17 +68,13 @@ public class SignUpConsentTest {
         ((EditText) a.findViewById(R.id.editTextPassword)).setText("secret000");
         consentTo(a, button);
 
-        ScreensStandIn.waitUntil(() -> a.isFinishing() && tracked(account));
+        ScreensStandIn.waitUntil(() -> a.isFinishing() && standIn.tracked("account", account));
         assertTrue(OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(standIn.tracked().toString(), tracked(account));
+        assertTrue(standIn.tracked().toString(), standIn.tracked("account", account));
         String token = OAuthAccountManager.getInstance().getAccessToken(MRApiType.MR);
         return ScreensStandIn.call("user/getDetails/", "access_token=" + token)
                 .getJSONObject("element").getString("email");
-    }
-
-    private boolean tracked(String account) {
-        return standIn.tracked().stream().anyMatch(h -> "account".equals(h.get("event_name")) && account.equals(h.get("event_value")));
     }
 
     /** Taps the sign-up screen's button and accepts the consent screen it opens. */
