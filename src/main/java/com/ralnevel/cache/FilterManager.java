@@ -16,7 +16,7 @@ import java.util.Set;
  * as string sets.
  */
 public final class FilterManager {
-    private static FilterManager instance;
+    private static volatile FilterManager instance;
 
     private Set<OfferType> couponTypes = new HashSet<>();
     private Set<Integer> categoryIds = new HashSet<>();

@@ -18,7 +18,7 @@ public class AccountErrorMessages extends ErrorMessages {
 	 * Created on the first getInstance call; later calls return this object whatever context they
 	 * pass.
 	 */
-	private static AccountErrorMessages instance;
+	private static volatile AccountErrorMessages instance;
     public ErrorMessageMap codeErrors = new ErrorMessageMap();
     public ErrorMessageMap commentErrors = new ErrorMessageMap();
     public ErrorMessageMap newsletterSignupErrors = new ErrorMessageMap();

@@ -45,6 +45,9 @@ public abstract class BackgroundTask
 			{		
 				super.onCancelled();
 				onCancelled2();
+
+				//concurrent complete: a cancelled task gets no onPostExecute
+				runningCount--;
 			}
 
 
@@ -98,11 +101,12 @@ public abstract class BackgroundTask
 			{
 				ErrorLogger.logException("AsyncTask Rejected at : " + runningCount, rex);
 
-				// throttle back concurrent executions
-				runningCount--;
-				// The cap drops to the current count, so later tasks go serial; this task itself
-				// is not run.
-				maxConcurrent = runningCount;
+				// throttle back concurrent executions: the cap drops below the current count, so
+				// later tasks go serial, and this task runs on the serial executor too (as a new
+				// AsyncTask, since a rejected one cannot be executed again).
+				maxConcurrent = runningCount - 1;
+				initTask();
+				asyncTask.execute();
 			}
 		} else
 		{
@@ -125,12 +129,13 @@ public abstract class BackgroundTask
 	
 	
    /**
-    * Equality, hash and text are those of the wrapped AsyncTask.
+    * Equality, hash and text are those of the wrapped AsyncTask: two wrappers are equal when they
+    * wrap the same task.
     */
    @Override
    public boolean equals(Object object)
     {
-	    return asyncTask.equals(object);
+	    return object instanceof BackgroundTask && asyncTask.equals(((BackgroundTask) object).asyncTask);
     }
 
 

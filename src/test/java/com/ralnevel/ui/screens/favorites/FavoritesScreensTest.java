@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -144,5 +149,19 @@ public class FavoritesScreensTest {
         assertEquals(MerchantActivity.class.getName(), next(activity));
 
         removeFirst(list, "merchant", o -> ((BaseMerchant) o).getMerchantId());
+    }
+
+    /** The tab strip draws as Favourites' colorizer says: a transparent underline, separators in the tabs' colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTabStripDrawsTheColorizersColours() {
+        activity = Robolectric.buildActivity(FavoritesActivity.class,
+                FavoritesActivity.Navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(drawn));
+        int right = strip.getChildAt(0).getRight();
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(right / 2, strip.getHeight() - 2));
+        assertEquals(Color.red(activity.getColor(R.color.theme)), Color.red(drawn.getPixel(right, strip.getHeight() / 2)));
     }
 }

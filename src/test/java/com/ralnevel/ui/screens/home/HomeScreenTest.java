@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +145,20 @@ public class HomeScreenTest {
         assertEquals("1", badge.getText().toString());
     }
 
+    /** J3: dragging the feed (longer than the screen) up takes the toolbar away with it. */
+    @Test
+    public void draggingTheFeedUpScrollsTheToolbarAway() throws Exception {
+        HomeActivity home = home(R.id.closeButton);
+        RecyclerView list = ((BaseListView) home.findViewById(R.id.listView)).getRecyclerView();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(home.findViewById(R.id.appbar).getTop() < 0);
+    }
+
     /** J6: signed in, the drawer's header shows the user the API knows. */
     @Test
     public void theDrawerHeaderShowsTheSignedInUser() throws Exception {
@@ -153,6 +170,9 @@ public class HomeScreenTest {
             return "demo".contentEquals(((TextView) drawer.getChildAt(0).findViewById(R.id.name)).getText());
         });
         assertEquals("demo@example.com", ((TextView) drawer.getChildAt(0).findViewById(R.id.email)).getText().toString());
+        // The user's record went to the cache; the log says so without its details.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("User serialized")));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("serialized") && l.msg.contains("demo@example.com")));
     }
 
     /** J31: enabled (43) is kept and the device registered; any other answer is a refusal. */

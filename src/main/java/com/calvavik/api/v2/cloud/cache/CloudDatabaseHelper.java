@@ -17,7 +17,7 @@ public class CloudDatabaseHelper extends BaseDatabaseHelper {
     public static final int DATABASE_VERSION = 1;
     public static final String DATABASE_NAME = "cloud_database.sqlite";
 
-    private static CloudDatabaseHelper instance;
+    private static volatile CloudDatabaseHelper instance;
 
     /**
      * Only the first caller's container builds the instance. Containers passed in later calls are

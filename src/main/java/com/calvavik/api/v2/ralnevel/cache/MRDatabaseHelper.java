@@ -27,7 +27,7 @@ import java.util.List;
 public class MRDatabaseHelper extends BaseDatabaseHelper {
     public static final String DATABASE_NAME = "ralnevel_database.sqlite";
     public static final int DATABASE_VERSION = 4;
-    private static MRDatabaseHelper instance;
+    private static volatile MRDatabaseHelper instance;
     
     private MRDatabaseHelper(ContextContainer pContextContainer) {
         super(pContextContainer, DATABASE_NAME, DATABASE_VERSION);

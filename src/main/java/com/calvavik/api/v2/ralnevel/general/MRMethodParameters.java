@@ -85,9 +85,9 @@ public class MRMethodParameters extends BaseMethodParameters {
 	public static final RMNMethodParam											FILTER_COUPONS_EXPIRED_AFTER						= new RMNMethodParam(false, "filterCouponsExpiredAfter",
 																																		RMN_FORMAT_TIMESTAMP);
 	/**
-	 * Sent as "_id" with the required flag false, so omitting it does not fail the required check.
+	 * Sent as "_id"; a call without it fails the required check.
 	 */
-	public static final RMNMethodParam											ID_APP_EVENT_REQUIRED								= new RMNMethodParam(false, "_id", RMN_FORMAT_STRING);
+	public static final RMNMethodParam											ID_APP_EVENT_REQUIRED								= new RMNMethodParam(true, "_id", RMN_FORMAT_STRING);
 	@Deprecated
 	public static final RMNMethodParam											ID_STORE_REQUIRED									= new RMNMethodParam(true, "id_store", RMN_FORMAT_ID);
 	@Deprecated

@@ -82,6 +82,9 @@ public class RecentSearchesKeeper implements IJsonCacheableModel {
             return;
         }
         searchString = cleanSearchText(searchString);
+        if (searchString.isEmpty()) {
+            return;
+        }
 
         // Removing first keeps each string once, so re-adding an existing search moves it rather
         // than duplicating it.
@@ -147,7 +150,7 @@ public class RecentSearchesKeeper implements IJsonCacheableModel {
         return this.searches.size();
     }
 
-    public boolean hasRecentSearch(String searchString) {
+    public synchronized boolean hasRecentSearch(String searchString) {
         if (searchString == null) {
             return false;
         }
@@ -220,40 +223,33 @@ public class RecentSearchesKeeper implements IJsonCacheableModel {
         List<String> unserializedSearches = new ArrayList<>();
         String unserializedId = null;
 
-        // The finally block runs even when parsing throws, so the fields are replaced with
-        // whatever was read before the failure.
-        try {
+        // The fields are replaced only once the whole record has been read; a parsing failure
+        // leaves them as they were.
+        JSONObject json = new JSONObject(data);
+        String id = json.getString("id");
+        if (id == null) {
+            throw new IllegalStateException("id is null when unserializing from SQL");
+        }
+        unserializedId = id;
 
-            JSONObject json = new JSONObject(data);
-            String id = json.getString("id");
-            if (id == null) {
-                throw new IllegalStateException("id is null when unserializing from SQL");
+        JSONArray array = json.getJSONArray("searches");
+        if (array == null) {
+            throw new IllegalStateException("searches is null when unserializing from SQL");
+        }
+
+        int lenArray = array.length();
+        for (int i = 0 ; i < lenArray ; i++) {
+            String searchString = array.getString(i);
+            // Null entries from the array are skipped.
+            if (searchString != null) {
+                unserializedSearches.add(searchString);
             }
-            unserializedId = id;
+        }
 
-            JSONArray array = json.getJSONArray("searches");
-            if (array == null) {
-                throw new IllegalStateException("searches is null when unserializing from SQL");
-            }
-
-            int lenArray = array.length();
-            for (int i = 0 ; i < lenArray ; i++) {
-                String searchString = array.getString(i);
-                // Null entries from the array are skipped.
-                if (searchString != null) {
-                    unserializedSearches.add(searchString);
-                }
-            }
-
-
-        } finally {
-
-            synchronized (this) {
-                this.id = unserializedId;
-                this.searches.clear();
-                this.searches.addAll(unserializedSearches);
-            }
-
+        synchronized (this) {
+            this.id = unserializedId;
+            this.searches.clear();
+            this.searches.addAll(unserializedSearches);
         }
 
     }

@@ -133,8 +133,8 @@ public class User extends AbstractModel {
         ParsingManagerJson.serializeObject(json, this);
 
         String res = json.toString();
-        // The log message contains the full serialized user, with every field that is set.
-        ErrorLogger.logWithSource(this, this.getClass().getSimpleName() + " serialized :\n" + res);
+        // Only the fact is logged: the record holds the user's personal details.
+        ErrorLogger.logWithSource(this, this.getClass().getSimpleName() + " serialized");
 
         return res;
     }

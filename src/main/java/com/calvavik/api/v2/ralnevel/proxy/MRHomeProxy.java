@@ -204,7 +204,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	 */
 	private void assignOfferToCampaign (final Campaign campaign, final ProxyParameters params) {
 		/* Get Offer details if missing and offer campaign */
-		if (!campaign.isOfferCampaign()) {
+		if (campaign == null || !campaign.isOfferCampaign()) {
 			registerHandledElement(params);
 			return;
 		}
@@ -235,7 +235,9 @@ public class MRHomeProxy extends MRDefaultProxy {
 		MRHomeSection[] sectionArray = output.getResponseObject(MRMethodReturns.HOME_SECTION_ARRAY);
 		if (sectionArray == null) { return sectionSet; }
 		for (MRHomeSection section : sectionArray) {
-			sectionSet.add(section);
+			if (section != null) {
+				sectionSet.add(section);
+			}
 		}
 		return sectionSet;
 	}

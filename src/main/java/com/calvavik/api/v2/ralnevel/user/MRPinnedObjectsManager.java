@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MRPinnedObjectsManager extends PinnedObjectsMultipleManager {
 
-    protected static MRPinnedObjectsManager instance;
+    protected static volatile MRPinnedObjectsManager instance;
 
     protected MRPinnedObjectsManager(ContextContainer contextContainer) {
         super(contextContainer);
