@@ -15,8 +15,8 @@ import com.calvavik.api.v2.common.model.NewFeature;
 import com.calvavik.ui.screens.BaseFragment;
 
 /**
- * Shows a single feature. setFeature must be called before onCreateView, because the feature is
- * read there without a null check.
+ * Shows a single feature. setFeature must be called before the fragment is added; the feature is
+ * kept in the arguments, so a page that the system recreates still has it.
  */
 public class NewFeatureFragment extends BaseFragment {
 	private NewFeature feature;
@@ -28,6 +28,7 @@ public class NewFeatureFragment extends BaseFragment {
 		TextView titleView = root.findViewById(R.id.new_feature_title);
 		TextView descriptionView = root.findViewById(R.id.new_feature_description);
 		Activity activity = getHostActivity();
+		feature = (NewFeature) requireArguments().getSerializable("feature");
 
 		// The image is looked up among the drawables by its name
 		int iconId = activity.getResources().getIdentifier(feature.getImageName(), "drawable", activity.getPackageName());
@@ -40,6 +41,8 @@ public class NewFeatureFragment extends BaseFragment {
 	}
 
 	public void setFeature(NewFeature feature) {
-		this.feature = feature;
+		Bundle args = new Bundle();
+		args.putSerializable("feature", feature);
+		setArguments(args);
 	}
 }

@@ -16,6 +16,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import app.core.ui.dialog.BaseDialog;
 import app.core.ui.pager.data.ItemList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class NewFeaturesDialog extends BaseDialog implements View.OnClickListene
 	private List<NewFeature> features;
 
 	/**
-	 * Features are kept only in a field, so they must be set before the view is created.
+	 * Features are kept in the arguments, so a dialog that the system recreates still has them.
 	 */
 	public static NewFeaturesDialog create(List<NewFeature> features) {
 		NewFeaturesDialog dialog = new NewFeaturesDialog();
@@ -35,7 +36,9 @@ public class NewFeaturesDialog extends BaseDialog implements View.OnClickListene
 	}
 
 	public void setFeatures(List<NewFeature> features) {
-		this.features = features;
+		Bundle args = new Bundle();
+		args.putSerializable("features", new ArrayList<>(features));
+		setArguments(args);
 	}
 
 	@Override
@@ -58,7 +61,7 @@ public class NewFeaturesDialog extends BaseDialog implements View.OnClickListene
 		ViewPager viewPager = view.findViewById(R.id.pager);
 		CirclePageIndicator pageIndicator = view.findViewById(R.id.titles);
 
-		// features must be non-null here, because its size is read just below.
+		features = (List<NewFeature>) requireArguments().getSerializable("features");
 		ItemList pager = new ItemList(features);
 		viewPager.setAdapter(new NewFeaturePagerAdapter(getChildFragmentManager(), pager, "new_feature"));
 

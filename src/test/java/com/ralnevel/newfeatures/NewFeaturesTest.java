@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.core.common.utils.version.VersionTracker;
 
@@ -45,5 +46,19 @@ public class NewFeaturesTest {
         view.findViewById(R.id.buttonClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(VersionTracker.isNewVersion(activity));
+    }
+
+    /** The open dialog, recreated by the system with its activity (a rotation), still pages through the features. */
+    @Test
+    public void theOpenDialogKeepsItsFeaturesWhenTheActivityIsRecreated() {
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class).setup();
+        screen.get().getSharedPreferences("app_version_tracker", Context.MODE_PRIVATE)
+                .edit().putString("last_version", "0.1").commit();
+        NewFeatureDialogs.showNewFeatures(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("new_features_dialog");
+        assertTrue(((ViewPager) dialog.requireView().findViewById(R.id.pager)).getAdapter().getCount() > 1);
     }
 }

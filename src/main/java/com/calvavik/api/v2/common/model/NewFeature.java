@@ -1,9 +1,11 @@
 package com.calvavik.api.v2.common.model;
 
+import java.io.Serializable;
+
 /**
- * A feature shown to the user after an update.
+ * A feature shown to the user after an update; it travels in the arguments of the screens that show it.
  */
-public class NewFeature {
+public class NewFeature implements Serializable {
 
 	private final String title;
 	private final String description;
