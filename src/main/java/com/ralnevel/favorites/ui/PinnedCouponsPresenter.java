@@ -140,7 +140,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
         loading = true;
         updateViewState();
         final MRPinnedObjectsManager manager = MRPinnedObjectsManager.getInstance(getContextContainer());
-        manager.retrievePinnedObjects(this, sourcesOption, getActionsPool());
+        manager.retrievePinnedObjects(this, sourcesOption, actionsPool);
     }
 
     public void updateViewState() {
@@ -163,7 +163,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
             this.items.clear();
             this.items.addAll(this.listAdapter.getItems());
             final MRPinnedObjectsManager manager = MRPinnedObjectsManager.getInstance(getContextContainer());
-            manager.removeOffersSave(selectedCoupons, this, getActionsPool());
+            manager.removeOffersSave(selectedCoupons, this, actionsPool);
             trackBookmarkRemoval();
             selectedCoupons.clear();
             // With every coupon removed, the empty state is shown at once rather than after the

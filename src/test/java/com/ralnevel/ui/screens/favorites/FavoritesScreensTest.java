@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,7 @@ public class FavoritesScreensTest {
     @Rule
     public final ScreensStandIn standIn = new ScreensStandIn();
 
+    private ActivityController<FavoritesActivity> screen;
     private FavoritesActivity activity;
 
     private static void waitFor(BooleanSupplier done) {
@@ -71,8 +73,9 @@ public class FavoritesScreensTest {
         MRPinnedObjectsManager pins = MRPinnedObjectsManager.getInstance(cc);
         pins.onLogIn();
         waitFor(() -> pins.getOffersSaves().size() + pins.getMerchantsSave().size() == ids.length);
-        activity = Robolectric.buildActivity(FavoritesActivity.class,
-                FavoritesActivity.Navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        screen = Robolectric.buildActivity(FavoritesActivity.class,
+                FavoritesActivity.Navigator.createIntent(RuntimeEnvironment.getApplication())).setup();
+        activity = screen.get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         BaseListView list = (BaseListView) activity.getSupportFragmentManager().getFragments().stream()
@@ -144,5 +147,22 @@ public class FavoritesScreensTest {
         assertEquals(MerchantActivity.class.getName(), next(activity));
 
         removeFirst(list, "merchant", o -> ((BaseMerchant) o).getMerchantId());
+    }
+
+    /** The stand-in's hits of the saved offers' view event (each list load sends one). */
+    private long views() {
+        return standIn.tracked().stream().filter(h -> "coupons_views".equals(h.get("event_name"))).count();
+    }
+
+    /** J21: the list load pending when the screen is destroyed is cancelled with it; the closed list sends no view event. */
+    @Test
+    public void savedOffersLoadPendingAtDestroyIsCancelled() throws Exception {
+        open(0, SavedOffersFragment.class, "coupon", "101", "103");
+        ScreensStandIn.waitUntil(() -> views() > 0);
+        long shown = views();
+        // Back on the screen, the list reloads (answered from the cache); the screen closes before the answer is read.
+        screen.pause().resume().pause().stop().destroy();
+        ScreensStandIn.waitUntil(1_500, () -> views() > shown);
+        assertEquals(shown, views());
     }
 }
