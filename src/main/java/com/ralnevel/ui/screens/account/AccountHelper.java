@@ -3,6 +3,7 @@ package com.ralnevel.ui.screens.account;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.ui.dialog.ProgressOverlayFragment;
@@ -12,6 +13,7 @@ import com.ralnevel.R;
 import com.calvavik.api.v2.main.cache.cachebundleinput.CacheBundleInputAdd;
 import com.calvavik.api.v2.main.general.methodreturn.RMNMethodReturnJSON;
 import com.calvavik.api.v2.main.proxy.IProxyListener;
+import com.calvavik.api.v2.main.proxy.ProxyActionsPool;
 import com.calvavik.api.v2.main.proxy.ProxyBundleInput;
 import com.calvavik.api.v2.main.proxy.ProxyBundleOutput;
 import com.calvavik.api.v2.ralnevel.cache.methods.CacheMethodsUser;
@@ -38,14 +40,21 @@ public final class AccountHelper {
      * present.
      */
     public static void fetchUser(ContextContainer container, UserListener listener) {
+        fetchUser(container, listener, null);
+    }
+
+    /**
+     * The same, run in the caller's pool when one is given: cancelling the pool drops the answer.
+     */
+    public static void fetchUser(ContextContainer container, UserListener listener, @Nullable ProxyActionsPool actionsPool) {
         // try local first, then server
-        new ProxyBundleInput(
+        ProxyBundleInput userInput = new ProxyBundleInput(
                         container,
                         ProxyMethodsUser.GET_DETAILS,
                         ProxyBundleInput.ProxySourcesOption.GET_FROM_CACHE_THEN_NETWORK,
                         ProxyBundleInput.ProxyNetworkOption.ADD_IN_CACHE,
-                        null)
-                .executeProxyAction(
+                        null);
+        IProxyListener userListener =
                         new IProxyListener() {
                             @Override
                             public void onProxyActionExecuted(
@@ -54,7 +63,12 @@ public final class AccountHelper {
                                         (User) output.getResponseObject(MRMethodReturns.USER_ELEMENT);
                                 listener.onUserLoaded(result);
                             }
-                        });
+                        };
+        if (actionsPool != null) {
+            actionsPool.executeProxyAction(userListener, userInput);
+        } else {
+            userInput.executeProxyAction(userListener);
+        }
     }
 
     public static void showUpdateOverlay(@NonNull AppCompatActivity activity) {

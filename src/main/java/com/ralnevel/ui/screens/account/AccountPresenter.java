@@ -147,7 +147,7 @@ public class AccountPresenter extends BasePresenterWithMenu implements IProxyLis
         // When no account is connected, nothing is shown or fetched.
         if (accountManager.isConnectedToAccount(MRApiType.MR)) {
             // The user section is shown at once with no user and is filled in when the fetch
-            // returns.
+            // returns. The fetch runs in the pool, so logout and cancelActions drop its answer.
             getView().showUser(true, null);
 
             AccountHelper.fetchUser(getContextContainer(), new UserListener() {
@@ -159,7 +159,7 @@ public class AccountPresenter extends BasePresenterWithMenu implements IProxyLis
                         getView().showUser(true, user);
                     }
                 }
-            });
+            }, actionsPool);
         }
     }
 

@@ -364,6 +364,18 @@ public class AccountScreensTest {
         confirmAndUpload(a);
     }
 
+    /** The account screen's user fetch pending when the screen is destroyed is cancelled with it, so its answer never reaches it. */
+    @Test
+    public void theUserFetchPendingWhenTheAccountScreenIsDestroyedIsCancelled() {
+        signIn(cc, "demo@example.com", "secret123");
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup();
+        // Back on the screen, the user is fetched again (answered from the cache); the screen closes before the answer is read.
+        account.pause().resume().pause().stop().destroy();
+        // Read by the destroyed fragment, the answer would throw on its views.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** J28: the push token share is offered to an admin only; it shares this device's token as text. */
     @Test
     public void onlyAnAdminIsOfferedThePushTokenShare() {
