@@ -129,7 +129,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
 
     override fun onPause() {
         super.onPause()
-        this.accountController.onStart()
+        this.accountController.onStop()
     }
 
     override fun onResume() {
