@@ -159,7 +159,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
      */
     private void changeEmail() {
         //get the email
-        newEmail = this.emailField.getText();
+        newEmail = this.emailField.getText().trim();
         //get the password
         String password = this.passwordField.getText();
 
@@ -174,7 +174,7 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
                 ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_ONLY,
                 ProxyBundleInput.ProxyNetworkOption.NO_CACHE,
                 getLogoutListener());
-        // The untrimmed field text is sent, even though validation checked the trimmed value.
+        // The trimmed address is sent (and saved locally), as validation checked it.
         bundleInput.addParamValue(MRMethodParameters.EMAIL, newEmail);
         bundleInput.addParamValue(MRMethodParameters.PASSWORD, password);
         actionsPool.executeProxyAction(this, bundleInput);
@@ -227,7 +227,8 @@ public class EmailChangePresenter extends BasePresenterWithMenu implements IProx
     }
 
     public void onStop() {
-
+        //cancel the pending change, so its answer no longer reaches the view
+        actionsPool.cancelAndRemoveAllActions();
     }
 
     /**

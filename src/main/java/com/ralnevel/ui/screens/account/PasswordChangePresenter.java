@@ -175,7 +175,8 @@ public class PasswordChangePresenter extends BasePresenterWithMenu
     }
 
     public void onStop() {
-
+        //cancel the pending change, so its answer no longer reaches the view
+        actionsPool.cancelAndRemoveAllActions();
     }
 
     @Override
