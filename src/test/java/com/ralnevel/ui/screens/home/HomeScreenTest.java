@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
 import com.calvavik.api.v2.common.model.CloudCategory;
+import com.calvavik.api.v2.main.json.ParsingManagerJson;
+import com.calvavik.api.v2.main.json.ParsingMode;
 import com.calvavik.api.v2.ralnevel.model.Campaign;
 import com.calvavik.api.v2.ralnevel.notifications.MRPushNotificationManager;
 import com.calvavik.iosadapters.android.content.ContextContainer;
@@ -35,6 +37,7 @@ import com.ralnevel.ui.screens.filter.filter_home.HomeFilterActivity;
 import com.ralnevel.ui.screens.offer.OnlineOfferActivity;
 import com.ralnevel.ui.screens.onboarding.OnboardingActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +133,7 @@ public class HomeScreenTest {
 
         Activity filter = LaunchApp.tap(app, home, action);
         assertEquals(HomeFilterActivity.class, filter.getClass());
+        assertTrue("one filter screen is started", LaunchApp.UNDER.isEmpty());
         BaseListView items = filter.findViewById(ViewIds.filterItemListView);
         for (Object item : items.getBaseListViewController().getItems()) {
             if (item instanceof CategoryFilterItem && "Fashion".equals(((CategoryFilterItem) item).getLabel())) {
@@ -140,6 +144,16 @@ public class HomeScreenTest {
         assertEquals(List.of(101, 102), couponIds(home));
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** A category without tags (its intent as Home builds it) closes in onCreate, so Android destroys it next. */
+    @Test
+    public void aCategoryWithoutTagsClosesItsScreen() throws Exception {
+        CloudCategory empty = new CloudCategory();
+        ParsingManagerJson.unserializeObject(ParsingMode.CACHE, new JSONObject("{\"id_category\": 9, \"name\": \"New\", \"tags_ids\": []}"), empty);
+        Activity screen = Robolectric.buildActivity(HomeByCategoryActivity.class,
+                HomeByCategoryActivity.Companion.createIntent(app, empty)).create().destroy().get();
+        assertTrue(screen.isFinishing());
     }
 
     /** J6: signed in, the drawer's header shows the user the API knows. */
