@@ -25,16 +25,20 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 /**
  * Runs the API stand-in for each test where the app's MR URLs point (they are fixed when MRUtil
@@ -69,6 +73,22 @@ public final class ScreensStandIn extends ExternalResource {
     /** Stops the stand-in before the test ends: the app's calls then find no server. */
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * From now on the stand-in, at the same address, serves its data set as edit changes it: the
+     * server's data changed (its in-memory state, such as sign-ins, starts afresh).
+     */
+    public void changeData(UnaryOperator<String> edit) throws IOException {
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, edit.apply(Files.readString(Path.of("stubs/com/ralnevel/standin/data.json"))));
+        server.stop();
+        System.setProperty("coupons.standin.data", data.toString());
+        try {
+            server = ApiStandIn.start(URI.create(server.baseUrl()).getPort());
+        } finally {
+            System.clearProperty("coupons.standin.data");
+        }
     }
 
     public String baseUrl() {

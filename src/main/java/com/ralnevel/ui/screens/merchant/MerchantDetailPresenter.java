@@ -68,8 +68,8 @@ public class MerchantDetailPresenter extends BasePresenter
     private Set<OfferType> selectedOfferTypes = new HashSet<>();
     private Set<TagFilterKey> selectedTags = new HashSet<>();
     /**
-     * Caches the filterCoupons result. Null means it is not computed yet, and applyFilters resets
-     * it.
+     * Caches the filterCoupons result. Null means it is not computed yet; applyFilters and each new
+     * offer list reset it.
      */
     private List<BaseCoupon> filteredCoupons = null;
     private boolean merchantSaved = false;
@@ -184,6 +184,7 @@ public class MerchantDetailPresenter extends BasePresenter
                 // the empty state with a total of zero.
                 if (coupons != null) {
                     MerchantDetailPresenter.this.coupons.clear();
+                    filteredCoupons = null;
 
                     // Null entries and coupons failing isAvailableAndValid are dropped.
                     for (BaseCoupon coupon : coupons) {

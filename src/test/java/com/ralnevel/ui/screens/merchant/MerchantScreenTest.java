@@ -33,6 +33,8 @@ import com.ralnevel.ui.screens.cashback.CashbackActivity;
 import com.ralnevel.ui.screens.filter.filter_merchant.MerchantFilterActivity;
 import com.ralnevel.ui.screens.login.MRSignInActivity;
 
+import app.core.ui.mvp.list.ListViewController;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,24 @@ public class MerchantScreenTest {
             if (item instanceof BaseCoupon) ids.add(((BaseCoupon) item).getCouponId());
         }
         return ids;
+    }
+
+    /** The user ticks Shoes in the page's filter and applies it; the page's offer list, once it shows offer 102. */
+    private static BaseListView filterOnShoes(MerchantActivity page) throws Exception {
+        assertTrue(waitUntil(() -> page.findViewById(R.id.buttonFilter).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.buttonFilter).performClick();
+        Intent toFilter = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(MerchantFilterActivity.class, toFilter).setup().get();
+        BaseListView list = filter.findViewById(R.id.filterItemListView);
+        waitUntil(() -> list.getBaseListViewController().getItems().stream().anyMatch(i -> i instanceof TagFilterItem));
+        list.getBaseListViewController().getItems().stream().filter(i -> i instanceof TagFilterItem)
+                .filter(i -> "Shoes".equals(((TagFilterItem) i).getLabel())).findFirst().ifPresent(tag -> ((TagFilterItem) tag).setChecked(true));
+        filter.findViewById(R.id.filterButton).performClick();
+        shadowOf(page).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        BaseListView offers = page.findViewById(R.id.offerListView);
+        waitUntil(() -> couponIds(offers).equals(List.of(102)));
+        return offers;
     }
 
     private static String dialogMessage() {
@@ -126,20 +146,7 @@ public class MerchantScreenTest {
     @Test
     public void theFilterResultCountsOnTheBadge() throws Exception {
         MerchantActivity page = open(1).get();
-        assertTrue(waitUntil(() -> page.findViewById(R.id.buttonFilter).getVisibility() == View.VISIBLE));
-        page.findViewById(R.id.buttonFilter).performClick();
-        Intent toFilter = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity filter = Robolectric.buildActivity(MerchantFilterActivity.class, toFilter).setup().get();
-        BaseListView list = filter.findViewById(R.id.filterItemListView);
-        waitUntil(() -> list.getBaseListViewController().getItems().stream().anyMatch(i -> i instanceof TagFilterItem));
-        list.getBaseListViewController().getItems().stream().filter(i -> i instanceof TagFilterItem)
-                .filter(i -> "Shoes".equals(((TagFilterItem) i).getLabel())).findFirst().ifPresent(tag -> ((TagFilterItem) tag).setChecked(true));
-        filter.findViewById(R.id.filterButton).performClick();
-        shadowOf(page).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-
-        BaseListView offers = page.findViewById(R.id.offerListView);
-        waitUntil(() -> couponIds(offers).equals(List.of(102)));
-        assertEquals(List.of(102), couponIds(offers));
+        assertEquals(List.of(102), couponIds(filterOnShoes(page)));
         Drawable badge = ((LayerDrawable) ((ImageButton) page.findViewById(R.id.buttonFilter)).getDrawable()).getDrawable(1);
         assertTrue(badge.isVisible());
         StringBuilder drawn = new StringBuilder();
@@ -151,5 +158,17 @@ public class MerchantScreenTest {
             }
         });
         assertEquals("1", drawn.toString());
+    }
+
+    /** The server's offers change (offer 101 is tagged Shoes too): a pull to refresh lists them under the same filter. */
+    @Test
+    public void aRefreshFiltersTheNewOffers() throws Exception {
+        MerchantActivity page = open(1).get();
+        ListViewController offers = filterOnShoes(page).getBaseListViewController();
+        server.changeData(data -> data.replace("\"tags\": [1],", "\"tags\": [1, 5],"));
+        offers.onPullToRefresh();
+        waitUntil(() -> !offers.isLoading());
+        assertEquals(List.of(101, 102), couponIds(page.findViewById(R.id.offerListView)));
+        assertEquals("2 offers", ((TextView) page.findViewById(R.id.textViewSubtitle)).getText().toString());
     }
 }
