@@ -253,9 +253,9 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, IProxyLi
     }
 
     /**
-     * Adds the results fragment to the search container on the back stack, or removes it. Both
-     * paths commit allowing state loss and execute at once, so findResultsFragment sees the change
-     * immediately.
+     * Adds the results fragment to the search container, or removes it. Neither goes on the back
+     * stack: back closes the search, which removes the fragments. Both paths commit allowing state
+     * loss and execute at once, so findResultsFragment sees the change immediately.
      */
     private void showResultsFragment(boolean displayed) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -276,7 +276,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, IProxyLi
             }
 
             fragmentManager.beginTransaction().add(R.id.fragment_search_container, fragment, "result_fragment_tag")
-                    .addToBackStack(null).commitAllowingStateLoss();
+                    .commitAllowingStateLoss();
 
             fragmentManager.executePendingTransactions();
         } else {
@@ -313,7 +313,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, IProxyLi
             }
 
             fragmentManager.beginTransaction().add(R.id.fragment_search_container, fragment, "search_fragment_tag")
-                    .addToBackStack(null).commitAllowingStateLoss();
+                    .commitAllowingStateLoss();
 
             fragmentManager.executePendingTransactions();
         } else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
@@ -75,6 +76,23 @@ public class SearchScreensTest {
         waitUntil(() -> !presenter.getResultCounts().isEmpty());
         assertEquals(List.of("Piko Electronics"), names(presenter.getMerchantResults().get(SearchType.ONLINE_MERCHANT)));
         assertEquals(Integer.valueOf(1), presenter.getResultCounts().get(SearchType.ONLINE_MERCHANT));
+    }
+
+    /** The user opens the search, types "Pik" (results shown), then presses back: the search closes, then Home. */
+    @Test
+    public void backClosesTheSearchThenHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("Pik", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(item.isActionViewExpanded());
+        assertTrue(home.isFinishing());
     }
 
     /**
