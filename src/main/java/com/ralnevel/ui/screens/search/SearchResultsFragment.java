@@ -58,6 +58,10 @@ public class SearchResultsFragment extends BaseFragment implements ExpandableLis
         // Stored first, so the flag and query are saved even when no presenter is available yet.
         this.query = query;
         showResults = true;
+        // Without a view yet, onCreateView displays the results once it has made the list.
+        if (null == resultsList) {
+            return;
+        }
         AnimatedActivity activity = getAnimatedActivity();
 
         if (!(activity instanceof SearchHost)) {
