@@ -36,6 +36,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 
 class HomeFragment : BaseFragment(), HomeView {
     private lateinit var controller: HomeController
+    private val appBarListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset -> ParallaxViewHolder.refreshParallax(listView.recyclerView) }
 
     fun openFilter() {
         val intent = HomeFilterActivity.createIntent(this.animatedActivity)
@@ -93,6 +94,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (activity?.findViewById<AppBarLayout>(R.id.appbar))?.removeOnOffsetChangedListener(appBarListener)
         // The controller is stopped together with the view it was built on, not with the fragment.
         controller.stop()
     }
@@ -132,7 +134,7 @@ class HomeFragment : BaseFragment(), HomeView {
         // Parallax is refreshed both on list scroll and, through the app bar listener, when the
         // collapsing bar moves the content without the list scrolling.
         listView.setOnScrollListener(RecyclerScrollListener())
-        (activity?.findViewById<AppBarLayout>(R.id.appbar))?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset -> ParallaxViewHolder.refreshParallax(listView.recyclerView) })
+        (activity?.findViewById<AppBarLayout>(R.id.appbar))?.addOnOffsetChangedListener(appBarListener)
 
         // Set up controller
         controller = HomeController(

@@ -83,7 +83,7 @@ public class MerchantListPresenter extends BasePresenter implements ListListener
                 ProxyBundleInput.ProxyNetworkOption.ADD_IN_CACHE, null);
         proxyBundle.addParamValue(CloudMethodParameters.ID_LIST, "568a967b61a371eb74000099");
         proxyBundle.addParamValue(CloudMethodParameters.WITH_ALL_VALUES, true);
-        proxyBundle.executeProxyAction(this);
+        proxyActions.executeProxyAction(this, proxyBundle);
     }
 
     @Override
