@@ -115,7 +115,8 @@ public class CouponViews {
       owmTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.exclu, 0, 0, 0);
     } else {
       int labelRes = offerTypeLabelRes(offerKind, offerType);
-      owmTextView.setText(labelRes);
+      // 0: the kind has no label, so the text is left empty
+      owmTextView.setText(labelRes == 0 ? "" : context.getText(labelRes));
 
       if (expiredColor == 0) {
         expiredColor = ContextCompat.getColor(context, R.color.online);
@@ -185,6 +186,7 @@ public class CouponViews {
       validityText.setVisibility(View.GONE);
       return;
     }
+    validityText.setVisibility(View.VISIBLE);
     setExpiredLabel(validityText, coupon.isFinished(), coupon.getDateEndValidity());
   }
 

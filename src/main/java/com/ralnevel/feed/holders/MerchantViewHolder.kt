@@ -63,8 +63,10 @@ class MerchantViewHolder(itemView: View, listener: ItemClickListener,
         merchant = item as BaseMerchant
 
         nameView.text = merchant.name
-        // With no logo URL nothing is loaded. A failed load makes the logo INVISIBLE, so it keeps
-        // its space.
+        // The name shows until a logo has loaded. With no logo URL nothing is loaded and the logo
+        // (maybe another merchant's, in a reused cell) is hidden; a failed load hides it too. Hidden
+        // is INVISIBLE, so it keeps its space.
+        ViewAnimUtils.setVisible(nameView, true)
         if (!TextUtils.isEmpty(merchant.logo)) {
             AsyncImageLoader
                 .loadImage(logoView, merchant.identifier, merchant.logo, 0, object : Callback {
@@ -77,6 +79,8 @@ class MerchantViewHolder(itemView: View, listener: ItemClickListener,
                         ViewAnimUtils.setVisible(logoView, false, View.INVISIBLE)
                     }
                 })
+        } else {
+            ViewAnimUtils.setVisible(logoView, false, View.INVISIBLE)
         }
 
         actionManager?.let {

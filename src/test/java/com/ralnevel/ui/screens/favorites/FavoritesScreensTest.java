@@ -1,12 +1,14 @@
 package com.ralnevel.ui.screens.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -82,12 +85,17 @@ public class FavoritesScreensTest {
         return list;
     }
 
-    /** Taps the row, or in edit mode its action (delete) icon. */
-    private static void tapRow(BaseListView list, int position) {
+    /** The row at that position, once the list has laid its rows out. */
+    private static View row(BaseListView list, int position) {
         RecyclerView rows = list.getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 3000);
-        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row, or in edit mode its action (delete) icon. */
+    private static void tapRow(BaseListView list, int position) {
+        View row = row(list, position);
         View action = row.findViewById(R.id.imageViewAction) != null ? row.findViewById(R.id.imageViewAction)
                 : row.findViewById(R.id.actionView);
         (action.getVisibility() == View.VISIBLE ? action : row).performClick();
@@ -135,6 +143,23 @@ public class FavoritesScreensTest {
         removeFirst(list, "coupon", o -> ((BaseCoupon) o).getCouponId());
     }
 
+    /** J21: an in-store offer among the saved offers is listed (its kind has no type label). */
+    @Test
+    public void aSavedInStoreOfferIsListed() throws Exception {
+        View row = row(open(0, SavedOffersFragment.class, "coupon", "106"), 0);
+        assertEquals("Vallee Gourmet • A gift box from 40 EUR", ((TextView) row.findViewById(R.id.textViewNameOffer)).getText().toString());
+    }
+
+    /** J21: the row of the offer taken out shows the ended offer next, with its end date. */
+    @Test
+    public void aReusedRowShowsTheEndedOffersDate() throws Exception {
+        BaseListView list = open(0, SavedOffersFragment.class, "coupon", "108", "101");
+        removeFirst(list, "coupon", o -> ((BaseCoupon) o).getCouponId());
+        TextView ended = row(list, 0).findViewById(R.id.textViewDistanceOrExpiration);
+        assertTrue(ended.isShown());
+        assertTrue(ended.getText().toString(), ended.getText().toString().startsWith("Ended on"));
+    }
+
     /** J22: the merchants tab lists the pinned merchants, opens one, deletes the selected one on the stand-in. */
     @Test
     public void merchantFavoritesEditAndDeleteSelected() throws Exception {
@@ -144,5 +169,21 @@ public class FavoritesScreensTest {
         assertEquals(MerchantActivity.class.getName(), next(activity));
 
         removeFirst(list, "merchant", o -> ((BaseMerchant) o).getMerchantId());
+    }
+
+    /** J22: the cell that showed a logo, reused for a merchant without one, shows its name and no logo. */
+    @Test
+    public void aReusedCellShowsTheNameOfAMerchantWithoutLogo() throws Exception {
+        BaseListView list = open(1, MerchantFavoritesFragment.class, "merchant", "4", "1");
+        View name = row(list, 0).findViewById(R.id.textViewMerchantNamePlaceholder);
+        // Picasso hands its results over on the clock: it is moved on while waiting
+        assertTrue(ScreensStandIn.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !name.isShown();
+        }));
+        removeFirst(list, "merchant", o -> ((BaseMerchant) o).getMerchantId());
+        View cell = row(list, 0);
+        assertTrue(cell.findViewById(R.id.textViewMerchantNamePlaceholder).isShown());
+        assertFalse(cell.findViewById(R.id.logoImageView).isShown());
     }
 }
