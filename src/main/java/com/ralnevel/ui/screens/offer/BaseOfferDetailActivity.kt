@@ -191,7 +191,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
   }
 
   override fun bindMerchant(imageViewWrapper: ImageViewWrapper,
-                            merchantNameTextViewWrapper: TextViewWrapper, url: String) {
+                            merchantNameTextViewWrapper: TextViewWrapper, url: String?) {
     val callback = PicassoImageCallback(merchantNameTextViewWrapper)
     AsyncImageLoader.loadImage(imageViewWrapper.getImageView(),
         null,
@@ -325,10 +325,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
       R.id.action_calc -> openCalculator()
       R.id.action_save -> controller.toggleBookmark()
       R.id.action_share -> shareOffer()
-      else -> {
-        finish()
-        return false
-      }
+      else -> return super.onOptionsItemSelected(item)
     }
     return true
   }

@@ -257,6 +257,10 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
      */
     private void requestCoupon() {
 
+        // Nothing to request until the details have arrived
+        if (getCoupon() == null)
+            return;
+
         // If not logged in, we need to ask for account
         if (getCoupon().isConnectionNeeded() && !OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
 
@@ -312,6 +316,10 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     }
 
     public void toggleBookmark() {
+
+        // Nothing to save until the details have arrived
+        if (coupon == null)
+            return;
 
         // Find out item status
         if (MRPinnedObjectsManager.getInstance(getContext()).hasOfferSave(coupon)) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.ralnevel.R;
 import com.ralnevel.ui.screens.ScreensStandIn;
 import com.ralnevel.ui.screens.login.MRSignInActivity;
@@ -84,6 +85,38 @@ public class OnlineOfferScreenTest {
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertTrue(site.getDataString(), site.getDataString().startsWith("https://www.couponsite.example/out/coupon/101/"));
         assertTrue(offer.findViewById(R.id.couponButton).isEnabled());
+    }
+
+    /**
+     * J11, J12: the button and the save entry, tapped by a signed-in user as soon as the screen is
+     * created (its details cannot have arrived yet), are let pass; the offer then shows.
+     */
+    @Test
+    public void tapsBeforeTheDetailsArrive() throws Exception {
+        ScreensStandIn.signIn(new ContextContainer(RuntimeEnvironment.getApplication()), "demo@example.com", "secret123");
+        ActivityController<OnlineOfferActivity> screen = Robolectric.buildActivity(OnlineOfferActivity.class,
+                OnlineOfferActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 101)).create();
+        OnlineOfferActivity offer = screen.get();
+        offer.findViewById(R.id.couponButton).performClick();
+        shadowOf(offer).clickMenuItem(R.id.action_save);
+        screen.start().postCreate(null).resume().visible();
+        TextView title = offer.findViewById(R.id.coupon_title);
+        waitUntil(() -> title.length() > 0);
+        assertTrue(offer.findViewById(R.id.couponButton).isEnabled() && !offer.isFinishing());
+    }
+
+    /** J11: an offer whose merchant has no logo opens. */
+    @Test
+    public void anOfferOfAMerchantWithoutLogoOpens() throws Exception {
+        assertEquals("Flash sale: weekends from 99 EUR", ((TextView) open(107).get().findViewById(R.id.coupon_title)).getText().toString());
+    }
+
+    /** J12: the location entry, shown once the offer has loaded, leaves the screen open. */
+    @Test
+    public void theLocationEntryLeavesTheScreenOpen() throws Exception {
+        OnlineOfferActivity offer = open(101).get();
+        assertTrue(tap(offer, R.id.action_location).isVisible());
+        assertTrue(!offer.isFinishing());
     }
 
     /** J12: bookmark behind the sign-in wall, then saved and removed on the stand-in; share, merchant, calculator. */
