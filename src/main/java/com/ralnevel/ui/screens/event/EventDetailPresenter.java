@@ -275,7 +275,10 @@ public class EventDetailPresenter extends BasePresenter implements ListListener,
         // Build IDs list
         List<String> couponIds = new ArrayList<>(offers.size());
         for (BaseCoupon offer : offers) {
-            couponIds.add(offer.getTrackingCouponId());
+            // Null entries are skipped, as the display loop drops them.
+            if (offer != null) {
+                couponIds.add(offer.getTrackingCouponId());
+            }
         }
 
         // Send tracking event

@@ -55,14 +55,14 @@ class CouponCodeAnimationView(context: Context) : LoadingPagesView(context) {
                 } else if (targets.contains(thirdPageLayout)) { // On third page as click goes away
                     // fadeTransition is shared and addTarget adds up, so the third page is removed
                     // here, and on cancel below. This keeps later transitions from animating it
-                    // again.
-                    transition.removeTarget(thirdPageLayout)
+                    // again. The transition given here is the clone that beginDelayedTransition ran.
+                    fadeTransition.removeTarget(thirdPageLayout)
                 }
             }
 
             override fun onTransitionCancel(transition: Transition) {
                 if (transition.targets.contains(thirdPageLayout)) { // On third page as click goes away
-                    transition.removeTarget(thirdPageLayout)
+                    fadeTransition.removeTarget(thirdPageLayout)
                 }
             }
 
@@ -116,7 +116,7 @@ class CouponCodeAnimationView(context: Context) : LoadingPagesView(context) {
         // Ignored until showSecondPage has run.
         if(!animationHasEnded) return
         fadeTransition.addTarget(thirdPageLayout)
-        transitioning = false
+        transitioning = true
         TransitionManager.beginDelayedTransition(this, fadeTransition)
         thirdPageLayout.animateVisibility(false)
     }
