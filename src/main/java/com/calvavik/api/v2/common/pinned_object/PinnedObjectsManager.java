@@ -32,6 +32,8 @@ public abstract class PinnedObjectsManager {
 	protected ContextContainer contextContainer;
 	/** Latest first. */
 	protected final List<ModelReference<PinnedObject>> localPinnedObjects = Collections.synchronizedList(new ArrayList<ModelReference<PinnedObject>>());
+	/** The pin changes sent so far (under the lock of localPinnedObjects). */
+	private int changesSent;
 
 	protected PinnedObjectsManager(ContextContainer contextContainer) {
 		this.contextContainer = contextContainer;
@@ -81,23 +83,36 @@ public abstract class PinnedObjectsManager {
 	}
 
 	/**
-	 * Replaces the local pins with the list read, then tells the listener (the pins are then in
-	 * getOffersSaves and getMerchantsSave).
+	 * Replaces the local pins with the list read, unless a change was sent since it was asked for
+	 * (the list may lack it), then tells the listener (the pins are then in getOffersSaves and
+	 * getMerchantsSave).
 	 */
 	public void retrievePinnedObjects(final IListener<ProxyBundleWrapper> listener, ProxySourcesOption sourcesOption, ProxyActionsPool actionsPool) {
 		ProxyBundleInput input = getProxyInputGetList(sourcesOption, null);
+		final int changesBefore;
+		synchronized (localPinnedObjects) {
+			changesBefore = changesSent;
+		}
 		execute(input, actionsPool, new IProxyListener() {
 			@Override
 			public void onProxyActionExecuted(ProxyBundleInput input, ProxyBundleOutput output) {
 				if (output.getStatus() == ProxyBundleOutput.ProxyOutputStatus.OK) {
 					PinnedObject[] pinnedObjects = getResponseObjectGetList(output);
+					boolean overtaken;
 					synchronized (localPinnedObjects) {
-						localPinnedObjects.clear();
-						if (pinnedObjects != null) {
-							for (PinnedObject pinnedObject : pinnedObjects) {
-								localPinnedObjects.add(reference(pinnedObject));
+						overtaken = changesSent != changesBefore;
+						if (!overtaken) {
+							localPinnedObjects.clear();
+							if (pinnedObjects != null) {
+								for (PinnedObject pinnedObject : pinnedObjects) {
+									localPinnedObjects.add(reference(pinnedObject));
+								}
 							}
 						}
+					}
+					if (overtaken) {
+						// the list read went to the cache: it holds the local pins again
+						storeLocally();
 					}
 				}
 				if (listener != null) {
@@ -150,6 +165,7 @@ public abstract class PinnedObjectsManager {
 		final List<ModelReference<PinnedObject>> previous;
 		final List<PinnedObject> changed = new ArrayList<PinnedObject>();
 		synchronized (localPinnedObjects) {
+			changesSent++;
 			previous = new ArrayList<ModelReference<PinnedObject>>(localPinnedObjects);
 			for (AbstractModel pinned : models) {
 				ModelReference<PinnedObject> existing = find(model, (Integer) pinned.getIdentifier());
