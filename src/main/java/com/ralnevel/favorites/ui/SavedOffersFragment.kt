@@ -39,9 +39,9 @@ class SavedOffersFragment : BaseFragment(), PinnedCouponsView {
     }
 
     override fun addCoupon(coupon: BaseCoupon) {
-        // Coupons that are not available and valid are ignored, and the detail screen is not
-        // opened.
-        if (coupon.isAvailableAndValid()) {
+        // Coupons that are not available and valid, or not online (only those have a detail
+        // screen), are ignored, and the detail screen is not opened.
+        if (coupon.isAvailableAndValid() && coupon.isOnline) {
             startActivityForResult(BaseOfferDetailActivity.INTENTS.createIntent(getBaseActivity(), coupon), 0)
         }
     }

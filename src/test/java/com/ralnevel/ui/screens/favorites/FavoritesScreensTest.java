@@ -1,6 +1,7 @@
 package com.ralnevel.ui.screens.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,11 +152,14 @@ public class FavoritesScreensTest {
         removeFirst(list, "coupon", o -> ((BaseCoupon) o).getCouponId());
     }
 
-    /** J21: an in-store offer among the saved offers is listed (its kind has no type label). */
+    /** J21: an in-store offer among the saved offers is listed (its kind has no type label); tapped, it opens no screen. */
     @Test
     public void aSavedInStoreOfferIsListed() throws Exception {
-        View row = row(open(0, SavedOffersFragment.class, "coupon", "106"), 0);
+        BaseListView list = open(0, SavedOffersFragment.class, "coupon", "106");
+        View row = row(list, 0);
         assertEquals("Vallee Gourmet • A gift box from 40 EUR", ((TextView) row.findViewById(R.id.textViewNameOffer)).getText().toString());
+        tapRow(list, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** J21: the row of the offer taken out shows the ended offer next, with its end date. */
