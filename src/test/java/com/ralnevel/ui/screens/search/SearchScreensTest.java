@@ -46,6 +46,18 @@ public class SearchScreensTest {
     @Rule
     public final ScreensStandIn server = new ScreensStandIn();
 
+    private HomeActivity home;
+
+    /** Home from its intent, with its toolbar's search opened: the search item. */
+    private MenuItem openSearch() {
+        home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        return item;
+    }
+
     private static List<String> names(List<?> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
@@ -57,11 +69,7 @@ public class SearchScreensTest {
     /** J7: fewer than 3 characters search nothing; at 3, after the delay, merchant/search shows its results. */
     @Test
     public void homeSearchesFromThreeCharacters() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuItem item = ((Toolbar) home.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
+        MenuItem item = openSearch();
         SearchView search = (SearchView) item.getActionView();
         SearchPresenter presenter = home.getSearchController();
 
@@ -81,11 +89,7 @@ public class SearchScreensTest {
     /** The user opens the search, types "Pik" (results shown), then presses back: the search closes, then Home. */
     @Test
     public void backClosesTheSearchThenHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuItem item = ((Toolbar) home.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
+        MenuItem item = openSearch();
         ((SearchView) item.getActionView()).setQuery("Pik", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
