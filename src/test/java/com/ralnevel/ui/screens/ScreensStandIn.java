@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.UnaryOperator;
 
 /**
@@ -57,6 +59,11 @@ public final class ScreensStandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's requests still running end here, their answers read: left running, one would
+        // reach the next test's server with this test's token, or its end would be dropped with the
+        // main looper's reset and an identical request of the next test would wait on it forever.
+        waitUntil(10_000, () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         signOut();
         server.stop();
     }
