@@ -94,13 +94,13 @@ class ApiRequestTask extends BackgroundTask {
     }
 
     @Override
-    protected final void onPostExecute2(boolean response) {
+    protected final void onPostExecute2(boolean success) {
 
-        onFinish(response);
+        onFinish(success);
 
         // A cacheable request that failed without being cancelled or timing out is reported as
         // served from cache, and listeners are not told.
-        boolean requestSucceededFromCache = !cancelled && !response && !timedOut && cacheable;
+        boolean requestSucceededFromCache = !cancelled && !success && !timedOut && cacheable;
 
         AsyncTaskRequestsManager.getInstance(context).requestFinished(request, requestSucceededFromCache);
 
@@ -117,7 +117,7 @@ class ApiRequestTask extends BackgroundTask {
             }
         }
 
-        if (!response) {
+        if (!success) {
             for (IAsyncTaskRequestsListener listener : finalListeners) {
                 listener.onRequestFailed(request, timedOut, responseCode);
             }
@@ -141,8 +141,8 @@ class ApiRequestTask extends BackgroundTask {
                     }
 
                     @Override
-                    protected void onPostExecute2(boolean response) {
-                        listener.onRequestSucceededInsideUIThread(request, response);
+                    protected void onPostExecute2(boolean handled) {
+                        listener.onRequestSucceededInsideUIThread(request, handled);
                     }
                 }.execute();
             }
