@@ -204,7 +204,7 @@ class ApiRequestTask extends BackgroundTask {
 
     protected void logDebug(String msg) {
         // Always logs the GET form of the URL, whatever the method.
-        ErrorLogger.d("[" + method.toString() + "] " + request.getUrl(HTTPMethod.GET).toString() + " => " + msg);
+        ErrorLogger.d("[" + method.toString() + "] " + request.getUrl(HTTPMethod.GET) + " => " + msg);
     }
 
     protected List<Interceptor> createInterceptors() {
