@@ -24,7 +24,7 @@ public class CacheTableIdToId extends BaseCacheTable {
 		if (value == null) {
 			return null;
 		}
-		return (valueType == int.class || valueType == Integer.class ? (Object) Integer.valueOf(value) : value);
+		return (valueType == int.class || valueType == Integer.class ? Integer.valueOf(value) : value);
 	}
 
 	public void removeId(Object key) {

@@ -41,7 +41,7 @@ public class CacheTableParamsToIdArray extends BaseCacheTable {
 		List<Object> ids = new ArrayList<Object>(array.length());
 		for (int i = 0; i < array.length(); i++) {
 			String id = array.getString(i);
-			ids.add(idType == int.class || idType == Integer.class ? (Object) Integer.valueOf(id) : id);
+			ids.add(idType == int.class || idType == Integer.class ? Integer.valueOf(id) : id);
 		}
 		return ids;
 	}
