@@ -104,10 +104,10 @@ public class MRAppEventProxy extends MRDefaultProxy {
     @Override
     protected void doAdditionalOperationsAfterRetrievingData(ContextContainer cc,
                                                              ProxyBundleInput sentInput, ProxyBundleOutput sentOutput,
-                                                             boolean isGetFromCacheOnlyOperation) {
+                                                             boolean dataFromCache) {
 
-        // Nothing is stored for cache-only reads.
-        if (isGetFromCacheOnlyOperation) {
+        // Nothing is stored for data read from the cache.
+        if (dataFromCache) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
                                                                     final IProxyListener sentListener,
                                                                     final ProxyBundleInput sentInput, final ProxyBundleOutput sentOutput,
                                                                     final ListenerSecurity sentListenerSecurity,
-                                                                    boolean alsoAddElementsIfAlreadyRetrieved) {
+                                                                    boolean dataFromCache) {
 
         // Returning false means no merchant requests were started and this method will not notify
         // the listener itself.

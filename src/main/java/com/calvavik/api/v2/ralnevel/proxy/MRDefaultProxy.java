@@ -29,12 +29,12 @@ public class MRDefaultProxy extends AbstractProxy {
 	 * Does nothing by default and returns false; MRHomeProxy and MerchantOffersProxy override it.
 	 */
 	@Override
-	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean isCanceled) {
+	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean dataFromCache) {
 		return false;
 	}
 	
 	@Override
-	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean isCanceled) { }
+	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean dataFromCache) { }
 	
 	/**
 	 * Stores each merchant under its merchant id, replacing any cached entry. No listener is

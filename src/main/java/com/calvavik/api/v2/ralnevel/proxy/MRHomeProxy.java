@@ -34,9 +34,9 @@ import java.util.Set;
 public class MRHomeProxy extends MRDefaultProxy {
 	
 	@Override
-	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean isCanceled) {
-		// A canceled or non-OK response leaves the cache untouched.
-		if (isCanceled) { return; }
+	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean dataFromCache) {
+		// Data read from the cache or a non-OK response leaves the cache untouched.
+		if (dataFromCache) { return; }
 		if (output.getStatus() != ProxyBundleOutput.ProxyOutputStatus.OK) { return; }
 		Set<AbstractModel> modelSet = extractModels(output);
 		Set<AbstractModel> offerMerchantModelSet = new HashSet<AbstractModel>();
@@ -68,7 +68,7 @@ public class MRHomeProxy extends MRDefaultProxy {
 	}
 	
 	@Override
-	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean isCanceled) {
+	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean dataFromCache) {
 		if (output.getStatus() != ProxyBundleOutput.ProxyOutputStatus.OK) { return false; }
 		Set<MRHomeSection> sectionSet = extractSections(output);
 		// With no sections there is nothing to load, so false is returned.

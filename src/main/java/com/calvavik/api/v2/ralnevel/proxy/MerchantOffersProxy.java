@@ -21,8 +21,8 @@ import java.util.Set;
 public class MerchantOffersProxy extends MRDefaultProxy {
 	
 	@Override
-	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean isCanceled) {
-		if (isCanceled) { return; }
+	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean dataFromCache) {
+		if (dataFromCache) { return; }
 		if (output.getStatus() != ProxyBundleOutput.ProxyOutputStatus.OK) { }
 	}
 	
@@ -31,7 +31,7 @@ public class MerchantOffersProxy extends MRDefaultProxy {
 	 * address at it. The listener is then notified from that callback.
 	 */
 	@Override
-	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean isCanceled) {
+	protected boolean doAdditionalOperationsBeforeNotifyingListener (final ContextContainer context, final IProxyListener listener, final ProxyBundleInput input, final ProxyBundleOutput output, final ListenerSecurity listenerSecurity, final boolean dataFromCache) {
 		if (output.getStatus() != ProxyBundleOutput.ProxyOutputStatus.OK) { return false; }
 		
 		StoreAddress storeAddress = output.getResponseObject(MRMethodReturns.PLACE_OBJECT);

@@ -10,11 +10,11 @@ import com.calvavik.iosadapters.android.content.ContextContainer;
 public class NewsletterProxy extends MRDefaultProxy {
 	
 	/**
-	 * Runs even for a canceled or non-OK request. It only needs a newsletter status in the output,
+	 * Runs even for cached data or a non-OK request. It only needs a newsletter status in the output,
 	 * and tags it with the requested newsletter id.
 	 */
 	@Override
-	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean isCanceled) {
+	protected void doAdditionalOperationsAfterRetrievingData (final ContextContainer context, final ProxyBundleInput input, final ProxyBundleOutput output, final boolean dataFromCache) {
 		NewsletterStatus newsletterStatus = output.getResponseObject(MRMethodReturns.NEWSLETTER_STATUS);
 		if (newsletterStatus == null) { return; }
 		/* the newsletter id is taken from the request parameter */
