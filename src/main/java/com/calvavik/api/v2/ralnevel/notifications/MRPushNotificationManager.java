@@ -73,7 +73,7 @@ public class MRPushNotificationManager extends BasePushNotificationManager {
             @Override
             public void onProxyActionExecuted(ProxyBundleInput sentInput, ProxyBundleOutput sentOutput) {
 
-                User user = (User) sentOutput.getResponseObject(MRMethodReturns.USER_ELEMENT);
+                User user = sentOutput.getResponseObject(MRMethodReturns.USER_ELEMENT);
 
                 // Without a cached user the device is still registered, with a null user id.
                 if (user == null) {
@@ -107,7 +107,7 @@ public class MRPushNotificationManager extends BasePushNotificationManager {
             @Override
             public void onProxyActionExecuted(ProxyBundleInput sentInput, ProxyBundleOutput sentOutput) {
 
-                User user = (User) sentOutput.getResponseObject(MRMethodReturns.USER_ELEMENT);
+                User user = sentOutput.getResponseObject(MRMethodReturns.USER_ELEMENT);
 
                 // Same cache-only lookup as registration. Without a cached user the device is
                 // still unregistered, with a null id.

@@ -29,14 +29,14 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
     private MRAppEvent extractMRAppEvent(ProxyBundleOutput bundleOutput) {
         // Null when the output holds no app event.
-        return (MRAppEvent) bundleOutput.getResponseObject(MRMethodReturns.APP_EVENT_DETAILS);
+        return bundleOutput.getResponseObject(MRMethodReturns.APP_EVENT_DETAILS);
     }
 
     private List<BaseCoupon> extractOffers(ProxyBundleOutput bundleOutput,
-                                           RMNMethodReturnType mrt) {
+                                           RMNMethodReturnType methodReturn) {
 
         // Null when the array is missing. The cast requires a BaseCoupon[] under that key.
-        BaseCoupon[] offers = (BaseCoupon[]) bundleOutput.getResponseObject(mrt);
+        BaseCoupon[] offers = bundleOutput.getResponseObject(methodReturn);
         if (offers == null) {
             return new ArrayList<>();
         } else {
@@ -127,7 +127,6 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
         // create set of merchants (to avoid duplicates) to be added to cache
 
-        ContextContainer applicationContextContainer = cc;
         // The HashSet relies on BaseMerchant equals and hashCode to drop duplicates.
         Set<BaseMerchant> merchantsToStore = new HashSet<>();
 
@@ -157,7 +156,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
         // store merchants in cache
 
         addRetrievedMerchantsToCache(
-                applicationContextContainer,
+                cc,
                 merchantsToStore
         );
 
@@ -238,7 +237,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
                     // merchant request is finished
 
-                    BaseMerchant merchant = (BaseMerchant) newSentOutput.getResponseObject(MRMethodReturns.MERCHANT_DETAIL);
+                    BaseMerchant merchant = newSentOutput.getResponseObject(MRMethodReturns.MERCHANT_DETAIL);
                     // setMerchantRef changes the offer object itself, so the same instance in the
                     // event's lists gets the merchant. If the merchant cannot be loaded, the offer
                     // is left unassigned but is still counted, so the listener is still notified.

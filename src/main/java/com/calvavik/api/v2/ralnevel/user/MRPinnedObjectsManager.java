@@ -109,7 +109,7 @@ public class MRPinnedObjectsManager extends PinnedObjectsMultipleManager {
     @Override
     protected PinnedObject[] getResponseObjectGetList(ProxyBundleOutput proxyBundleOutput) {
         // Throws ClassCastException if the stored value is not a PinnedObject array.
-        return (PinnedObject[]) proxyBundleOutput.getResponseObject(MRMethodReturns.PINNED_OBJECT_ARRAY);
+        return proxyBundleOutput.getResponseObject(MRMethodReturns.PINNED_OBJECT_ARRAY);
     }
 
     @Override
