@@ -2,7 +2,6 @@ package app.events;
 
 import android.text.TextUtils;
 
-import analytics.tracking.params.ParamDefinition;
 import analytics.tracking.params.ParamHelper;
 import analytics.tracking.params.ParamKeys;
 
@@ -45,48 +44,37 @@ public class CampaignClickEvent extends CampaignEvent {
 
 		// All six campaign keys are removed from the context container first. A field left empty
 		// in this click then does not keep a value stored by an earlier click.
-		ParamDefinition param1 = ParamKeys.CAMPAIGN_SOURCE;
-		ParamHelper.removeParam(contextContainer, param1);
-
-		ParamDefinition param2 = ParamKeys.CAMPAIGN_MEDIUM;
-		ParamHelper.removeParam(contextContainer, param2);
-
-		ParamDefinition param3 = ParamKeys.CAMPAIGN_CONTENT;
-		ParamHelper.removeParam(contextContainer, param3);
-
-		ParamDefinition param4 = ParamKeys.CAMPAIGN_NAME;
-		ParamHelper.removeParam(contextContainer, param4);
-
-		ParamDefinition param5 = ParamKeys.CAMPAIGN_TERM;
-		ParamHelper.removeParam(contextContainer, param5);
-
-		ParamDefinition param6 = ParamKeys.CAMPAIGN_PRODUCT_ID;
-		ParamHelper.removeParam(contextContainer, param6);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_SOURCE);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_MEDIUM);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_CONTENT);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_NAME);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_TERM);
+		ParamHelper.removeParam(contextContainer, ParamKeys.CAMPAIGN_PRODUCT_ID);
 
 		// Only non-empty fields are stored again. Null and "" both count as empty, so those keys
 		// stay removed.
 		if (!TextUtils.isEmpty(source)) {
-			ParamHelper.putParam(contextContainer, param1, source);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_SOURCE, source);
 		}
 
 		if (!TextUtils.isEmpty(medium)) {
-			ParamHelper.putParam(contextContainer, param2, medium);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_MEDIUM, medium);
 		}
 
 		if (!TextUtils.isEmpty(content)) {
-			ParamHelper.putParam(contextContainer, param3, content);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_CONTENT, content);
 		}
 
 		if (!TextUtils.isEmpty(campaign)) {
-			ParamHelper.putParam(contextContainer, param4, campaign);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_NAME, campaign);
 		}
 
 		if (!TextUtils.isEmpty(term)) {
-			ParamHelper.putParam(contextContainer, param5, term);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_TERM, term);
 		}
 
 		if (!TextUtils.isEmpty(productId)) {
-			ParamHelper.putParam(contextContainer, param6, productId);
+			ParamHelper.putParam(contextContainer, ParamKeys.CAMPAIGN_PRODUCT_ID, productId);
 		}
 	}
 
