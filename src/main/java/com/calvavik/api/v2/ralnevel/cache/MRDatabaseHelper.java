@@ -35,10 +35,10 @@ public class MRDatabaseHelper extends BaseDatabaseHelper {
 
     /**
      * Collects every cache method type, lets each one build its SQL data sources against this
-     * helper, and registers all of them under tableName. A method type left out of this list gets
+     * helper, and registers all of them under pathToDatabase. A method type left out of this list gets
      * no data source.
      */
-    protected void registerDataSources(String tableName, ContextContainer pContextContainer) {
+    protected void registerDataSources(String pathToDatabase, ContextContainer pContextContainer) {
         List<ICacheMethodType> methodTypes = groupAllCacheMethods(
                 CacheMethodsHome.getMethodTypes(),
                 CacheMethodsCampaign.getMethodTypes(),
@@ -64,7 +64,7 @@ public class MRDatabaseHelper extends BaseDatabaseHelper {
         }
 
         for (DataSourceSQL ds : dsList) {
-            BaseDatabaseHelper.registerNewDataSource(tableName, ds);
+            BaseDatabaseHelper.registerNewDataSource(pathToDatabase, ds);
         }
     }
 

@@ -25,10 +25,10 @@ public enum Gender implements IJsonSerialisableEnum {
      * constant returns a String from getJSONValue.
      */
     public static String[] getJSONValues() {
-        Gender[] orientations = Gender.values();
-        String[] jsonValues = new String[orientations.length];
-        for (int i = 0; i < orientations.length; i++) {
-            jsonValues[i] = (String)orientations[i].getJSONValue();
+        Gender[] genders = Gender.values();
+        String[] jsonValues = new String[genders.length];
+        for (int i = 0; i < genders.length; i++) {
+            jsonValues[i] = (String)genders[i].getJSONValue();
         }
         return jsonValues;
     }

@@ -67,9 +67,9 @@ public class RecentSearchesKeeper implements IJsonCacheableModel {
         if (text.equals("")) {
             return "";
         }
-        int lenText1 = text.length() - 1;
-        if (text.charAt(lenText1) == ' ') {
-            text = text.substring(0, lenText1);
+        int lastIndex = text.length() - 1;
+        if (text.charAt(lastIndex) == ' ') {
+            text = text.substring(0, lastIndex);
         }
         return text;
     }
