@@ -29,14 +29,14 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
     private MRAppEvent extractMRAppEvent(ProxyBundleOutput bundleOutput) {
         // Null when the output holds no app event.
-        return (MRAppEvent) bundleOutput.getResponseObject(MRMethodReturns.APP_EVENT_DETAILS);
+        return bundleOutput.getResponseObject(MRMethodReturns.APP_EVENT_DETAILS);
     }
 
     private List<BaseCoupon> extractOffers(ProxyBundleOutput bundleOutput,
-                                           RMNMethodReturnType mrt) {
+                                           RMNMethodReturnType methodReturn) {
 
         // Null when the array is missing. The cast requires a BaseCoupon[] under that key.
-        BaseCoupon[] offers = (BaseCoupon[]) bundleOutput.getResponseObject(mrt);
+        BaseCoupon[] offers = bundleOutput.getResponseObject(methodReturn);
         if (offers == null) {
             return new ArrayList<>();
         } else {
@@ -104,10 +104,10 @@ public class MRAppEventProxy extends MRDefaultProxy {
     @Override
     protected void doAdditionalOperationsAfterRetrievingData(ContextContainer cc,
                                                              ProxyBundleInput sentInput, ProxyBundleOutput sentOutput,
-                                                             boolean isGetFromCacheOnlyOperation) {
+                                                             boolean dataFromCache) {
 
-        // Nothing is stored for cache-only reads.
-        if (isGetFromCacheOnlyOperation) {
+        // Nothing is stored for data read from the cache.
+        if (dataFromCache) {
             return;
         }
 
@@ -127,7 +127,6 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
         // create set of merchants (to avoid duplicates) to be added to cache
 
-        ContextContainer applicationContextContainer = cc;
         // The HashSet relies on BaseMerchant equals and hashCode to drop duplicates.
         Set<BaseMerchant> merchantsToStore = new HashSet<>();
 
@@ -157,7 +156,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
         // store merchants in cache
 
         addRetrievedMerchantsToCache(
-                applicationContextContainer,
+                cc,
                 merchantsToStore
         );
 
@@ -168,7 +167,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
                                                                     final IProxyListener sentListener,
                                                                     final ProxyBundleInput sentInput, final ProxyBundleOutput sentOutput,
                                                                     final ListenerSecurity sentListenerSecurity,
-                                                                    boolean alsoAddElementsIfAlreadyRetrieved) {
+                                                                    boolean dataFromCache) {
 
         // Returning false means no merchant requests were started and this method will not notify
         // the listener itself.
@@ -238,7 +237,7 @@ public class MRAppEventProxy extends MRDefaultProxy {
 
                     // merchant request is finished
 
-                    BaseMerchant merchant = (BaseMerchant) newSentOutput.getResponseObject(MRMethodReturns.MERCHANT_DETAIL);
+                    BaseMerchant merchant = newSentOutput.getResponseObject(MRMethodReturns.MERCHANT_DETAIL);
                     // setMerchantRef changes the offer object itself, so the same instance in the
                     // event's lists gets the merchant. If the merchant cannot be loaded, the offer
                     // is left unassigned but is still counted, so the listener is still notified.
