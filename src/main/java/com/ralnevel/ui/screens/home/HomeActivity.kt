@@ -10,6 +10,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.core.common.utils.version.VersionTracker
+import com.mikepenz.actionitembadge.library.ActionItemBadge
+import com.mikepenz.actionitembadge.library.utils.BadgeStyle
 import com.ralnevel.R
 import com.ralnevel.navigation.DrawerBaseActivity
 import com.ralnevel.navigation.DrawerMenuItem
@@ -215,11 +217,11 @@ class HomeActivity : DrawerBaseActivity(), SearchHost, MenuItem.OnActionExpandLi
     {
         val accentColor = ContextCompat.getColor(this, R.color.badge)
 
-        val badge = e.b.a.a.d.b(
-            e.b.a.a.d.b.a.DEFAULT, R.layout.filter_count,
+        val badge = BadgeStyle(
+            BadgeStyle.Style.DEFAULT, R.layout.filter_count,
             accentColor, accentColor, Color.WHITE)
 
-        e.b.a.a.a.a(this, filterMenuItem, ContextCompat.getDrawable(this, R.drawable.action_filter), badge, null)
+        ActionItemBadge.update(this, filterMenuItem, ContextCompat.getDrawable(this, R.drawable.action_filter), badge, null)
 
         val manager = FilterManager.getInstance(contextContainer)
         setFilterCount(manager.getSelectionCount())
@@ -228,6 +230,6 @@ class HomeActivity : DrawerBaseActivity(), SearchHost, MenuItem.OnActionExpandLi
     fun setFilterCount(count: Int)
     {
         // A count of 0 or less passes null, so the badge shows no number. A count of 3 shows "3".
-        e.b.a.a.a.d(filterMenuItem, if (count > 0) count.toString() else null)
+        ActionItemBadge.update(filterMenuItem, if (count > 0) count.toString() else null)
     }
 }
