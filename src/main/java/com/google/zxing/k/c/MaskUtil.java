@@ -1,14 +1,16 @@
 package com.google.zxing.k.c;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Some helper methods to be used in different mask patterns.
  */
-final class d_2 {
+final class MaskUtil {
 
     //calculate a bit value of a specific index (x,y) for a mask pattern
     //The value is selected by a switch case depending on the pattern index.
     //Every pattern apply a boolean expression that decides if the tile/bit is seen as 0 or 1.
-    static boolean f(int maskPattern, int x, int y) {
+    static boolean getDataMaskBit(int maskPattern, int x, int y) {
     // Each case yields 0 exactly where the mask applies. Only the zero test below matters, so any
     // non-zero result counts the same.
     int result;
@@ -68,38 +70,38 @@ final class d_2 {
     *
     * @return the calculated penalty
     */
-    static int a(b matrix) {
-        return b(matrix, true) + b(matrix, false);
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     //Use a helper method to calculate the sum of horizontally and vertically occurrences of sequences
     //with 5 modules of the same colour.
     //Use boolean to decide if the parameter should be seen as a row or as a column of the byte matrix
-    private static int b(b matrix, boolean isHorizontal){
-        // Horizontal runs walk the second index of ray and vertical runs the first. width bounds
-        // the outer loop and height the inner one.
-        int width;
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal){
+        // Horizontal runs walk the second index of ray and vertical runs the first. lineCount bounds
+        // the outer loop and lineLength the inner one.
+        int lineCount;
         if (isHorizontal) {
-            width = matrix.d();
+            lineCount = matrix.getHeight();
         }
         else {
-            width = matrix.e();
+            lineCount = matrix.getWidth();
         }
-        int height;
+        int lineLength;
         if (isHorizontal){
-            height = matrix.e();
+            lineLength = matrix.getWidth();
         }
         else {
-            height = matrix.d();
+            lineLength = matrix.getHeight();
         }
-        byte[][] ray = matrix.c();
+        byte[][] ray = matrix.getArray();
         int penalty = 0;
-        for (int i = 0; i<width; i++) {
+        for (int i = 0; i<lineCount; i++) {
             // -1 never equals a cell holding 0 or 1, so the first cell of each line always opens a
             // new run.
             byte match = -1;
             int row_length = 0;
-            for (int j = 0; j<height; j++) {
+            for (int j = 0; j<lineLength; j++) {
                 byte pointer = isHorizontal ? ray[i][j]:ray[j][i];
                 if (pointer == match) {
                     row_length++;
@@ -128,10 +130,10 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int c(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+        byte[][] ray = matrix.getArray();
+        int dim = matrix.getWidth();
+        int row = matrix.getHeight();
         int penalty = 0;
         // The bounds stop one short so i+1 and j+1 stay in range. Overlapping blocks count
         // separately, so a uniform 2x3 area holds two blocks and costs 6.
@@ -154,10 +156,10 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int d(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+        byte[][] ray = matrix.getArray();
+        int dim = matrix.getWidth();
+        int row = matrix.getHeight();
         int penalty = 0;
         for (int i = 0; i<row; i++) {
             for (int j = 0; j<dim; j++) {
@@ -210,10 +212,10 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int e(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
+        byte[][] ray = matrix.getArray();
+        int dim = matrix.getWidth();
+        int row = matrix.getHeight();
         int bitCounter = 0;
         for (int i = 0; i<row; i++) {
             byte[] pointer = ray[i];
@@ -224,7 +226,7 @@ final class d_2 {
             }
         }
         // An empty matrix gives 0/0 = NaN, and (int) NaN is 0, so the penalty is 0.
-        double percentage  = (double) bitCounter/(matrix.d()*matrix.e());
+        double percentage  = (double) bitCounter/(matrix.getHeight()*matrix.getWidth());
         double fraction = Math.abs(percentage-0.5); //should give value between 0 and 0.5
         // Truncating before multiplying by 10 gives steps of 10 from 0 to 100. At 41% dark: |0.41
         // - 0.5| = 0.09, 0.09 * 20 = 1.8, truncated to 1, giving 10.
