@@ -59,9 +59,9 @@ import analytics.tracking.params.ParamHelper
 import analytics.tracking.params.ParamKeys
 import app.events.Event
 
-import d.a.a.b
-import d.a.a.c_2
-import d.a.a.d_2
+import berlin.volders.badger.BadgeShape
+import berlin.volders.badger.Badger
+import berlin.volders.badger.CountBadge
 
 import java.util.HashSet
 
@@ -81,9 +81,9 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     private var likeMenuItem: MenuItem? = null
     private var moreMenuItem: MenuItem? = null
     private var filterVisible: Boolean = false
-    private lateinit var countBadgeFactory: d_2.a
-    private lateinit var buttonFilterBadge: d_2
-    private lateinit var menuItemFilterBadge: d_2
+    private lateinit var countBadgeFactory: CountBadge.Factory
+    private lateinit var buttonFilterBadge: CountBadge
+    private lateinit var menuItemFilterBadge: CountBadge
     private lateinit var buttonLikeOnDrawable: Drawable
     private lateinit var buttonLikeOffDrawable: Drawable
     private lateinit var menuItemLikeOnDrawable: Drawable
@@ -236,9 +236,9 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.get(this).coupons, ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
 
         // Badge for the filter button
-        val labelStyle = b.b(.7f, Gravity.TOP or Gravity.END)
-        countBadgeFactory = d_2.a(labelStyle, ContextCompat.getColor(this, R.color.badge), ContextCompat.getColor(this, R.color.text_title_alternative))
-        buttonFilterBadge = c_2.b(findCachedViewById(ViewIds.buttonFilter) as ImageButton, countBadgeFactory) as d_2
+        val labelStyle = BadgeShape.square(.7f, Gravity.TOP or Gravity.END)
+        countBadgeFactory = CountBadge.Factory(labelStyle, ContextCompat.getColor(this, R.color.badge), ContextCompat.getColor(this, R.color.text_title_alternative))
+        buttonFilterBadge = Badger.sett(findCachedViewById(ViewIds.buttonFilter) as ImageButton, countBadgeFactory) as CountBadge
         buttonFilterBadge.setVisible(false, false)
 
         (findCachedViewById(ViewIds.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -338,7 +338,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         filterMenuItem!!.setVisible(filterVisible)
         // menuItemFilterBadge is assigned only here. updateFilterBadge relies on it, so the
         // options menu must exist before a filter result is applied.
-        menuItemFilterBadge = c_2.a(filterMenuItem!!, countBadgeFactory) as d_2
+        menuItemFilterBadge = Badger.sett(filterMenuItem!!, countBadgeFactory) as CountBadge
         menuItemFilterBadge.setVisible(false, false)
         likeMenuItem = menu.findItem(R.id.action_like)
         if (likeMenuItem != null) {
@@ -537,15 +537,15 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     private fun updateFilterBadge(badgeCount: Int) {
         // A count of 0 or less hides both badges and resets their count to 0.
         if (badgeCount > 0) {
-            buttonFilterBadge.d(badgeCount)
-            menuItemFilterBadge.d(badgeCount)
+            buttonFilterBadge.setCount(badgeCount)
+            menuItemFilterBadge.setCount(badgeCount)
             buttonFilterBadge.setVisible(true, false)
             menuItemFilterBadge.setVisible(true, false)
         } else {
             buttonFilterBadge.setVisible(false, false)
             menuItemFilterBadge.setVisible(false, false)
-            buttonFilterBadge.d(0)
-            menuItemFilterBadge.d(0)
+            buttonFilterBadge.setCount(0)
+            menuItemFilterBadge.setCount(0)
         }
     }
 

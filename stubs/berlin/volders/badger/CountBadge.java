@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated badge library d.a.a: d_2 is the count badge, a drawable that paints
-// its shape in the badge colour with the count in the text colour; d_2.a is its factory.
-package d.a.a;
+// Stand-in for the badge library Badger: CountBadge is the count badge, a drawable that paints
+// its shape in the badge colour with the count in the text colour; CountBadge.Factory makes it.
+package berlin.volders.badger;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -9,14 +9,14 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class d_2 extends Drawable {
+public class CountBadge extends Drawable {
 
-    private final b shape;
+    private final BadgeShape shape;
     private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
 
-    d_2(b shape, int badgeColor, int textColor) {
+    CountBadge(BadgeShape shape, int badgeColor, int textColor) {
         this.shape = shape;
         badgePaint.setColor(badgeColor);
         textPaint.setColor(textColor);
@@ -24,7 +24,7 @@ public class d_2 extends Drawable {
     }
 
     // Sets the count shown.
-    public void d(int count) {
+    public void setCount(int count) {
         this.count = count;
         invalidateSelf();
     }
@@ -34,7 +34,7 @@ public class d_2 extends Drawable {
         if (!isVisible()) {
             return;
         }
-        Rect square = shape.a(getBounds(), getLayoutDirection());
+        Rect square = shape.squareIn(getBounds(), getLayoutDirection());
         canvas.drawRect(square, badgePaint);
         textPaint.setTextSize(square.height() * 0.6f);
         float baseline = square.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2;
@@ -61,20 +61,20 @@ public class d_2 extends Drawable {
     }
 
     // Makes count badges of one shape and colours.
-    public static class a {
+    public static class Factory {
 
-        private final b shape;
+        private final BadgeShape shape;
         private final int badgeColor;
         private final int textColor;
 
-        public a(b shape, int badgeColor, int textColor) {
+        public Factory(BadgeShape shape, int badgeColor, int textColor) {
             this.shape = shape;
             this.badgeColor = badgeColor;
             this.textColor = textColor;
         }
 
-        d_2 a() {
-            return new d_2(shape, badgeColor, textColor);
+        CountBadge createBadge() {
+            return new CountBadge(shape, badgeColor, textColor);
         }
     }
 }

@@ -1,22 +1,22 @@
-// Stand-in for the obfuscated badge library d.a.a: c_2 lays a new count badge over the icon of an
+// Stand-in for the badge library Badger: Badger lays a new count badge over the icon of an
 // image view or a menu item and returns the badge.
-package d.a.a;
+package berlin.volders.badger;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-public class c_2 {
+public class Badger {
 
-    public static Drawable b(ImageView view, d_2.a factory) {
-        d_2 badge = factory.a();
+    public static Drawable sett(ImageView view, CountBadge.Factory factory) {
+        CountBadge badge = factory.createBadge();
         view.setImageDrawable(new BadgedIcon(view.getDrawable(), badge));
         return badge;
     }
 
-    public static Drawable a(MenuItem item, d_2.a factory) {
-        d_2 badge = factory.a();
+    public static Drawable sett(MenuItem item, CountBadge.Factory factory) {
+        CountBadge badge = factory.createBadge();
         item.setIcon(new BadgedIcon(item.getIcon(), badge));
         return badge;
     }
@@ -26,7 +26,7 @@ public class c_2 {
 
         private final Drawable icon;
 
-        BadgedIcon(Drawable icon, d_2 badge) {
+        BadgedIcon(Drawable icon, CountBadge badge) {
             super(icon == null ? new Drawable[]{badge} : new Drawable[]{icon, badge});
             this.icon = icon;
         }
