@@ -1,6 +1,6 @@
 // Stand-in for the parallax image view library (com.yayandroid.parallaxrecyclerview): an ImageView
 // whose image, a little taller than the view, slides against the view's place on screen as the
-// screen scrolls. Its listener (a) gives that place; b() places the image again.
+// screen scrolls. Its ParallaxImageListener gives that place; b() places the image again.
 package com.yayandroid.parallaxrecyclerview;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public class ParallaxImageView extends ImageView {
     private static final float PARALLAX_RATIO = 1.2f;
 
     // Gives {view height, view y, parent height, parent y}.
-    public interface a {
-        int[] a();
+    public interface ParallaxImageListener {
+        int[] requireValuesForTranslate();
     }
 
-    private a listener;
+    private ParallaxImageListener listener;
     private final Matrix imageMatrix = new Matrix();
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::b;
 
@@ -37,11 +37,11 @@ public class ParallaxImageView extends ImageView {
         setScaleType(ScaleType.MATRIX);
     }
 
-    public a getListener() {
+    public ParallaxImageListener getListener() {
         return listener;
     }
 
-    public void setListener(a listener) {
+    public void setListener(ParallaxImageListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class ParallaxImageView extends ImageView {
         // 0 when the view's top is at the parent's bottom, 1 when its bottom is at the parent's top.
         float passed = 0.5f;
         if (listener != null) {
-            int[] values = listener.a();
+            int[] values = listener.requireValuesForTranslate();
             float travel = values[2] + values[0];
             if (travel > 0) {
                 passed = (values[3] + values[2] - values[1]) / travel;

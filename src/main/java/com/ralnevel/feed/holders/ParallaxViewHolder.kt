@@ -43,8 +43,8 @@ abstract class ParallaxViewHolder(itemView: View, listener: ItemClickListener) :
 
         val screenHeight = size.y
 
-        illustrationView.listener = object : ParallaxImageView.a {
-            override fun a(): IntArray {
+        illustrationView.listener = object : ParallaxImageView.ParallaxImageListener {
+            override fun requireValuesForTranslate(): IntArray {
                 // the intArray contains the following data :
 
                 // 0. view height
