@@ -142,7 +142,7 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 	}
 
 	@Override 
-	public void onRefresh(ListViewController lvc, int type, int requestId) {
+	public void onRefresh(ListViewController lvc, int offset, int count) {
 		
 		// Pull to refresh shows cached pins first, then the network result.
 		this.loadPinnedObjects(ProxyBundleInput.ProxySourcesOption.GET_FROM_CACHE_THEN_NETWORK, 0, 0);
@@ -260,7 +260,7 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 			}
 		}
 
-		this.updateControls();;
+		this.updateControls();
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public abstract class FavoritesListScreen extends MerchantListScreen implements 
 	}
 
 	@Override
-	public void onForceRefresh(ListViewController lvc, int request) {
+	public void onForceRefresh(ListViewController lvc, int count) {
 		
 		// Force refresh goes to the network and clears the cache.
 		this.loadPinnedObjects(ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_THEN_CLEAR_CACHE, 0, 0);

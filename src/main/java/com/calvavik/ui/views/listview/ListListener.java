@@ -7,11 +7,11 @@ import app.core.ui.mvp.list.ListViewController;
  */
 public interface ListListener {
 	
-	void onRefresh(ListViewController listViewController, int totalCount, int callId);
+	void onRefresh(ListViewController listViewController, int offset, int count);
 	
 	void onItemsReset(ListViewController listViewController);
 	
 	void onItemSelected(ListViewController listViewController, Object o);
 
-	void onForceRefresh(ListViewController l, int id);
+	void onForceRefresh(ListViewController listViewController, int count);
 }
