@@ -119,7 +119,7 @@ public abstract class BackgroundTask
 	protected void onCancelled2() {}
 
 	
-	protected void onPostExecute2(boolean isCancelled) {}
+	protected void onPostExecute2(boolean result) {}
 
 
 	protected void onPreExecute2() {}
