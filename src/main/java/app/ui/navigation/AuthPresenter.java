@@ -25,7 +25,7 @@ public class AuthPresenter {
      */
     public static class Dependencies {
         @NonNull
-        final ContextContainer userManager;
+        final ContextContainer contextContainer;
         @NonNull
         final String baseUrl;
         @Nullable
@@ -33,9 +33,9 @@ public class AuthPresenter {
         @NonNull
         final String language;
 
-        public Dependencies(@NonNull ContextContainer userManager, @NonNull String baseUrl,
+        public Dependencies(@NonNull ContextContainer contextContainer, @NonNull String baseUrl,
                 @Nullable String clientId, @NonNull String language) {
-            this.userManager = userManager;
+            this.contextContainer = contextContainer;
             this.baseUrl = baseUrl;
             this.clientId = clientId;
             this.language = language;
@@ -83,7 +83,7 @@ public class AuthPresenter {
         }
         BundleRequest request = new BundleRequest(MRApiType.MR, dependencies.baseUrl + "user/resetPassword/",
                 HTTPMethod.POST, true, args, null);
-        AsyncTaskRequestsManager.getInstance(dependencies.userManager).executeRequest(request, new IAsyncTaskRequestsListener() {
+        AsyncTaskRequestsManager.getInstance(dependencies.contextContainer).executeRequest(request, new IAsyncTaskRequestsListener() {
             @Override
             public void onRequestFailed(BundleRequest request, boolean timedOut, int responseCode) {
                 ErrorLogger.log(AuthPresenter.this, "Password reset failed: " + responseCode);
