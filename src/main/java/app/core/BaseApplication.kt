@@ -58,8 +58,8 @@ abstract class BaseApplication : Application() {
                     prefs.putString("MR_tracking_app_version", version)
                 }
             } else {
-                val old_version = prefs.getString("MR_tracking_app_version", null)
-                if (old_version != null && old_version != "" && old_version != version) {
+                val oldVersion = prefs.getString("MR_tracking_app_version", null)
+                if (oldVersion != null && oldVersion != "" && oldVersion != version) {
                     ParamHelper(context).send(AppUpdateEvent())
                     prefs.putString("MR_tracking_app_version", version)
                 }
@@ -84,10 +84,10 @@ abstract class BaseApplication : Application() {
                 return null
             }
 
-            override fun onPostExecute(advertisinId: String?) {
-                super.onPostExecute(advertisinId)
+            override fun onPostExecute(advertisingId: String?) {
+                super.onPostExecute(advertisingId)
                 applicationRef.get()?.also { application ->
-                    advertisinId?.takeIf { it.isNotBlank() }?.let {
+                    advertisingId?.takeIf { it.isNotBlank() }?.let {
                         ParamHelper.put(ContextContainer(application), ParamKeys.ADVERTISER_ID, it)
                         TrackingStore.put(TrackingKey.APPLICATION_ADVERTISER_ID, it)
                     }
