@@ -41,9 +41,9 @@ class ExpandableTextView @JvmOverloads constructor(context: Context,
         val ta = context.obtainStyledAttributes(attrs, ExpandableTextViewStyleable.ExpandableTextView, defStyleAttr, 0)
 
         // index 1: text, index 0: max lines
-        val text = ta.getString(1)
+        val text = ta.getString(R.styleable.ExpandableTextView_etvText)
         // Falls back to 1 line when the attribute is absent.
-        val maxLines = ta.getInt(0, 1)
+        val maxLines = ta.getInt(R.styleable.ExpandableTextView_etvMaxLines, 1)
 
         // Both values must be read before recycling, because the array cannot be used afterwards.
         ta.recycle()
