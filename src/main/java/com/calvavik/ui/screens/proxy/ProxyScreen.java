@@ -87,10 +87,10 @@ abstract public class ProxyScreen extends Presenter implements ViewWrapper.OnCli
 				getListener().onRequestComplete();
 
 				// Only an ERROR status with error code 1101 passes true to showError.
-				boolean horizontal = (output.getStatus() == ProxyBundleOutput.ProxyOutputStatus.ERROR && output
+				boolean termsChanged = (output.getStatus() == ProxyBundleOutput.ProxyOutputStatus.ERROR && output
 						.getErrorCode() == 1101);
 
-				getListener().showError(horizontal);
+				getListener().showError(termsChanged);
 			}
 		});
 	}

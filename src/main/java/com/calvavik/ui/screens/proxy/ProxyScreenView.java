@@ -11,5 +11,5 @@ public interface ProxyScreenView extends BaseView
 
     void onDelayElapsed();
 
-    void showError(boolean horizontal);
+    void showError(boolean termsChanged);
 }
