@@ -18,7 +18,7 @@ public abstract class ProxyMethodSet {
      */
     @Nullable
     @SuppressWarnings("WeakerAccess")
-    public final IProxyMethodType primaryMethodType;
+    public final IProxyMethodType facebookLoginMethodType;
 
     @Nullable
     @SuppressWarnings("WeakerAccess")
@@ -29,23 +29,23 @@ public abstract class ProxyMethodSet {
     public final IProxyMethodType tertiaryMethodType;
 
     /**
-     * Create, update and delete are always required.
+     * Login, register and password reset are always required.
      */
     @SuppressWarnings("WeakerAccess")
     @NonNull
-    public final IProxyMethodType createMethodType;
+    public final IProxyMethodType loginMethodType;
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
-    public final IProxyMethodType updateMethodType;
+    public final IProxyMethodType registerMethodType;
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
-    public final IProxyMethodType deleteMethodType;
+    public final IProxyMethodType resetPasswordMethodType;
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
-    public final RMNMethodParam primaryParam;
+    public final RMNMethodParam accessTokenParam;
 
     /**
      * Either optional parameter may be null on its own.
@@ -60,31 +60,31 @@ public abstract class ProxyMethodSet {
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
-    public final RMNMethodParam requestParam;
+    public final RMNMethodParam emailParam;
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
-    public final RMNMethodParam bodyParam;
+    public final RMNMethodParam passwordParam;
 
     @NonNull
     @SuppressWarnings("WeakerAccess")
     public final RMNMethodReturnJSON returnJson;
 
-    public ProxyMethodSet(@Nullable IProxyMethodType primaryType, @Nullable IProxyMethodType secondaryType, @Nullable IProxyMethodType tertiaryType,
-                          @NonNull IProxyMethodType create, @NonNull IProxyMethodType update, @NonNull IProxyMethodType delete,
-                          @NonNull RMNMethodParam primaryParam, @Nullable RMNMethodParam optionalParam, @Nullable RMNMethodParam secondaryOptionalParam,
-                          @NonNull RMNMethodParam requestParam, @NonNull RMNMethodParam bodyParam, @NonNull RMNMethodReturnJSON returnJson) {
-        this.primaryMethodType = primaryType;
+    public ProxyMethodSet(@Nullable IProxyMethodType facebookLoginType, @Nullable IProxyMethodType secondaryType, @Nullable IProxyMethodType tertiaryType,
+                          @NonNull IProxyMethodType login, @NonNull IProxyMethodType register, @NonNull IProxyMethodType resetPassword,
+                          @NonNull RMNMethodParam accessTokenParam, @Nullable RMNMethodParam optionalParam, @Nullable RMNMethodParam secondaryOptionalParam,
+                          @NonNull RMNMethodParam emailParam, @NonNull RMNMethodParam passwordParam, @NonNull RMNMethodReturnJSON returnJson) {
+        this.facebookLoginMethodType = facebookLoginType;
         this.secondaryMethodType = secondaryType;
         this.tertiaryMethodType = tertiaryType;
-        this.createMethodType = create;
-        this.updateMethodType = update;
-        this.deleteMethodType = delete;
-        this.primaryParam = primaryParam;
+        this.loginMethodType = login;
+        this.registerMethodType = register;
+        this.resetPasswordMethodType = resetPassword;
+        this.accessTokenParam = accessTokenParam;
         this.optionalParam = optionalParam;
         this.secondaryOptionalParam = secondaryOptionalParam;
-        this.requestParam = requestParam;
-        this.bodyParam = bodyParam;
+        this.emailParam = emailParam;
+        this.passwordParam = passwordParam;
         this.returnJson = returnJson;
     }
 }

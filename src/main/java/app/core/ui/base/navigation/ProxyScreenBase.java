@@ -85,21 +85,21 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
      * Signs in with an e-mail address and a password.
      */
     public void loginWithEmail(@NonNull String email, @NonNull String password) {
-        start(config.methodSet.createMethodType, email, password, false);
+        start(config.methodSet.loginMethodType, email, password, false);
     }
 
     /**
      * Makes the account, then signs in with it.
      */
     public void registerWithEmail(@NonNull String email, @NonNull String password) {
-        start(config.methodSet.updateMethodType, email, password, true);
+        start(config.methodSet.registerMethodType, email, password, true);
     }
 
     /**
      * Signs in with the access token of the user's social account.
      */
     public void loginWithFacebook(@NonNull String accessToken) {
-        start(config.methodSet.primaryMethodType, accessToken, null, false);
+        start(config.methodSet.facebookLoginMethodType, accessToken, null, false);
     }
 
     /**
@@ -145,10 +145,10 @@ public abstract class ProxyScreenBase extends BasePresenter implements IProxyLis
                                 ProxyBundleInput.ProxySourcesOption.GET_FROM_NETWORK_ONLY,
                                 ProxyBundleInput.ProxyNetworkOption.NO_CACHE, getLogoutListener());
                         if (password == null) {
-                            input.addParamValue(config.methodSet.primaryParam, email);
+                            input.addParamValue(config.methodSet.accessTokenParam, email);
                         } else {
-                            input.addParamValue(config.methodSet.requestParam, email);
-                            input.addParamValue(config.methodSet.bodyParam, password);
+                            input.addParamValue(config.methodSet.emailParam, email);
+                            input.addParamValue(config.methodSet.passwordParam, password);
                         }
                         if (register) {
                             prepareRegisterInput(input);
