@@ -21,7 +21,7 @@ abstract class SignInScreen : BaseAuthScreen() {
         AuthPresenter(null,
             AuthPresenter.Dependencies(userManager, authForm().config().baseUrl, authForm().config().clientId, authForm().language()))
     }
-    private var validate = false
+    private var strictValidation = false
 
     override fun onClick(v: View) {
         // Taps are ignored while an operation runs, so a second tap cannot submit twice.
@@ -37,7 +37,7 @@ abstract class SignInScreen : BaseAuthScreen() {
                 authForm().setEmailError(false)
                 authForm().setPasswordError(false)
                 authForm().setGeneralError(false)
-                if (validateForm(true, validate)) { // do sign in
+                if (validateForm(true, strictValidation)) { // do sign in
                     hideKeyboard()
                     showProgress()
 
@@ -50,7 +50,7 @@ abstract class SignInScreen : BaseAuthScreen() {
                 }
             }
             R.id.textViewForgotPassword -> {
-                if (validateForm(false, validate)) {
+                if (validateForm(false, strictValidation)) {
                     hideKeyboard()
 
                     showForgotPasswordDialog()
