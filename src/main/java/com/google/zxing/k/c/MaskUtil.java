@@ -78,8 +78,8 @@ final class MaskUtil {
     //with 5 modules of the same colour.
     //Use boolean to decide if the parameter should be seen as a row or as a column of the byte matrix
     private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal){
-        // Horizontal runs walk the second index of ray and vertical runs the first. lineCount bounds
-        // the outer loop and lineLength the inner one.
+        // Horizontal runs walk the second index of array and vertical runs the first. lineCount
+        // bounds the outer loop and lineLength the inner one.
         int lineCount;
         if (isHorizontal) {
             lineCount = matrix.getHeight();
@@ -94,7 +94,7 @@ final class MaskUtil {
         else {
             lineLength = matrix.getHeight();
         }
-        byte[][] ray = matrix.getArray();
+        byte[][] array = matrix.getArray();
         int penalty = 0;
         for (int i = 0; i<lineCount; i++) {
             // -1 never equals a cell holding 0 or 1, so the first cell of each line always opens a
@@ -102,8 +102,8 @@ final class MaskUtil {
             byte match = -1;
             int row_length = 0;
             for (int j = 0; j<lineLength; j++) {
-                byte pointer = isHorizontal ? ray[i][j]:ray[j][i];
-                if (pointer == match) {
+                byte cell = isHorizontal ? array[i][j]:array[j][i];
+                if (cell == match) {
                     row_length++;
                 } else {
                     if (row_length >= 5) {
@@ -111,7 +111,7 @@ final class MaskUtil {
                         // costs 5.
                         penalty += row_length - 5 + 3;
                     }
-                    match = pointer;
+                    match = cell;
                     row_length = 1;
                 }
             }
@@ -131,17 +131,17 @@ final class MaskUtil {
     * @return the calculated penalty
     */
     static int applyMaskPenaltyRule2(ByteMatrix matrix) {
-        byte[][] ray = matrix.getArray();
-        int dim = matrix.getWidth();
-        int row = matrix.getHeight();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // The bounds stop one short so i+1 and j+1 stay in range. Overlapping blocks count
         // separately, so a uniform 2x3 area holds two blocks and costs 6.
-        for (int i = 0; i<row-1; i++) {
-            for (int j = 0; j<dim-1; j++){
-                byte match = ray[i][j];
-                if (match ==ray[i][j+1]) {
-                    if (match==ray[i+1][j] && match==ray[i+1][j+1]) {
+        for (int i = 0; i<height-1; i++) {
+            for (int j = 0; j<width-1; j++){
+                byte match = array[i][j];
+                if (match ==array[i][j+1]) {
+                    if (match==array[i+1][j] && match==array[i+1][j+1]) {
                         penalty ++; //Every single block gives 3 penalties.
                     }
                 }
@@ -157,23 +157,23 @@ final class MaskUtil {
     * @return the calculated penalty
     */
     static int applyMaskPenaltyRule3(ByteMatrix matrix) {
-        byte[][] ray = matrix.getArray();
-        int dim = matrix.getWidth();
-        int row = matrix.getHeight();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
-        for (int i = 0; i<row; i++) {
-            for (int j = 0; j<dim; j++) {
+        for (int i = 0; i<height; i++) {
+            for (int j = 0; j<width; j++) {
                 // This matches dark, light, dark, dark, dark, light, dark starting at j. Cells are
                 // compared with 1 and 0 literally.
-                if (j+6 < dim) {
-                    if (ray[i][j] == 1 && ray[i][j+1] == 0 && ray[i][j+2] == 1 && ray[i][j+3] == 1
-                            && ray[i][j + 4] == 1 && ray[i][j+5] == 0 && ray[i][j+6] == 1){
+                if (j+6 < width) {
+                    if (array[i][j] == 1 && array[i][j+1] == 0 && array[i][j+2] == 1 && array[i][j+3] == 1
+                            && array[i][j + 4] == 1 && array[i][j+5] == 0 && array[i][j+6] == 1){
                         // Four light cells after the pattern score it. The four cells before are
                         // checked only when those after are absent, so one match scores at most 40
                         // per direction even with light cells on both sides. Near an edge the
                         // missing side simply fails.
-                        if (!(j+10 < dim && ray[i][j+7] == 0 && ray[i][j+8] == 0 && ray[i][j+9] == 0 && ray[i][j+10] == 0)) {
-                            if (j-4 >= 0 && ray[i][j-1] == 0 && ray[i][j-2] == 0 && ray[i][j-3] == 0 && ray[i][j-4] == 0) {
+                        if (!(j+10 < width && array[i][j+7] == 0 && array[i][j+8] == 0 && array[i][j+9] == 0 && array[i][j+10] == 0)) {
+                            if (j-4 >= 0 && array[i][j-1] == 0 && array[i][j-2] == 0 && array[i][j-3] == 0 && array[i][j-4] == 0) {
                                 penalty += 40;
                             }
                         } else {
@@ -182,11 +182,11 @@ final class MaskUtil {
                     }
                 }
                 // The same test runs down the column at every cell, next to the row test.
-                if (i+6 < row) {
-                    if (ray[i][j] == 1 && ray[i+1][j] == 0 && ray[i+2][j] == 1 && ray[i+3][j] == 1
-                            && ray[i + 4][j] == 1 && ray[i+5][j] == 0 && ray[i+6][j] == 1){
-                        if (!(i+10 < row && ray[i+7][j] == 0 && ray[i+8][j] == 0 && ray[i+9][j] == 0 && ray[i+10][j] == 0)) {
-                            if (i-4>= 0 && ray[i-1][j] == 0 && ray[i-2][j] == 0 && ray[i-3][j] == 0 && ray[i-4][j] == 0) {
+                if (i+6 < height) {
+                    if (array[i][j] == 1 && array[i+1][j] == 0 && array[i+2][j] == 1 && array[i+3][j] == 1
+                            && array[i + 4][j] == 1 && array[i+5][j] == 0 && array[i+6][j] == 1){
+                        if (!(i+10 < height && array[i+7][j] == 0 && array[i+8][j] == 0 && array[i+9][j] == 0 && array[i+10][j] == 0)) {
+                            if (i-4>= 0 && array[i-1][j] == 0 && array[i-2][j] == 0 && array[i-3][j] == 0 && array[i-4][j] == 0) {
                                 penalty += 40;
                             }
                         } else {
@@ -213,14 +213,14 @@ final class MaskUtil {
     * @return the calculated penalty
     */
     static int applyMaskPenaltyRule4(ByteMatrix matrix) {
-        byte[][] ray = matrix.getArray();
-        int dim = matrix.getWidth();
-        int row = matrix.getHeight();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int bitCounter = 0;
-        for (int i = 0; i<row; i++) {
-            byte[] pointer = ray[i];
-            for (int j = 0; j<dim; j++){
-                if (pointer[j] == 1) {
+        for (int i = 0; i<height; i++) {
+            byte[] line = array[i];
+            for (int j = 0; j<width; j++){
+                if (line[j] == 1) {
                     bitCounter += 1;
                 }
             }
