@@ -1,14 +1,16 @@
 package com.google.zxing.k.c;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Some helper methods to be used in different mask patterns.
  */
-final class d_2 {
+final class MaskUtil {
 
     //calculate a bit value of a specific index (x,y) for a mask pattern
     //The value is selected by a switch case depending on the pattern index.
     //Every pattern apply a boolean expression that decides if the tile/bit is seen as 0 or 1.
-    static boolean f(int maskPattern, int x, int y) {
+    static boolean getDataMaskBit(int maskPattern, int x, int y) {
     // Each case yields 0 exactly where the mask applies. Only the zero test below matters, so any
     // non-zero result counts the same.
     int result;
@@ -68,40 +70,40 @@ final class d_2 {
     *
     * @return the calculated penalty
     */
-    static int a(b matrix) {
-        return b(matrix, true) + b(matrix, false);
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     //Use a helper method to calculate the sum of horizontally and vertically occurrences of sequences
     //with 5 modules of the same colour.
     //Use boolean to decide if the parameter should be seen as a row or as a column of the byte matrix
-    private static int b(b matrix, boolean isHorizontal){
-        // Horizontal runs walk the second index of ray and vertical runs the first. width bounds
-        // the outer loop and height the inner one.
-        int width;
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal){
+        // Horizontal runs walk the second index of array and vertical runs the first. lineCount
+        // bounds the outer loop and lineLength the inner one.
+        int lineCount;
         if (isHorizontal) {
-            width = matrix.d();
+            lineCount = matrix.getHeight();
         }
         else {
-            width = matrix.e();
+            lineCount = matrix.getWidth();
         }
-        int height;
+        int lineLength;
         if (isHorizontal){
-            height = matrix.e();
+            lineLength = matrix.getWidth();
         }
         else {
-            height = matrix.d();
+            lineLength = matrix.getHeight();
         }
-        byte[][] ray = matrix.c();
+        byte[][] array = matrix.getArray();
         int penalty = 0;
-        for (int i = 0; i<width; i++) {
+        for (int i = 0; i<lineCount; i++) {
             // -1 never equals a cell holding 0 or 1, so the first cell of each line always opens a
             // new run.
             byte match = -1;
             int row_length = 0;
-            for (int j = 0; j<height; j++) {
-                byte pointer = isHorizontal ? ray[i][j]:ray[j][i];
-                if (pointer == match) {
+            for (int j = 0; j<lineLength; j++) {
+                byte cell = isHorizontal ? array[i][j]:array[j][i];
+                if (cell == match) {
                     row_length++;
                 } else {
                     if (row_length >= 5) {
@@ -109,7 +111,7 @@ final class d_2 {
                         // costs 5.
                         penalty += row_length - 5 + 3;
                     }
-                    match = pointer;
+                    match = cell;
                     row_length = 1;
                 }
             }
@@ -128,18 +130,18 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int c(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // The bounds stop one short so i+1 and j+1 stay in range. Overlapping blocks count
         // separately, so a uniform 2x3 area holds two blocks and costs 6.
-        for (int i = 0; i<row-1; i++) {
-            for (int j = 0; j<dim-1; j++){
-                byte match = ray[i][j];
-                if (match ==ray[i][j+1]) {
-                    if (match==ray[i+1][j] && match==ray[i+1][j+1]) {
+        for (int i = 0; i<height-1; i++) {
+            for (int j = 0; j<width-1; j++){
+                byte match = array[i][j];
+                if (match ==array[i][j+1]) {
+                    if (match==array[i+1][j] && match==array[i+1][j+1]) {
                         penalty ++; //Every single block gives 3 penalties.
                     }
                 }
@@ -154,24 +156,24 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int d(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
-        for (int i = 0; i<row; i++) {
-            for (int j = 0; j<dim; j++) {
+        for (int i = 0; i<height; i++) {
+            for (int j = 0; j<width; j++) {
                 // This matches dark, light, dark, dark, dark, light, dark starting at j. Cells are
                 // compared with 1 and 0 literally.
-                if (j+6 < dim) {
-                    if (ray[i][j] == 1 && ray[i][j+1] == 0 && ray[i][j+2] == 1 && ray[i][j+3] == 1
-                            && ray[i][j + 4] == 1 && ray[i][j+5] == 0 && ray[i][j+6] == 1){
+                if (j+6 < width) {
+                    if (array[i][j] == 1 && array[i][j+1] == 0 && array[i][j+2] == 1 && array[i][j+3] == 1
+                            && array[i][j + 4] == 1 && array[i][j+5] == 0 && array[i][j+6] == 1){
                         // Four light cells after the pattern score it. The four cells before are
                         // checked only when those after are absent, so one match scores at most 40
                         // per direction even with light cells on both sides. Near an edge the
                         // missing side simply fails.
-                        if (!(j+10 < dim && ray[i][j+7] == 0 && ray[i][j+8] == 0 && ray[i][j+9] == 0 && ray[i][j+10] == 0)) {
-                            if (j-4 >= 0 && ray[i][j-1] == 0 && ray[i][j-2] == 0 && ray[i][j-3] == 0 && ray[i][j-4] == 0) {
+                        if (!(j+10 < width && array[i][j+7] == 0 && array[i][j+8] == 0 && array[i][j+9] == 0 && array[i][j+10] == 0)) {
+                            if (j-4 >= 0 && array[i][j-1] == 0 && array[i][j-2] == 0 && array[i][j-3] == 0 && array[i][j-4] == 0) {
                                 penalty += 40;
                             }
                         } else {
@@ -180,11 +182,11 @@ final class d_2 {
                     }
                 }
                 // The same test runs down the column at every cell, next to the row test.
-                if (i+6 < row) {
-                    if (ray[i][j] == 1 && ray[i+1][j] == 0 && ray[i+2][j] == 1 && ray[i+3][j] == 1
-                            && ray[i + 4][j] == 1 && ray[i+5][j] == 0 && ray[i+6][j] == 1){
-                        if (!(i+10 < row && ray[i+7][j] == 0 && ray[i+8][j] == 0 && ray[i+9][j] == 0 && ray[i+10][j] == 0)) {
-                            if (i-4>= 0 && ray[i-1][j] == 0 && ray[i-2][j] == 0 && ray[i-3][j] == 0 && ray[i-4][j] == 0) {
+                if (i+6 < height) {
+                    if (array[i][j] == 1 && array[i+1][j] == 0 && array[i+2][j] == 1 && array[i+3][j] == 1
+                            && array[i + 4][j] == 1 && array[i+5][j] == 0 && array[i+6][j] == 1){
+                        if (!(i+10 < height && array[i+7][j] == 0 && array[i+8][j] == 0 && array[i+9][j] == 0 && array[i+10][j] == 0)) {
+                            if (i-4>= 0 && array[i-1][j] == 0 && array[i-2][j] == 0 && array[i-3][j] == 0 && array[i-4][j] == 0) {
                                 penalty += 40;
                             }
                         } else {
@@ -210,21 +212,21 @@ final class d_2 {
     * @param matrix the matrix of the QR code
     * @return the calculated penalty
     */
-    static int e(b matrix) {
-        byte[][] ray = matrix.c();
-        int dim = matrix.e();
-        int row = matrix.d();
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int bitCounter = 0;
-        for (int i = 0; i<row; i++) {
-            byte[] pointer = ray[i];
-            for (int j = 0; j<dim; j++){
-                if (pointer[j] == 1) {
+        for (int i = 0; i<height; i++) {
+            byte[] line = array[i];
+            for (int j = 0; j<width; j++){
+                if (line[j] == 1) {
                     bitCounter += 1;
                 }
             }
         }
         // An empty matrix gives 0/0 = NaN, and (int) NaN is 0, so the penalty is 0.
-        double percentage  = (double) bitCounter/(matrix.d()*matrix.e());
+        double percentage  = (double) bitCounter/(matrix.getHeight()*matrix.getWidth());
         double fraction = Math.abs(percentage-0.5); //should give value between 0 and 0.5
         // Truncating before multiplying by 10 gives steps of 10 from 0 to 100. At 41% dark: |0.41
         // - 0.5| = 0.09, 0.09 * 20 = 1.8, truncated to 1, giving 10.
