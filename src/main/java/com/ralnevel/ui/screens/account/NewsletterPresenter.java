@@ -85,8 +85,8 @@ public class NewsletterPresenter extends BasePresenter implements IProxyListener
     }
 
     @NonNull
-    private AccountView2 getView() {
-        return (AccountView2) view;
+    private NewsletterView getView() {
+        return (NewsletterView) view;
     }
 
     public void cancelActions() {

@@ -23,7 +23,7 @@ import app.core.ui.util.setVisible
 import app.core.util.ui.ToastUtils
 import kotlinx.android.synthetic.main.activity_settings.*
 
-class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, View.OnClickListener {
+class SettingsActivity : BaseScreenActivity(), Handler.Callback, NewsletterView, View.OnClickListener {
 
     companion object {
         fun newIntent(context: Context): Intent {
@@ -84,14 +84,14 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
         progressNewsletter.setVisible(true)
     }
 
-    override fun showAccountState(user: User?, isSubscribed: Boolean, isUnsubscribed: Boolean) {
+    override fun showAccountState(user: User?, connectedToAccount: Boolean, socialLinkedAccount: Boolean) {
         // The listener is set on every state update, replacing the previous one, so toggles always
         // reach the current controller.
         switchNewsletter.setOnCheckedChangeListener { _, isChecked -> controller.updateSubscription(isChecked) }
 
-        // The email and password options appear only for a subscribed user who has not
-        // unsubscribed.
-        val showEditAccountOptions = isSubscribed && !isUnsubscribed
+        // The email and password options appear only for a connected account that is not linked
+        // to a social login.
+        val showEditAccountOptions = connectedToAccount && !socialLinkedAccount
         textViewUpdateEmail.setVisible(showEditAccountOptions)
         textViewUpdatePassword.setVisible(showEditAccountOptions)
         // The newsletter row is hidden when the user is null or the email is null or blank.
@@ -100,7 +100,7 @@ class SettingsActivity : BaseScreenActivity(), Handler.Callback, AccountView2, V
         val isAdmin = user?.userRole == UserRole.ADMIN
         textViewDebugFCMTokenAdmin.setVisible(isAdmin)
 
-        textViewUnsubscribe.setVisible(isSubscribed)
+        textViewUnsubscribe.setVisible(connectedToAccount)
     }
 
     override fun showError(errorMessage: String) {

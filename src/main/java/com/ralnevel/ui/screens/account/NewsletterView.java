@@ -10,7 +10,7 @@ import com.calvavik.api.v2.ralnevel.model.User;
  * setLoading(true) is also called when the newsletter state could not be read or no user was
  * returned.
  */
-public interface AccountView2 extends BaseView {
+public interface NewsletterView extends BaseView {
 
     void hideProgress();
 
