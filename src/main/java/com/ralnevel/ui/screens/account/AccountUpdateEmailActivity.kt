@@ -29,8 +29,7 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val mIntent = Intent(context, AccountUpdateEmailActivity::class.java)
-            return mIntent
+            return Intent(context, AccountUpdateEmailActivity::class.java)
         }
     }
 
@@ -74,9 +73,9 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
         initScreen("AccountUpdateEmailActivity", true)
         setContentView(R.layout.activity_account_update_email)
 
-        val mPassword = findViewById<EditText>(ViewIds.editTextPassword)
+        val passwordField = findViewById<EditText>(ViewIds.editTextPassword)
         // Masks the password as it is typed.
-        mPassword.setTransformationMethod(PasswordTransformationMethod())
+        passwordField.setTransformationMethod(PasswordTransformationMethod())
 
         val errors = AccountErrorMessages.getInstance(this)
         // The controller is lateinit, so any callback that reaches it before this assignment

@@ -69,15 +69,15 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
         initScreen("AccountUpdatePasswordActivity", true)
         setContentView(R.layout.activity_account_update_password)
 
-        val et1 = findViewById<EditText>(ViewIds.editTextOldPassword)
+        val oldPasswordField = findViewById<EditText>(ViewIds.editTextOldPassword)
         // All three password fields are masked, not only the new ones.
-        et1.setTransformationMethod(PasswordTransformationMethod())
+        oldPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
-        val et2 = findViewById<EditText>(ViewIds.editTextNewPassword)
-        et2.setTransformationMethod(PasswordTransformationMethod())
+        val newPasswordField = findViewById<EditText>(ViewIds.editTextNewPassword)
+        newPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
-        val et3 = findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)
-        et3.setTransformationMethod(PasswordTransformationMethod())
+        val confirmPasswordField = findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)
+        confirmPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
         val errors = AccountErrorMessages.getInstance(this)
         // The messages are positional: empty-field, update failure, then mismatch. Reordering them
