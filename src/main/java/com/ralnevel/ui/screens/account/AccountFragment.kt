@@ -180,13 +180,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
                 startActivity(SettingsActivity.newIntent(baseActivity))
             }
             v === textViewWebLinkThree -> {
-                startActivity(WebActivity.createIntentThree(baseActivity))
+                startActivity(WebActivity.createLegalIntent(baseActivity))
             }
             v === textViewWebLinkTwo -> {
-                startActivity(WebActivity.createIntentTwo(baseActivity))
+                startActivity(WebActivity.createPrivacyIntent(baseActivity))
             }
             v === textViewWebLinkOne -> {
-                startActivity(WebActivity.createIntentOne(baseActivity))
+                startActivity(WebActivity.createTermsIntent(baseActivity))
             }
             v === textViewLogin -> {
                 startActivityForResult(MRSignInActivity.createIntent(baseActivity), 0)

@@ -78,12 +78,5 @@ class WebActivity : BaseWebActivity() {
                     putExtra("title", packageContext.getString(R.string.submenu_terms))
                     putExtra("http_method", HTTPMethod.GET.ordinal)
                 }
-
-        /** The account screen's three links: terms, privacy, legal notice. */
-        fun createIntentOne(packageContext: Context): Intent = createTermsIntent(packageContext)
-
-        fun createIntentTwo(packageContext: Context): Intent = createPrivacyIntent(packageContext)
-
-        fun createIntentThree(packageContext: Context): Intent = createLegalIntent(packageContext)
     }
 }
