@@ -103,7 +103,7 @@ class HomeActivity : DrawerBaseActivity(), SearchHost, MenuItem.OnActionExpandLi
         if (requestCode == 4720) {
             // Result 3601 reopens the terms screen, so it keeps coming back until some other
             // result is returned.
-            if (resultCode == 3601) {
+            if (resultCode == TermsConsentActivity.RESULT_TERMS_CHANGED) {
                 showTermsConsent()
             }
         } else if (requestCode == 102) {

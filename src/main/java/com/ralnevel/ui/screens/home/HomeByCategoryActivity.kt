@@ -88,15 +88,15 @@ class HomeByCategoryActivity : BaseScreenActivity(), HomeView {
         startActivityForResult(intent, 0)
     }
 
-    // User filtering is off for this screen, so these filter and user-data callbacks have no
+    // User filtering is off for this screen, so these filter and sign-up callbacks have no
     // effect here.
     override fun setFilterCount(filterCount: Int) {}
 
-    override fun clearFilters() {
+    override fun showFiltersSaved() {
 
     }
 
-    override fun clearUserData() {}
+    override fun showSignUpPrompt() {}
 
     class RecyclerScrollListener : RecyclerView.OnScrollListener() {
 

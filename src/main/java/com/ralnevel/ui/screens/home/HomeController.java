@@ -104,13 +104,13 @@ public class HomeController extends BasePresenter implements
     public void resume() {
         sectionsAdapter.resume();
         
-        // Once markConfirmDialogShown has run, later resumes skip clearFilters, so it happens at
+        // Once markConfirmDialogShown has run, later resumes skip showFiltersSaved, so it happens at
         // most once while connected.
         if (useUserFilters) {
             // Only once, when the user is connected
             if (OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
                 if (!userFilterStore.isConfirmDialogShown()) {
-                    view().clearFilters();
+                    view().showFiltersSaved();
                     userFilterStore.markConfirmDialogShown();
                 }
             }
@@ -140,7 +140,7 @@ public class HomeController extends BasePresenter implements
             // Only once, while the user is not connected
             if (!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
                 if (!userFilterStore.isLoginDialogShown()) {
-                    view().clearUserData();
+                    view().showSignUpPrompt();
                     userFilterStore.markLoginDialogShown();
                 }
             }
@@ -414,7 +414,7 @@ public class HomeController extends BasePresenter implements
             } else if (item instanceof Campaign) {
                 Campaign campaign = (Campaign) item;
                 if (campaign.isOfferCampaign()) {
-                    BaseCoupon offer = ((Campaign) item).getOffer();
+                    BaseCoupon offer = campaign.getOffer();
                     if (offer != null) {
                         couponIds.add(offer.getTrackingCouponId());
                     }

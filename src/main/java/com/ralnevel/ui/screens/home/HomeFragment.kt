@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment(), HomeView {
         startActivityForResult(intent, 0)
     }
 
-    override fun clearUserData() {
+    override fun showSignUpPrompt() {
         val alert = AlertDialog.Builder(animatedActivity)
                 .setTitle(R.string.filter_popup_title)
                 .setMessage(R.string.filter_popup_message)
@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
     // The host activity must be a HomeActivity; any other host makes this cast throw.
     override fun setFilterCount(filterCount: Int) = (animatedActivity as HomeActivity).setFilterCount(filterCount)
-    override fun clearFilters() = ToastUtils.showToast(animatedActivity, R.string.filter_toast_message)
+    override fun showFiltersSaved() = ToastUtils.showToast(animatedActivity, R.string.filter_toast_message)
 
     // Events
 

@@ -15,11 +15,11 @@ import com.calvavik.api.v2.ralnevel.model.Campaign;
 public interface HomeView extends BaseView {
     void showCoupon(@NonNull BaseCoupon coupon);
 
-    void clearUserData();
+    void showSignUpPrompt();
 
     void showCloudCategory(@NonNull CloudCategory cloudCategory);
 
-    void clearFilters();
+    void showFiltersSaved();
 
     void showAppEventCampaign(@NonNull Campaign campaign);
 

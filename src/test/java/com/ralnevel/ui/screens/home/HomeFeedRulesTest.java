@@ -55,9 +55,9 @@ public class HomeFeedRulesTest {
 
     private final HomeView view = new HomeView() {
         @Override public void showCoupon(@NonNull BaseCoupon coupon) { events.add("coupon"); }
-        @Override public void clearUserData() { events.add("sign-up nudge"); }
+        @Override public void showSignUpPrompt() { events.add("sign-up nudge"); }
         @Override public void showCloudCategory(@NonNull CloudCategory category) { events.add("category"); }
-        @Override public void clearFilters() { events.add("filters toast"); }
+        @Override public void showFiltersSaved() { events.add("filters toast"); }
         @Override public void showAppEventCampaign(@NonNull Campaign campaign) { events.add("event"); }
         @Override public void setFilterCount(int filterCount) { events.add("count " + filterCount); }
     };
