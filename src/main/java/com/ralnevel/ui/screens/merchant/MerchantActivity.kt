@@ -117,7 +117,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         startActivityForResult(BaseOfferDetailActivity.INTENTS.createIntent(this, offer, true), 0)
     }
 
-    override fun openMerchantMap() {
+    override fun openFilters() {
         // The merchant must already be loaded here, or the non-null assertion throws.
         val merchant = controller.merchant!!
         val selectedOfferTypes = controller.selectedOfferTypes
@@ -125,7 +125,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         startActivityForResultAnimated(MerchantFilterActivity.createIntent(this, merchant, selectedOfferTypes, selectedTagIds), 101, R.anim.enter_slide_up, -1)
     }
 
-    override fun showFilters() {
+    override fun showMoreMenu() {
         val more = findCachedViewById(ViewIds.buttonMore) as ImageButton
         val popupMenu = PopupMenu(this, more)
         val merchantActivity = this
@@ -165,7 +165,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         }).setNegativeButton(R.string.prompt_fav_connect_cancel, null), this)
     }
 
-    override fun hideProgress() {
+    override fun trackPageView() {
         // Pageview
         val merchant = controller.merchant
         // Nothing is tracked until the merchant has loaded.
@@ -186,7 +186,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         }
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                // 101 is the request code used by openMerchantMap.
+                // 101 is the request code used by openFilters.
                 101 -> {
                     val offerTypesInt = data.getIntArrayExtra("selectedOfferTypes")
                     // Filters are applied only when both arrays are present. The HashSets drop
@@ -284,7 +284,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
                     // transition.
                     if (totalRange!! + i < 10) {
                         TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner)!!.getParent() as ViewGroup))
-                        (findCachedViewById(ViewIds.imageViewBanner) as ImageView).setVisible(false, 4)
+                        (findCachedViewById(ViewIds.imageViewBanner) as ImageView).setVisible(false, View.INVISIBLE)
                     } else {
                         if (!ViewAnimUtils.isVisible(findCachedViewById(ViewIds.imageViewBanner) as ImageView)) {
                             TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner) as ImageView).getParent() as ViewGroup)
@@ -375,7 +375,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
             item == filterMenuItem -> {
-                openMerchantMap()
+                openFilters()
                 return true
             }
             item == likeMenuItem -> {
@@ -406,7 +406,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         super.onResume()
         // The page view is tracked on every resume once the merchant is loaded, not only on first
         // load.
-        hideProgress()
+        trackPageView()
         controller.onLoginResumed()
     }
 
@@ -483,7 +483,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
      * The flag is stored so that onCreateOptionsMenu and the app bar listener apply it later.
      */
     override fun setFilterActive(active: Boolean) {
-        (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setVisible(active, 4)
+        (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setVisible(active, View.INVISIBLE)
         filterMenuItem?.setVisible(active)
         filterVisible = active
     }

@@ -132,11 +132,11 @@ public class MerchantDetailPresenter extends BasePresenter
     @Override
     public void onClick(ViewWrapper v) {
         if (v == viewHolder.couponShare) {
-            getMerchantView().openMerchantMap();
+            getMerchantView().openFilters();
         } else if (v == viewHolder.emailShare) {
             toggleSaved();
         } else if (v == viewHolder.linkShare) {
-            getMerchantView().showFilters();
+            getMerchantView().showMoreMenu();
         }
     }
 
@@ -153,7 +153,7 @@ public class MerchantDetailPresenter extends BasePresenter
                 // Saved state comes from the pinned-objects store, read before the merchant is
                 // shown.
                 merchantSaved = MRPinnedObjectsManager.getInstance(getContext()).hasMerchantSave(merchant);
-                getMerchantView().hideProgress();
+                getMerchantView().trackPageView();
                 getMerchantView().showMerchant(merchant);
                 viewHolder.setMerchantName(merchant);
                 setSectionsEnabled(true);

@@ -14,13 +14,13 @@ public interface MerchantView extends BaseView {
 
     void openCoupon(BaseCoupon coupon);
 
-    void openMerchantMap();
+    void openFilters();
 
-    void showFilters();
+    void showMoreMenu();
 
     void showLoginPrompt();
 
-    void hideProgress();
+    void trackPageView();
 
     void showMerchant(BaseMerchant merchant);
 
