@@ -87,7 +87,7 @@ public class MerchantListPresenter extends BasePresenter implements ListListener
     }
 
     @Override
-    public void onForceRefresh(ListViewController listView, int sqlOffset) {
+    public void onForceRefresh(ListViewController listView, int count) {
 
     }
 

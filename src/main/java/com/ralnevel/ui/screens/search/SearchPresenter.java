@@ -144,8 +144,8 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, IProxyLi
         // screen is started with request code 0.
         switch (type) {
         case ONLINE_MERCHANT:
-            BaseMerchant secondPickupMerchant = (BaseMerchant) object;
-            activity.startActivityForResult(MerchantActivity.Companion.createIntent(activity, secondPickupMerchant.getMerchantId()), 0);
+            BaseMerchant merchant = (BaseMerchant) object;
+            activity.startActivityForResult(MerchantActivity.Companion.createIntent(activity, merchant.getMerchantId()), 0);
             break;
         default:
             break;

@@ -120,9 +120,9 @@ public class SearchResultsDetailedActivity extends BaseActivity implements ListL
     }
 
     @Override
-    public void onRefresh(ListViewController controller, int requested, int offset) {
+    public void onRefresh(ListViewController controller, int offset, int count) {
         // The list controller passes the rows it holds (the next page's offset), then the page size.
-        dispatchSearch(searchType, requested, offset);
+        dispatchSearch(searchType, offset, count);
     }
 
     public static Intent createIntent(Context context, String title, SearchType searchType, String query) {

@@ -8,9 +8,9 @@ public enum SearchType {
      */
     public static SearchType fromIndex(int index) {
         int counter = 0;
-        for (SearchType SearchType : values()) {
+        for (SearchType type : values()) {
             if (index == counter) {
-                return SearchType;
+                return type;
             }
             counter++;
         }
