@@ -52,22 +52,22 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
 
         initScreen("CashbackActivity", true)
 
-        val CASHBACK_MAIN_ONLINE = getString(R.string.cashback_footer_colored)
-        val CASHBACK_FOOTER_TEXT = findViewById<TextView>(ViewIds.textViewFooter)
-        val all = CASHBACK_FOOTER_TEXT.getText()
+        val coloredPhrase = getString(R.string.cashback_footer_colored)
+        val footerTextView = findViewById<TextView>(ViewIds.textViewFooter)
+        val all = footerTextView.getText()
         // startIndex holds where the coloured phrase begins in the footer text and endIndex where
         // it ends. The span colours that range, when the phrase is there.
-        val startIndex = all.indexOf(CASHBACK_MAIN_ONLINE)
-                val endIndex = startIndex + CASHBACK_MAIN_ONLINE.length
-        val youtubeStr = SpannableString(all)
+        val startIndex = all.indexOf(coloredPhrase)
+        val endIndex = startIndex + coloredPhrase.length
+        val footerText = SpannableString(all)
         val colorIndigo = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.theme)
-        if (startIndex >= 0) youtubeStr.setSpan(ForegroundColorSpan(colorIndigo), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(ViewIds.textViewFooter).text = youtubeStr
+        if (startIndex >= 0) footerText.setSpan(ForegroundColorSpan(colorIndigo), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        findViewById<TextView>(ViewIds.textViewFooter).text = footerText
 
         val container = contextContainer
         val merchantId = intent.merchantId
-        val webView = findViewById<Button>(ViewIds.buttonCashback)
-        val data = CashbackPresenter.CashbackArgs(container, merchantId, ButtonWrapper(webView))
+        val cashbackButton = findViewById<Button>(ViewIds.buttonCashback)
+        val data = CashbackPresenter.CashbackArgs(container, merchantId, ButtonWrapper(cashbackButton))
         controller = CashbackPresenter(this, data)
         controller.onStart()
     }
