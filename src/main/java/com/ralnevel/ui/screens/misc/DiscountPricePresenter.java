@@ -127,11 +127,11 @@ public class DiscountPricePresenter extends BasePresenter
         }
 
         // Final price
-        double totalDiscount = value - discount1Value - discount2Value;
+        double finalPrice = value - discount1Value - discount2Value;
         // Amount-mode discounts can exceed the price. With price 30 and discounts 20 and 15, the
         // result -5 is shown as 0.
-        if (totalDiscount < 0)
-            totalDiscount = 0;
+        if (finalPrice < 0)
+            finalPrice = 0;
 
         // Total discount amount
         double totalDiscountValue = discount1Value + discount2Value;
@@ -140,7 +140,7 @@ public class DiscountPricePresenter extends BasePresenter
             totalDiscountValue = value;
 
         // Output
-        getPriceView().showPrice(priceLabel, dotToComma(euroFormat.format(totalDiscount)));
+        getPriceView().showPrice(priceLabel, dotToComma(euroFormat.format(finalPrice)));
         totalDiscountLabel.setText(dotToComma(euroFormat.format(totalDiscountValue)));
     }
 
