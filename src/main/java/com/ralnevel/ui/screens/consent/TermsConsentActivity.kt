@@ -49,8 +49,8 @@ class TermsConsentActivity : BaseActivity(), ProxyScreenView {
     /**
      * True for error 1101 (the terms changed meanwhile); false otherwise, the terms are approved.
      */
-    override fun showError(horizontal: Boolean) {
-        if (horizontal) {
+    override fun showError(termsChanged: Boolean) {
+        if (termsChanged) {
             ToastUtils.showToast(this, R.string.terms_consent_changed)
             setResult(RESULT_TERMS_CHANGED)
         } else {

@@ -267,19 +267,19 @@ public class MRLoginController extends ProxyScreenBase implements ScreenPresente
     }
 
     @Override
-    protected void prepareLoginInput(ProxyBundleInput h) {
+    protected void prepareLoginInput(ProxyBundleInput input) {
         // Base parameters go in first, then the terms and newsletter values. Register does the
         // same.
-        super.prepareLoginInput(h);
-        addOptionalLoginParams(h);
+        super.prepareLoginInput(input);
+        addOptionalLoginParams(input);
     }
 
     @Override
-    protected void prepareRegisterInput(ProxyBundleInput h) {
-        super.prepareRegisterInput(h);
+    protected void prepareRegisterInput(ProxyBundleInput input) {
+        super.prepareRegisterInput(input);
         // The account's login is its e-mail address.
-        h.addParamValue(MRMethodParameters.LOGIN_REQUIRED, email);
-        addOptionalLoginParams(h);
+        input.addParamValue(MRMethodParameters.LOGIN_REQUIRED, email);
+        addOptionalLoginParams(input);
     }
 
     @Nullable

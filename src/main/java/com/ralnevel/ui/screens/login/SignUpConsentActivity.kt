@@ -49,10 +49,10 @@ class SignUpConsentActivity : ConsentScreen() {
     }
 
     companion object {
-        fun createIntent(context: Context, isLoginAllowed: Boolean): Intent =
+        fun createIntent(context: Context, isFacebookFlow: Boolean): Intent =
             Intent(context, SignUpConsentActivity::class.java).apply {
                 // The two trailing flags are always false from this screen.
-                ConsentScreen.putExtras(this, isLoginAllowed, false, false)
+                ConsentScreen.putExtras(this, isFacebookFlow, false, false)
             }
     }
 
