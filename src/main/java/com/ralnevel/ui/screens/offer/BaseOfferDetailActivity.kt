@@ -205,9 +205,9 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
 
   override fun showMerchantExtras(coupon: BaseCoupon?) {
     // Falls back to the controller's coupon when the caller passes null.
-    val c = coupon ?: controller.coupon
-    if (c != null && !TextUtils.isEmpty(c.title) && !TextUtils.isEmpty(c.merchant?.name)) {
-      shareManager = CouponShareManager(this, c)
+    val offer = coupon ?: controller.coupon
+    if (offer != null && !TextUtils.isEmpty(offer.title) && !TextUtils.isEmpty(offer.merchant?.name)) {
+      shareManager = CouponShareManager(this, offer)
     }
   }
 

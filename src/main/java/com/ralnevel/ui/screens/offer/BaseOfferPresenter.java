@@ -366,7 +366,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         proxyActions.cancelAndRemoveAllActions();
 
         // Prepare request
-        String nnid = DeviceUtils.getFingerprint(getContext());
+        String fingerprint = DeviceUtils.getFingerprint(getContext());
         ProxyBundleInput details = new ProxyBundleInput(getContext(),
                 ProxyMethodsOffer.GET_CODE,
                 ProxyBundleInput.ProxySourcesOption.GET_FROM_CACHE_THEN_NETWORK,
@@ -374,7 +374,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
                 null);
 
         details.addParamValue(MRMethodParameters.ID_COUPON_REQUIRED, getCouponId());
-        details.addParamValue(MRMethodParameters.FINGER_PRINT, nnid);
+        details.addParamValue(MRMethodParameters.FINGER_PRINT, fingerprint);
         details.addParamValue(MRMethodParameters.SOURCE, source);
 
         // Additional fillings

@@ -16,7 +16,7 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
      * Built on first access of couponAnimator, which needs controller.coupon loaded; it also
      * attaches the view to the layout.
      */
-    private val presenterLazy = lazy {
+    private val couponAnimatorLazy = lazy {
         val coupon = controller.coupon
         val merchant = coupon.merchant
         val merchantName = merchant.name
@@ -28,7 +28,7 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
     override val layoutResId: Int = R.layout.activity_online_offer
 
     override val couponAnimator: CouponCodeAnimationView
-        get() = presenterLazy.value
+        get() = couponAnimatorLazy.value
 
     private val onlineController: OfferPresenter
         get() = controller as OfferPresenter

@@ -153,9 +153,9 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
         }
 
         // On met a jour le compteur sur l'item
-        int stopEndIndex = getAdapter().getItemCount();
-        for (int e = 0; e < stopEndIndex; ++e) {
-            Object data = getAdapter().getItem(e);
+        int itemCount = getAdapter().getItemCount();
+        for (int i = 0; i < itemCount; ++i) {
+            Object data = getAdapter().getItem(i);
             if (!(data instanceof FilterItem)) {
                 continue;
             }
@@ -197,7 +197,7 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
             // Every filter item gets its count rewritten on each pass, checked or not, and is
             // redrawn.
             categoryItem.setId(counter);
-            getAdapter().notifyItemChanged(e); // on refresh la vue de l'item
+            getAdapter().notifyItemChanged(i); // on refresh la vue de l'item
         }
 
     }
