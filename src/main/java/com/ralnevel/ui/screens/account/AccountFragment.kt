@@ -108,7 +108,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
     }
 
     private fun invalidateAvatar(url: String?) {
-        // Returns before reaching Picasso when the id is null or blank.
+        // Returns before reaching Picasso when the URL is null or blank.
         if (url.isNullOrBlank()) return
 
         val picasso = Picasso.get()
@@ -264,14 +264,14 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountView {
         OverlayUtils.dismiss(baseActivity, "TAG_LOGOUT_OVERLAY_FRAGMENT")
     }
 
-    override fun showError(messageId: String) {
-        ErrorUtil.displayAccountError(baseActivity, messageId)
+    override fun showError(message: String) {
+        ErrorUtil.displayAccountError(baseActivity, message)
     }
 
 
-    override fun showAvatar(avatarFileId: String) {
+    override fun showAvatar(avatarUrl: String) {
         ToastUtils.showToast(baseActivity, R.string.avatar_update_succeeded)
-        this.invalidateAvatar(avatarFileId)
+        this.invalidateAvatar(avatarUrl)
         // Only now does the uploaded bitmap become the one showUser paints. Before this point it
         // waits in stagedAvatar.
         this.avatarBitmap = this.stagedAvatar
