@@ -225,8 +225,8 @@ public class HomeController extends BasePresenter implements
         if (item != null && item instanceof BaseCoupon &&
                 section != null && section instanceof BaseCoupon) {
             BaseCoupon sectionCoupon = (BaseCoupon) section;
-            BaseCoupon couponCoupon = (BaseCoupon) item;
-            showMenu = sectionCoupon.getMerchantId() == couponCoupon.getMerchantId();
+            BaseCoupon itemCoupon = (BaseCoupon) item;
+            showMenu = sectionCoupon.getMerchantId() == itemCoupon.getMerchantId();
         }
         return showMenu;
     }

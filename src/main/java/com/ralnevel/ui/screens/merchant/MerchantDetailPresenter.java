@@ -78,7 +78,7 @@ public class MerchantDetailPresenter extends BasePresenter
      */
     private boolean pendingSave = false;
 
-    protected MerchantDetailPresenter(ContextContainer iosAdapter,
+    protected MerchantDetailPresenter(ContextContainer contextContainer,
                                        MerchantView view,
                                        int merchantId,
                                        MerchantNameBinder viewHolder,
@@ -87,7 +87,7 @@ public class MerchantDetailPresenter extends BasePresenter
                                        ResourceStringWrapper emptyTextWrapper,
                                        QuantityStringWrapper countTextWrapper,
                                        LogoutListener listener) {
-        super(view, new Dependencies(iosAdapter, listener));
+        super(view, new Dependencies(contextContainer, listener));
         this.merchantId = merchantId;
         this.viewHolder = viewHolder;
         this.offersAdapter = offersAdapter;
