@@ -76,10 +76,10 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     protected final String unavailableMessage;
 
     // Views
-    protected ButtonWrapper tagView;
+    protected ButtonWrapper couponButton;
     private ImageViewWrapper merchantLogoView;
-    private TextViewWrapper merchantNameLabel, originalPriceLabel, discountLabel,
-            expiryLabel, titleLabel, conditionsLabel;
+    private TextViewWrapper merchantNameLabel, authorLabel, verifiedLabel,
+            offerTypeLabel, titleLabel, exclusiveLabel;
     protected TextViewWrapper subtitleLabel;
     private ExpandableTextViewWrapper descriptionView;
 
@@ -134,7 +134,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         }
 
         // Set offer information format to view
-        getView().bindFields(originalPriceLabel, discountLabel, expiryLabel, conditionsLabel, coupon);
+        getView().bindFields(authorLabel, verifiedLabel, offerTypeLabel, exclusiveLabel, coupon);
         getView().bindDescription(descriptionView, coupon);
         titleLabel.setText(coupon.getTitle());
         merchantLogoView.setOnClickListener(new ViewWrapper.OnClickListener() {
@@ -182,7 +182,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
 
         if (status != ProxyBundleOutput.ProxyOutputStatus.OK) {
             getView().showErrorMessage(ProxyErrorHelper.getErrorMessage(aProxyBundleOutput, errorMessages, defaultMessage));
-            // setLoading(false) re-enables the tag button so the user can try again.
+            // setLoading(false) re-enables the coupon button so the user can try again.
             setLoading(false);
             return;
         }
@@ -209,7 +209,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
         }
 
         // Handle clicking
-        tagView.setOnClickListener(new ViewWrapper.OnClickListener() {
+        couponButton.setOnClickListener(new ViewWrapper.OnClickListener() {
             @Override
             public void onClick(ViewWrapper aContentWrapper) {
                 requestCoupon();
@@ -392,29 +392,29 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     }
 
     // Views
-    public void attachViews(ButtonWrapper aTagView, ImageViewWrapper aMerchantLogo,
-                            TextViewWrapper aMerchantName, TextViewWrapper anOriginalPrice,
-                            TextViewWrapper anExpiryLabel, TextViewWrapper aTitleView,
+    public void attachViews(ButtonWrapper aCouponButton, ImageViewWrapper aMerchantLogo,
+                            TextViewWrapper aMerchantName, TextViewWrapper anAuthorLabel,
+                            TextViewWrapper anOfferTypeLabel, TextViewWrapper aTitleView,
                             ExpandableTextViewWrapper aDescriptionView,
                             TextViewWrapper aSubtitleView,
-                            TextViewWrapper aDiscountLabel, TextViewWrapper aConditionsLabel) {
-        tagView = aTagView;
+                            TextViewWrapper aVerifiedLabel, TextViewWrapper anExclusiveLabel) {
+        couponButton = aCouponButton;
         merchantLogoView = aMerchantLogo;
         merchantNameLabel = aMerchantName;
-        originalPriceLabel = anOriginalPrice;
-        expiryLabel = anExpiryLabel;
+        authorLabel = anAuthorLabel;
+        offerTypeLabel = anOfferTypeLabel;
         titleLabel = aTitleView;
         descriptionView = aDescriptionView;
         subtitleLabel = aSubtitleView;
-        discountLabel = aDiscountLabel;
-        conditionsLabel = aConditionsLabel;
+        verifiedLabel = aVerifiedLabel;
+        exclusiveLabel = anExclusiveLabel;
     }
 
     /**
-     * True disables the tag button while a request runs, false enables it again.
+     * True disables the coupon button while a request runs, false enables it again.
      */
     public void setLoading(boolean isLoading) {
-        tagView.setEnabled(!isLoading);
+        couponButton.setEnabled(!isLoading);
     }
 
     // Setters, getters
@@ -494,7 +494,7 @@ public abstract class BaseOfferPresenter extends BasePresenter implements IProxy
     protected abstract String getMerchantName();
 
     protected boolean showCodeIfPresent() {
-        // Re-enables the tag button even when there is no code, and returns false in that case.
+        // Re-enables the coupon button even when there is no code, and returns false in that case.
         setLoading(false);
         if (TextUtils.isEmpty(code)) {
             return false;

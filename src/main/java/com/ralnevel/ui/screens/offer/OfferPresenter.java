@@ -31,27 +31,27 @@ public class OfferPresenter extends BaseOfferPresenter {
 
     @Override
     protected void bindOffer() {
-        // The base merchantBound guard returns only from super, so the tag and subtitle below are
-        // set on every call.
+        // The base merchantBound guard returns only from super, so the button and subtitle below
+        // are set on every call.
         super.bindOffer();
 
         // Depending on type, specify type
         subtitleLabel.setVisibility(Visibility.GONE);
         OfferType offerType = getCoupon().getOfferType();
 
-        // Gift cards use giftCardText. CODE_PROMO keeps the tag's existing text, every other type
-        // gets offerText, and only BON_PLAN shows the subtitle.
+        // Gift cards use giftCardText. CODE_PROMO keeps the button's existing text, every other
+        // type gets offerText, and only BON_PLAN shows the subtitle.
         if (offerType == OfferType.CARTE_CADEAU) {
-            tagView.setText(giftCardText);
+            couponButton.setText(giftCardText);
         } else if (offerType != OfferType.CODE_PROMO) {
-            tagView.setText(offerText);
+            couponButton.setText(offerText);
             if (offerType == OfferType.BON_PLAN) {
                 subtitleLabel.setVisibility(Visibility.VISIBLE);
             }
         }
 
-        // The tag is made visible for every offer type.
-        tagView.setVisibility(Visibility.VISIBLE);
+        // The button is made visible for every offer type.
+        couponButton.setVisibility(Visibility.VISIBLE);
     }
 
     /**

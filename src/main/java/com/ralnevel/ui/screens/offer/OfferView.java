@@ -16,9 +16,9 @@ public interface OfferView extends BaseView {
      */
     void bindMerchant(ImageViewWrapper aMerchantLogo, TextViewWrapper aMerchantName,
                       String aLogoUrl);
-    void bindFields(TextViewWrapper anOriginalPrice,
-                    TextViewWrapper aDiscountLabel, TextViewWrapper anExpiryLabel,
-                    TextViewWrapper aConditionsLabel, BaseCoupon aCoupon);
+    void bindFields(TextViewWrapper anAuthorLabel,
+                    TextViewWrapper aVerifiedLabel, TextViewWrapper anOfferTypeLabel,
+                    TextViewWrapper anExclusiveLabel, BaseCoupon aCoupon);
     void bindDescription(ExpandableTextViewWrapper aDescriptionController,
                          BaseCoupon aCoupon);
     void openMerchant(int aMerchantId);
