@@ -37,7 +37,7 @@ class CalculatorActivity
         setContentView(R.layout.activity_calculator)
         // Read as Float to match createIntent. A missing extra gives 0 and TYPE defaults to true.
         val value = intent.getFloatExtra("VALUE", 0f)
-        val type = intent.getBooleanExtra("TYPE", true)
+        val inPercent = intent.getBooleanExtra("TYPE", true)
         controller = DiscountPricePresenter(getContextContainer(), this,
                 EditTextWrapper(findViewById<EditText>(ViewIds.valueInput)),
                 EditTextWrapper(findViewById<EditText>(ViewIds.firstInput)),
@@ -49,7 +49,7 @@ class CalculatorActivity
                 R.id.button_pct1,
                 R.id.button_eur1,
                 R.id.button_pct2,
-                value, type
+                value, inPercent
         )
         // Runs only after every wrapped view has been looked up, because the presenter is built
         // from them.
@@ -76,12 +76,12 @@ class CalculatorActivity
 
     companion object {
 
-        fun createIntent(context: Context, value: Double = 0.0, type: Boolean = true): Intent {
+        fun createIntent(context: Context, value: Double = 0.0, inPercent: Boolean = true): Intent {
             val intent = Intent(context, CalculatorActivity::class.java)
             // Stored as Float because onCreate reads it with getFloatExtra; a Double extra would
             // be read back as the default 0.
             intent.putExtra("VALUE", value.toFloat())
-            intent.putExtra("TYPE", type)
+            intent.putExtra("TYPE", inPercent)
             return intent
         }
 

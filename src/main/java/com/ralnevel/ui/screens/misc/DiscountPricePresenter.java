@@ -41,18 +41,18 @@ public class DiscountPricePresenter extends BasePresenter
     private final EditTextWrapper priceInput, discount1Input, discount2Input;
     private final RadioGroupWrapper discount1Toggle, discount2Toggle;
     private final TextViewWrapper priceLabel, totalDiscountLabel;
-    private final int discount1ToggleId, discount1OffId, discount2ToggleId;
+    private final int discount1PercentId, discount1AmountId, discount2PercentId;
     private final float defaultDiscount1;
-    private final boolean discount1Enabled;
+    private final boolean discount1InPercent;
 
     public DiscountPricePresenter(ContextContainer aContextContainer, BaseView aView,
                                   EditTextWrapper aPriceInput, EditTextWrapper aDiscount1Input,
                                   EditTextWrapper aDiscount2Input,
                                   RadioGroupWrapper aDiscount1Toggle, RadioGroupWrapper aDiscount2Toggle,
                                   TextViewWrapper aPriceLabel, TextViewWrapper aTotalDiscountLabel,
-                                  int aDiscount1ToggleId, int aDiscount1OffId,
-                                  int aDiscount2ToggleId,
-                                  float aDefaultDiscount1, boolean aDiscount1Enabled) {
+                                  int aDiscount1PercentId, int aDiscount1AmountId,
+                                  int aDiscount2PercentId,
+                                  float aDefaultDiscount1, boolean aDiscount1InPercent) {
         super(aView, new BasePresenter.Dependencies(aContextContainer));
         priceInput = aPriceInput;
         discount1Input = aDiscount1Input;
@@ -61,11 +61,11 @@ public class DiscountPricePresenter extends BasePresenter
         discount2Toggle = aDiscount2Toggle;
         priceLabel = aPriceLabel;
         totalDiscountLabel = aTotalDiscountLabel;
-        discount1ToggleId = aDiscount1ToggleId;
-        discount1OffId = aDiscount1OffId;
-        discount2ToggleId = aDiscount2ToggleId;
+        discount1PercentId = aDiscount1PercentId;
+        discount1AmountId = aDiscount1AmountId;
+        discount2PercentId = aDiscount2PercentId;
         defaultDiscount1 = aDefaultDiscount1;
-        discount1Enabled = aDiscount1Enabled;
+        discount1InPercent = aDiscount1InPercent;
     }
 
     /**
@@ -109,7 +109,7 @@ public class DiscountPricePresenter extends BasePresenter
         }
 
         // Adapt depending on discount types
-        if (discount1Toggle.isChecked(discount1ToggleId)) {
+        if (discount1Toggle.isChecked(discount1PercentId)) {
             // Percent mode is capped at 100 and applies to the original price. For example, 25% of
             // 80 gives 20.
             if (discount1Value > 100)
@@ -120,7 +120,7 @@ public class DiscountPricePresenter extends BasePresenter
         // The second percentage also applies to the original price, not to the price after the
         // first discount. With 80, 25% and 10%, the discounts are 20 + 8 = 28 and the final price
         // is 52.
-        if (discount2Toggle.isChecked(discount2ToggleId)) {
+        if (discount2Toggle.isChecked(discount2PercentId)) {
             if (discount2Value > 100)
                 discount2Value = 100;
             discount2Value = value * (discount2Value / 100f);
@@ -204,10 +204,10 @@ public class DiscountPricePresenter extends BasePresenter
     public void initialize() {
 
         // Default values
-        discount1Toggle.check(discount1ToggleId);
+        discount1Toggle.check(discount1PercentId);
         // These default checks happen before the listeners are registered, so they do not call
         // back into this presenter.
-        discount2Toggle.check(discount2ToggleId);
+        discount2Toggle.check(discount2PercentId);
 
         // Register listeners
         priceInput.setTextChangeListener(this);
@@ -219,12 +219,12 @@ public class DiscountPricePresenter extends BasePresenter
         // Set first discount if needed
         if (defaultDiscount1 > 0)
             discount1Input.setText(dotToComma(decimalFormat.format(defaultDiscount1)));
-        // Overrides the default check above. When disabled, the first toggle moves to
-        // discount1OffId.
-        if (discount1Enabled)
-            discount1Toggle.check(discount1ToggleId);
+        // Overrides the default check above. For an amount, the first toggle moves to
+        // discount1AmountId.
+        if (discount1InPercent)
+            discount1Toggle.check(discount1PercentId);
         else
-            discount1Toggle.check(discount1OffId);
+            discount1Toggle.check(discount1AmountId);
 
         // Update prices
         updatePrices();
