@@ -69,8 +69,8 @@ public class HomeController extends BasePresenter implements
     private Set<String> tags = new HashSet<>();
     private Set<OfferType> offerTypes = new HashSet<>();
 
-    public HomeController(ContextContainer containerController, BaseView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
-        super(view, new Dependencies(containerController));
+    public HomeController(ContextContainer contextContainer, BaseView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
+        super(view, new Dependencies(contextContainer));
         this.sourceName = sourceName;
         this.sectionsAdapter = sectionsAdapter;
         this.sectionsAdapter.setListener(this);
@@ -80,7 +80,7 @@ public class HomeController extends BasePresenter implements
         if (useUserFilters) {
             // userFilterStore stays null when useUserFilters is false. resume and applyUserFilters
             // dereference it without a null check and rely on that flag instead.
-            userFilterStore = FilterManager.getInstance(containerController);
+            userFilterStore = FilterManager.getInstance(contextContainer);
             tags = userFilterStore.getTagIds();
             offerTypes = userFilterStore.getCouponTypes();
         }

@@ -44,14 +44,14 @@ public class HomeFilterPresenter extends FilterListBase implements IProxyListene
     private final ResourceStringWrapper categoriesSectionTitle;
     private final ResourceStringWrapper screenTitle;
 
-    public HomeFilterPresenter(ContextContainer contextContainer, ListPresenter appCore, ListViewController listViewController,
+    public HomeFilterPresenter(ContextContainer contextContainer, ListPresenter view, ListViewController listViewController,
                                ItemToLabelMapper itemToLabelMapper, ButtonWrapper pageWrapperController,
                                ViewWrapper progressView,
                                ResourceStringWrapper offersSectionTitle,
                                ResourceStringWrapper categoriesSectionTitle,
 
                                ResourceStringWrapper screenTitle) {
-        super(contextContainer, appCore, listViewController, pageWrapperController);
+        super(contextContainer, view, listViewController, pageWrapperController);
         this.progressView = progressView;
         this.offersSectionTitle = offersSectionTitle;
         this.categoriesSectionTitle = categoriesSectionTitle;

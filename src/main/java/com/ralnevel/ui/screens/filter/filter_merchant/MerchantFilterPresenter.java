@@ -58,13 +58,13 @@ public class MerchantFilterPresenter extends FilterListBase implements IProxyLis
     private final Set<OfferType> selectedOfferTypes;
     private final Set<TagFilterKey> selectedTagIds;
 
-    public MerchantFilterPresenter(ContextContainer contextContainer, ListPresenter appCore, ListViewController listViewController,
+    public MerchantFilterPresenter(ContextContainer contextContainer, ListPresenter view, ListViewController listViewController,
                                    ButtonWrapper pageWrapperController,
                                    int merchantId,
                                    ResourceStringWrapper offersSectionTitle, ResourceStringWrapper tagsSectionTitle,
                                    QuantityStringWrapper countText, ResourceStringWrapper noResultsText,
                                    Set<OfferType> selectedOfferTypes, Set<Integer> selectedTagIds) {
-        super(contextContainer, appCore, listViewController, pageWrapperController);
+        super(contextContainer, view, listViewController, pageWrapperController);
         this.merchantId = merchantId;
         this.offersSectionTitle = offersSectionTitle;
         this.tagsSectionTitle = tagsSectionTitle;
