@@ -492,8 +492,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         // The confirmation and tracking both need the loaded merchant.
         val merchant = controller.merchant!!
         val merchantName = merchant.getName()
-        val confirmationText: String
-        confirmationText = if (saved) {
+        val confirmationText = if (saved) {
             getString(R.string.merchant_favorite_add_message, merchantName)
         } else {
             getString(R.string.merchant_favorite_remove_message, merchantName)
