@@ -69,8 +69,8 @@ public class HomeController extends BasePresenter implements
     private Set<String> tags = new HashSet<>();
     private Set<OfferType> offerTypes = new HashSet<>();
 
-    public HomeController(ContextContainer containerController, BaseView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
-        super(view, new Dependencies(containerController));
+    public HomeController(ContextContainer contextContainer, BaseView view, CollapsibleListViewController sectionsAdapter, ItemLabelMap sectionsLabeler, String sourceName, boolean useUserFilters) {
+        super(view, new Dependencies(contextContainer));
         this.sourceName = sourceName;
         this.sectionsAdapter = sectionsAdapter;
         this.sectionsAdapter.setListener(this);
@@ -80,7 +80,7 @@ public class HomeController extends BasePresenter implements
         if (useUserFilters) {
             // userFilterStore stays null when useUserFilters is false. resume and applyUserFilters
             // dereference it without a null check and rely on that flag instead.
-            userFilterStore = FilterManager.getInstance(containerController);
+            userFilterStore = FilterManager.getInstance(contextContainer);
             tags = userFilterStore.getTagIds();
             offerTypes = userFilterStore.getCouponTypes();
         }
@@ -104,13 +104,13 @@ public class HomeController extends BasePresenter implements
     public void resume() {
         sectionsAdapter.resume();
         
-        // Once markConfirmDialogShown has run, later resumes skip clearFilters, so it happens at
+        // Once markConfirmDialogShown has run, later resumes skip showFiltersSaved, so it happens at
         // most once while connected.
         if (useUserFilters) {
             // Only once, when the user is connected
             if (OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
                 if (!userFilterStore.isConfirmDialogShown()) {
-                    view().clearFilters();
+                    view().showFiltersSaved();
                     userFilterStore.markConfirmDialogShown();
                 }
             }
@@ -140,7 +140,7 @@ public class HomeController extends BasePresenter implements
             // Only once, while the user is not connected
             if (!OAuthAccountManager.getInstance().isConnectedToAccount(MRApiType.MR)) {
                 if (!userFilterStore.isLoginDialogShown()) {
-                    view().clearUserData();
+                    view().showSignUpPrompt();
                     userFilterStore.markLoginDialogShown();
                 }
             }
@@ -225,8 +225,8 @@ public class HomeController extends BasePresenter implements
         if (item != null && item instanceof BaseCoupon &&
                 section != null && section instanceof BaseCoupon) {
             BaseCoupon sectionCoupon = (BaseCoupon) section;
-            BaseCoupon couponCoupon = (BaseCoupon) item;
-            showMenu = sectionCoupon.getMerchantId() == couponCoupon.getMerchantId();
+            BaseCoupon itemCoupon = (BaseCoupon) item;
+            showMenu = sectionCoupon.getMerchantId() == itemCoupon.getMerchantId();
         }
         return showMenu;
     }
@@ -414,7 +414,7 @@ public class HomeController extends BasePresenter implements
             } else if (item instanceof Campaign) {
                 Campaign campaign = (Campaign) item;
                 if (campaign.isOfferCampaign()) {
-                    BaseCoupon offer = ((Campaign) item).getOffer();
+                    BaseCoupon offer = campaign.getOffer();
                     if (offer != null) {
                         couponIds.add(offer.getTrackingCouponId());
                     }

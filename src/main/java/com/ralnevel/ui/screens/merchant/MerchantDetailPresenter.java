@@ -78,7 +78,7 @@ public class MerchantDetailPresenter extends BasePresenter
      */
     private boolean pendingSave = false;
 
-    protected MerchantDetailPresenter(ContextContainer iosAdapter,
+    protected MerchantDetailPresenter(ContextContainer contextContainer,
                                        MerchantView view,
                                        int merchantId,
                                        MerchantNameBinder viewHolder,
@@ -87,7 +87,7 @@ public class MerchantDetailPresenter extends BasePresenter
                                        ResourceStringWrapper emptyTextWrapper,
                                        QuantityStringWrapper countTextWrapper,
                                        LogoutListener listener) {
-        super(view, new Dependencies(iosAdapter, listener));
+        super(view, new Dependencies(contextContainer, listener));
         this.merchantId = merchantId;
         this.viewHolder = viewHolder;
         this.offersAdapter = offersAdapter;
@@ -132,11 +132,11 @@ public class MerchantDetailPresenter extends BasePresenter
     @Override
     public void onClick(ViewWrapper v) {
         if (v == viewHolder.couponShare) {
-            getMerchantView().openMerchantMap();
+            getMerchantView().openFilters();
         } else if (v == viewHolder.emailShare) {
             toggleSaved();
         } else if (v == viewHolder.linkShare) {
-            getMerchantView().showFilters();
+            getMerchantView().showMoreMenu();
         }
     }
 
@@ -153,7 +153,7 @@ public class MerchantDetailPresenter extends BasePresenter
                 // Saved state comes from the pinned-objects store, read before the merchant is
                 // shown.
                 merchantSaved = MRPinnedObjectsManager.getInstance(getContext()).hasMerchantSave(merchant);
-                getMerchantView().hideProgress();
+                getMerchantView().trackPageView();
                 getMerchantView().showMerchant(merchant);
                 viewHolder.setMerchantName(merchant);
                 setSectionsEnabled(true);
