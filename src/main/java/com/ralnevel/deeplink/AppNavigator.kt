@@ -24,7 +24,7 @@ class AppNavigator private constructor() : NavigationView {
      * If the screen has no activity, nothing is started. Home sits at the root of the new stack,
      * so back from the event offers screen lands on Home.
      */
-    override fun setTitle(previousScreen: ScreenWrapper, eventId: String) {
+    override fun openEvent(previousScreen: ScreenWrapper, eventId: String) {
         previousScreen.activity?.let {
             TaskStackBuilder.create(it)
                     .addNextIntent(applyHomeFlags(HomeActivity.createIntent(it)))
@@ -33,7 +33,7 @@ class AppNavigator private constructor() : NavigationView {
         }
     }
 
-    override fun setSubtitle(previousScreen: ScreenWrapper, url: String) {
+    override fun openUrl(previousScreen: ScreenWrapper, url: String) {
         try {
             // Any failure to start the view intent is logged and swallowed, so a URL no installed
             // app can open does not crash the caller.
@@ -48,15 +48,15 @@ class AppNavigator private constructor() : NavigationView {
      */
     override fun canHandle(contextContainer: ContextContainer) = OnboardingActivity.isOnboardingOpened(contextContainer.applicationContext)
 
-    override fun show(previousScreen: ScreenWrapper) {
+    override fun openHome(previousScreen: ScreenWrapper) {
         previousScreen.activity?.run {
             startActivity(applyHomeFlags(HomeActivity.createIntent(this)))
         }
     }
 
-    override fun setIconRes(previousScreen: ScreenWrapper, offerId: Int) {
+    override fun openOffer(previousScreen: ScreenWrapper, offerId: Int) {
         previousScreen.activity?.let {
-            // Same stack shape as setTitle, with the online offer screen on top of Home.
+            // Same stack shape as openEvent, with the online offer screen on top of Home.
             TaskStackBuilder.create(it)
                     .addNextIntent(applyHomeFlags((HomeActivity.createIntent(it))))
                     .addNextIntentWithParentStack(OnlineOfferActivity.createIntent(it, offerId))
@@ -64,7 +64,7 @@ class AppNavigator private constructor() : NavigationView {
         }
     }
 
-    override fun hide(previousScreen: ScreenWrapper) {
+    override fun openCashback(previousScreen: ScreenWrapper) {
         previousScreen.activity?.let {
             // Same stack shape, with the cashback screen on top of Home.
             TaskStackBuilder.create(it)
@@ -74,7 +74,7 @@ class AppNavigator private constructor() : NavigationView {
         }
     }
 
-    override fun setBackgroundRes(previousScreen: ScreenWrapper, merchantId: Int) {
+    override fun openMerchant(previousScreen: ScreenWrapper, merchantId: Int) {
         previousScreen.activity?.let {
             // Same stack shape, with the merchant screen on top of Home.
             TaskStackBuilder.create(it)

@@ -18,11 +18,11 @@ class MRDeepLinkHandler private constructor(private val navigator: NavigationVie
 
     override fun open(screen: ScreenWrapper, type: LinkType, identifier: String) {
         when (type) {
-            DeepLinkType.MERCHANT -> navigator.setBackgroundRes(screen, identifier.toInt())
-            DeepLinkType.OFFER -> navigator.setIconRes(screen, identifier.toInt())
-            DeepLinkType.EVENT -> navigator.setTitle(screen, identifier)
-            DeepLinkType.REDIRECT -> navigator.setSubtitle(screen, identifier)
-            DeepLinkType.CASHBACK -> navigator.hide(screen)
+            DeepLinkType.MERCHANT -> navigator.openMerchant(screen, identifier.toInt())
+            DeepLinkType.OFFER -> navigator.openOffer(screen, identifier.toInt())
+            DeepLinkType.EVENT -> navigator.openEvent(screen, identifier)
+            DeepLinkType.REDIRECT -> navigator.openUrl(screen, identifier)
+            DeepLinkType.CASHBACK -> navigator.openCashback(screen)
         }
     }
 

@@ -6,25 +6,25 @@ import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.wrappers.ScreenWrapper;
 
 /**
- * Navigation view interface. Defines methods to show, hide and configure a navigation view.
+ * Opens the screens a deep link leads to, over the given screen.
  */
 public interface NavigationView {
 
     /**
-     * Define title for view.
+     * Opens the offers of an event.
      *
      * @param container ScreenWrapper holds view widget.
-     * @param title     text to show as title
+     * @param eventId   id of the event
      */
-    void setTitle(@NonNull ScreenWrapper container, @NonNull String title);
+    void openEvent(@NonNull ScreenWrapper container, @NonNull String eventId);
 
     /**
-     * Define subtitle for view
+     * Opens a web address
      *
      * @param container    ScreenWrapper holds view widget.
-     * @param subtitleText text to show under title
+     * @param url          the address to open
      */
-    void setSubtitle(@NonNull ScreenWrapper container, @NonNull String subtitleText);
+    void openUrl(@NonNull ScreenWrapper container, @NonNull String url);
 
     /**
      * Returns whether this view applies to the given context container.
@@ -32,25 +32,25 @@ public interface NavigationView {
     boolean canHandle(@NonNull ContextContainer cc);
 
     /**
-     * Shows the view inside the given screen wrapper.
+     * Opens Home.
      */
-    void show(@NonNull ScreenWrapper container);
+    void openHome(@NonNull ScreenWrapper container);
 
     /**
-     * Define icon for view.
+     * Opens an offer.
      * @param container ScreenWrapper holds view widget.
      */
-    void setIconRes(@NonNull ScreenWrapper container, int resId);
+    void openOffer(@NonNull ScreenWrapper container, int offerId);
 
     /**
-     * define background of view.
+     * Opens a merchant.
      *
      * @param container ScreenWrapper holds view widget.
      */
-    void setBackgroundRes(@NonNull ScreenWrapper container, int resId);
+    void openMerchant(@NonNull ScreenWrapper container, int merchantId);
 
     /**
-     * Hides the view from the given screen wrapper. This is the counterpart of show.
+     * Opens the cashback screen.
      */
-    void hide(@NonNull ScreenWrapper container);
+    void openCashback(@NonNull ScreenWrapper container);
 }

@@ -40,7 +40,7 @@ object LoginSessionHandler : NavigatorBase() {
             OnboardingActivity.markOnboardingOpened(currentActivity)
             // If a deep link already handled navigation, the default screen is skipped.
             if (!DeepLinkConfig.isDeepLinkHandled(screenWrapper)) {
-                AppNavigator.instance.show(screenWrapper)
+                AppNavigator.instance.openHome(screenWrapper)
             }
             // On this first pass, the favorites promotion is not handled.
             return

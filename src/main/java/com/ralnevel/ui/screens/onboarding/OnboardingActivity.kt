@@ -72,7 +72,7 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
                 // When a pending deep link has already handled navigation, the default screen is
                 // not shown. The activity finishes either way.
                 if (!DeepLinkConfig.isDeepLinkHandled(it)) {
-                    AppNavigator.instance.show(it)
+                    AppNavigator.instance.openHome(it)
                 }
             }
             finishAnimated()
