@@ -28,42 +28,41 @@ import java.util.Locale;
 public class CouponViews {
 
   /**
-   * expiredView follows isExclusive rather than expiry. The label always gets the non-exclusive
-   * style here because false is passed as the exclusive flag.
+   * exclusiveView follows isExclusive. The label always gets the non-exclusive style here because
+   * false is passed as the exclusive flag.
    */
   public static void bindAll(final TextView authorText,
                               final View authorVerifiedView,
-                              final TextView validityText,
-                              View expiredView,
+                              final TextView tagText,
+                              View exclusiveView,
                               final BaseCoupon coupon) {
 
     if (coupon.isExclusive()) {
-      expiredView.setVisibility(View.VISIBLE);
+      exclusiveView.setVisibility(View.VISIBLE);
     } else {
-      expiredView.setVisibility(View.GONE);
+      exclusiveView.setVisibility(View.GONE);
     }
 
     setAuthorText(authorText, coupon);
     setVerifiedVisibility(authorVerifiedView, coupon);
 
     // offer type label
-    setOfferTypeText(validityText, coupon.isFinished(), false, coupon.getOfferKind(), coupon.getOfferType());
+    setOfferTypeText(tagText, coupon.isFinished(), false, coupon.getOfferKind(), coupon.getOfferType());
   }
 
   /**
-   * validityText is hidden unless the coupon is finished or expires within one day. badgesView may
-   * be null and shows only when GPS permission and network are both available.
+   * validityText is hidden unless the coupon is finished or expires within one day. savedView may
+   * be null and shows only when the coupon is saved and showSaved is set.
    */
   public static void bindBadges(@NonNull final TextView validityText,
-                                @Nullable final View badgesView,
+                                @Nullable final View savedView,
                                 @NonNull final BaseCoupon coupon,
-                                final boolean isGpsGranted,
-                                final boolean isNetworkConnected) {
+                                final boolean isSaved,
+                                final boolean showSaved) {
 
     setExpiringVisibility(validityText, coupon);
 
-    boolean showBadges = isGpsGranted && isNetworkConnected;
-    setVisibleIf(badgesView, showBadges);
+    setVisibleIf(savedView, isSaved && showSaved);
   }
 
   /**
@@ -91,37 +90,37 @@ public class CouponViews {
     textView.setText(fullText);
   }
 
-  public static void setOfferTypeText(TextView owmTextView, boolean isExpired, boolean exclusive,
+  public static void setOfferTypeText(TextView labelView, boolean isExpired, boolean exclusive,
                                       OfferKind offerKind, OfferType offerType) {
-    Context context = owmTextView.getContext();
+    Context context = labelView.getContext();
     // 0 means no colour has been chosen yet. Expired coupons keep the disabled colour whichever
     // label is shown; otherwise the exclusive or online colour fills in.
-    int expiredColor = 0;
+    int textColor = 0;
     if (isExpired) {
-      expiredColor = ContextCompat.getColor(context, R.color.button_background_disabled);
+      textColor = ContextCompat.getColor(context, R.color.button_background_disabled);
     }
     // Clearing the drawables first stops a reused view from keeping the exclusive icon on a
     // non-exclusive label.
-    owmTextView.setCompoundDrawables(null, null, null, null);
+    labelView.setCompoundDrawables(null, null, null, null);
 
     if (exclusive) {
 
-      if (expiredColor == 0) {
-        expiredColor = ContextCompat.getColor(context, R.color.exclusive);
+      if (textColor == 0) {
+        textColor = ContextCompat.getColor(context, R.color.exclusive);
       }
 
-      owmTextView.setText(R.string.coupon_tag_exclu);
-      owmTextView.setTextColor(expiredColor);
-      owmTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.exclu, 0, 0, 0);
+      labelView.setText(R.string.coupon_tag_exclu);
+      labelView.setTextColor(textColor);
+      labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.exclu, 0, 0, 0);
     } else {
       int labelRes = offerTypeLabelRes(offerKind, offerType);
       // 0: the kind has no label, so the text is left empty
-      owmTextView.setText(labelRes == 0 ? "" : context.getText(labelRes));
+      labelView.setText(labelRes == 0 ? "" : context.getText(labelRes));
 
-      if (expiredColor == 0) {
-        expiredColor = ContextCompat.getColor(context, R.color.online);
+      if (textColor == 0) {
+        textColor = ContextCompat.getColor(context, R.color.online);
       }
-      owmTextView.setTextColor(expiredColor);
+      labelView.setTextColor(textColor);
     }
   }
 

@@ -31,7 +31,7 @@ class CouponActionListAdapter(listener: ItemClickListener,
             ViewTypes.itemType() -> ActionCouponViewHolder(itemView, listener,
                     useMerchantLogo = true,
                     showMerchantName = true,
-                    showExpiration = false,
+                    showSaved = false,
                     actionManager = actionCellManager)
             else -> super.createViewHolder(itemView, viewType)
         }

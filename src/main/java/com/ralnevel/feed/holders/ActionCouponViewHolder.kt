@@ -11,9 +11,9 @@ import com.ralnevel.R
 import com.calvavik.api.v2.common.model.BaseCoupon
 
 class ActionCouponViewHolder(itemView: View, listener: ItemClickListener,
-                             useMerchantLogo: Boolean, showMerchantName: Boolean, showExpiration: Boolean,
+                             useMerchantLogo: Boolean, showMerchantName: Boolean, showSaved: Boolean,
                              private val actionManager: ActionCellManager<BaseCoupon>) :
-    OfferViewHolder(itemView, listener, useMerchantLogo, showMerchantName, showExpiration), ActionVisibility {
+    OfferViewHolder(itemView, listener, useMerchantLogo, showMerchantName, showSaved), ActionVisibility {
 
     private lateinit var coupon: BaseCoupon
 

@@ -32,7 +32,7 @@ import java.util.Locale
 
 open class OfferViewHolder(itemView: View, listener: ItemClickListener,
                         private val useMerchantLogo: Boolean, private val showMerchantName: Boolean,
-                        private val showExpiration: Boolean) : BaseViewHolder(itemView, listener) {
+                        private val showSaved: Boolean) : BaseViewHolder(itemView, listener) {
 
     private val logoView = itemView.findViewById<ImageView>(R.id.imageViewLogo)
     private val codeTypeView = itemView.findViewById<TextView>(R.id.textViewCodeType)
@@ -135,7 +135,7 @@ open class OfferViewHolder(itemView: View, listener: ItemClickListener,
         val context = layoutView.context ?: return
         val coupon = item as BaseCoupon
 
-        CouponViews.bindBadges(distanceView, savedView, coupon, pinnedObjectsManager.hasOfferSave(coupon), showExpiration)
+        CouponViews.bindBadges(distanceView, savedView, coupon, pinnedObjectsManager.hasOfferSave(coupon), showSaved)
 
         // Each branch sets the logo filter, alpha, title colour and enabled state. This way a
         // recycled row never keeps the greyed, disabled look of a finished coupon.
