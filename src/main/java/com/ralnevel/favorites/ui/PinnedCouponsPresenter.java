@@ -40,7 +40,7 @@ import java.util.List;
 public class PinnedCouponsPresenter extends BasePresenter implements ListListener, IListener<ProxyBundleWrapper> {
 
 
-    private ActionCellManager<BaseCoupon> refreshView;
+    private ActionCellManager<BaseCoupon> cellManager;
     private ListViewController listAdapter;
     /**
      * Snapshot that cancelEditing restores. Each successful load replaces it, and commitRemovals
@@ -64,12 +64,12 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
     }
 
     /**
-     * listAdapter, labelMap, refreshView and screenName must be non-null, or
+     * listAdapter, labelMap, cellManager and screenName must be non-null, or
      * IllegalArgumentException is thrown. The presenter also registers itself as the controller's
      * list listener.
      */
     public PinnedCouponsPresenter(ContextContainer cc, BaseView view, ListViewController listAdapter,
-                                  ItemLabelMap labelMap, ActionCellManager<BaseCoupon> refreshView, String screenName, LogoutListener logoutListener) {
+                                  ItemLabelMap labelMap, ActionCellManager<BaseCoupon> cellManager, String screenName, LogoutListener logoutListener) {
         super(view, new BasePresenter.Dependencies(cc, logoutListener));
         this.items = new ArrayList<Object>();
 
@@ -80,7 +80,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
             throw new IllegalArgumentException();
         }
 
-        if (refreshView == null) {
+        if (cellManager == null) {
             throw new IllegalArgumentException();
         }
 
@@ -92,7 +92,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
         this.listAdapter.setListListener(this);
         this.listAdapter.setItemLabelMap(labelMap);
 
-        this.refreshView = refreshView;
+        this.cellManager = cellManager;
         this.screenName = screenName;
     }
 
@@ -103,8 +103,8 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
     private void trackDisplayedCoupons() {
         List<String> couponIds = new ArrayList<String>();
         for (int i = 0; i < listAdapter.getItemCount(); ++i) {
-            BaseCoupon couponWrapper = (BaseCoupon) listAdapter.getItem(i);
-            couponIds.add(couponWrapper.getTrackingCouponId());
+            BaseCoupon coupon = (BaseCoupon) listAdapter.getItem(i);
+            couponIds.add(coupon.getTrackingCouponId());
         }
 
         if (!couponIds.isEmpty()) {
@@ -156,7 +156,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
     public void commitRemovals() {
         editMode = false;
         this.listAdapter.setRefreshEnabled(true);
-        this.refreshView.setEditMode(false);
+        this.cellManager.setEditMode(false);
         if (selectedCoupons.size() > 0) {
             // The selected items are already gone from the list, so this becomes the new baseline
             // for a later cancel.
@@ -188,7 +188,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
     public void cancelEditing() {
         editMode = false;
         this.listAdapter.setRefreshEnabled(true);
-        this.refreshView.setEditMode(false);
+        this.cellManager.setEditMode(false);
         if (selectedCoupons.size() > 0) {
             this.listAdapter.clearItems();
             this.listAdapter.addItems(items, 0);
@@ -201,7 +201,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
         editMode = true;
         // Refresh stays off while editing; commitRemovals and cancelEditing turn it back on.
         this.listAdapter.setRefreshEnabled(false);
-        this.refreshView.setEditMode(true);
+        this.cellManager.setEditMode(true);
         updateViewState();
     }
 
@@ -219,7 +219,7 @@ public class PinnedCouponsPresenter extends BasePresenter implements ListListene
             this.listAdapter.removeItem(coupon);
             return;
         }
-        getCouponView().addCoupon(coupon);
+        getCouponView().openCoupon(coupon);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.core.ui.mvp.BaseView;
  * The presenter pushes edit availability and edit mode to the view through updateViewState.
  */
 public interface PinnedCouponsView extends BaseView {
-    void addCoupon(BaseCoupon coupon);
+    void openCoupon(BaseCoupon coupon);
 
     void setEditEnabled(boolean enabled);
 

@@ -38,7 +38,7 @@ class SavedOffersFragment : BaseFragment(), PinnedCouponsView {
         validateItem?.isVisible = editing
     }
 
-    override fun addCoupon(coupon: BaseCoupon) {
+    override fun openCoupon(coupon: BaseCoupon) {
         // Coupons that are not available and valid, or not online (only those have a detail
         // screen), are ignored, and the detail screen is not opened.
         if (coupon.isAvailableAndValid() && coupon.isOnline) {
