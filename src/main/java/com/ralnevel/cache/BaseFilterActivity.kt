@@ -29,12 +29,11 @@ abstract class BaseFilterActivity : BaseScreenActivity(), FilterView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter)
-        val ab = supportActionBar
-        ab?.setHomeAsUpIndicator(R.drawable.action_close)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.action_close)
         // The same list view is fetched three times. The adapter is created and set before the
         // view's controller is read.
-        val receiver = findViewById<View>(ViewIds.filterItemListView) as BaseListView
-        adapter = FilterListAdapter(receiver)
+        val listView = findViewById<View>(ViewIds.filterItemListView) as BaseListView
+        adapter = FilterListAdapter(listView)
         (findViewById<View>(ViewIds.filterItemListView) as BaseListView).setAdapter(adapter)
         val controller = (findViewById<View>(ViewIds.filterItemListView) as BaseListView).baseListViewController
         val filterButton = findViewById<View>(ViewIds.filterButton) as Button

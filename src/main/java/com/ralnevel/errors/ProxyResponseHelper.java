@@ -42,7 +42,7 @@ public class ProxyResponseHelper {
         if (offset == null) {
             offset = 0;
         }
-        return (int) offset;
+        return offset;
     }
 
     public static void applyOutputStatus (ListViewController listViewController, ProxyBundleOutput out, ResponseHandler handler) {

@@ -62,8 +62,8 @@ public class NewFeaturesDialog extends BaseDialog implements View.OnClickListene
 		CirclePageIndicator pageIndicator = view.findViewById(R.id.titles);
 
 		features = (List<NewFeature>) requireArguments().getSerializable("features");
-		ItemList pager = new ItemList(features);
-		viewPager.setAdapter(new NewFeaturePagerAdapter(getChildFragmentManager(), pager, "new_feature"));
+		ItemList items = new ItemList(features);
+		viewPager.setAdapter(new NewFeaturePagerAdapter(getChildFragmentManager(), items, "new_feature"));
 
 		// The page indicator is only useful with more than one feature
 		if (features.size() > 1) {

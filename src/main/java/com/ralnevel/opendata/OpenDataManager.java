@@ -56,10 +56,7 @@ public class OpenDataManager extends BaseTracker {
         if (opendata != null) {
             params.put("opendata", opendata);
         }
-        url = UrlUtils.appendQueryParameters(url, params);
-
-
-        return url;
+        return UrlUtils.appendQueryParameters(url, params);
     }
 
     private String buildCouponUrl(String pageType, BaseCoupon coupon) {

@@ -12,9 +12,7 @@ class CampaignViewHolder(itemView: View, listener: ItemClickListener) : Parallax
         // throws ClassCastException.
         o ?: return
         with(o as Campaign) {
-            val uid = campaignId
-            val picturePath = image
-            loadIllustration(uid, picturePath)
+            loadIllustration(campaignId, image)
         }
     }
 }

@@ -38,11 +38,11 @@ class CashbackViewHolder(itemView: View, listener: ItemClickListener) : BaseView
     override fun bind(adapter: AdapterBase?, o: Any?) {
         val context = layoutMain.context ?: return
 
-        val cba = context.getString(R.string.cashback_row_title_left)
+        val titleLeft = context.getString(R.string.cashback_row_title_left)
         val titleText = SpannableString(context.getString(R.string.cashback_row_title))
-        // Bolds the first cba.length characters of the full title, so cashback_row_title must
+        // Bolds the first titleLeft.length characters of the full title, so cashback_row_title must
         // begin with the cashback_row_title_left text and be at least that long.
-        titleText.setSpan(StyleSpan(Typeface.BOLD), 0, cba.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        titleText.setSpan(StyleSpan(Typeface.BOLD), 0, titleLeft.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         titleView.text = titleText
 
         val cashback = o as Cashback

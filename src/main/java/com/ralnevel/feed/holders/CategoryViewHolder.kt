@@ -25,9 +25,7 @@ class CategoryViewHolder(itemView: View, listener: ItemClickListener) : Parallax
         // Throws ClassCastException for a non-CloudCategory; afterwards o is smart-cast.
         o as CloudCategory
 
-        val uid = o.categoryId
-        val picturePath = o.image
-        loadIllustration(uid, picturePath)
+        loadIllustration(o.categoryId, o.image)
 
         AsyncImageLoader.loadImage(iconView, o.categoryId, o.icon)
         nameView.text = o.name

@@ -33,9 +33,7 @@ class CouponViewHolder(itemView: View, listener: ItemClickListener) : ParallaxVi
         tagLayout.animateVisibility(false)
 
         with(o as Campaign) {
-            val uid = campaignId
-            val picturePath = image
-            loadIllustration(uid, picturePath)
+            loadIllustration(campaignId, image)
 
             offer?.run {
                 // The logo is keyed by the campaign id, not by the offer.

@@ -30,7 +30,6 @@ public class MerchantNameBinder {
    * and the secondary view are never touched here.
    */
   public void setMerchantName(BaseMerchant merchant) {
-    String merchantName = merchant.getName();
-    this.nameView.setText(merchantName);
+    this.nameView.setText(merchant.getName());
   }
 }
