@@ -34,10 +34,10 @@ public class NewFeatureDialogs extends CoreHelper {
 			if (array.length() == 0) return;
 			features = new ArrayList<>(array.length());
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = array.getJSONObject(i);
-				String title = (String) obj.opt("title");
-				String description = (String) obj.opt("description");
-				String imageName = (String) obj.opt("image_name");
+				JSONObject featureJson = array.getJSONObject(i);
+				String title = (String) featureJson.opt("title");
+				String description = (String) featureJson.opt("description");
+				String imageName = (String) featureJson.opt("image_name");
 				features.add(new NewFeature(title, description, imageName));
 			}
 		} catch (JSONException e) {

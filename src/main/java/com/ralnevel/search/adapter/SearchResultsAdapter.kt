@@ -45,8 +45,7 @@ class SearchResultsAdapter(private val context: Context, private val query: Stri
 
     init {
         // groupCount reads resultTypes, so that property must stay declared above this block.
-        val totalCount = groupCount
-        for (i in 0 until totalCount) {
+        for (i in 0 until groupCount) {
             val searchType = SearchType.fromIndex(i)
             // Types absent from results get an empty list, so the non-null lookups in getChild and
             // getChildrenCount always find an entry.
