@@ -12,21 +12,21 @@ public class MerchantNameBinder {
   // views
   private final TextViewWrapper nameView;
   public TextViewWrapper secondaryView;
-  public final ViewWrapper couponShare;
-  public final ViewWrapper emailShare;
-  public final ViewWrapper linkShare;
+  public final ViewWrapper filterButton;
+  public final ViewWrapper likeButton;
+  public final ViewWrapper moreButton;
 
-  public MerchantNameBinder(TextViewWrapper merchantName, ViewWrapper couponShare, ViewWrapper emailShare,
-                            ViewWrapper linkShare, TextViewWrapper secondaryView) {
+  public MerchantNameBinder(TextViewWrapper merchantName, ViewWrapper filterButton, ViewWrapper likeButton,
+                            ViewWrapper moreButton, TextViewWrapper secondaryView) {
     this.nameView = merchantName;
-    this.couponShare = couponShare;
-    this.emailShare = emailShare;
-    this.linkShare = linkShare;
+    this.filterButton = filterButton;
+    this.likeButton = likeButton;
+    this.moreButton = moreButton;
     this.secondaryView = secondaryView;
   }
 
   /**
-   * Shows the merchant's name exactly as returned. The merchant must be non-null. The share views
+   * Shows the merchant's name exactly as returned. The merchant must be non-null. The buttons
    * and the secondary view are never touched here.
    */
   public void setMerchantName(BaseMerchant merchant) {

@@ -131,11 +131,11 @@ public class MerchantDetailPresenter extends BasePresenter
 
     @Override
     public void onClick(ViewWrapper v) {
-        if (v == viewHolder.couponShare) {
+        if (v == viewHolder.filterButton) {
             getMerchantView().openFilters();
-        } else if (v == viewHolder.emailShare) {
+        } else if (v == viewHolder.likeButton) {
             toggleSaved();
-        } else if (v == viewHolder.linkShare) {
+        } else if (v == viewHolder.moreButton) {
             getMerchantView().showMoreMenu();
         }
     }
@@ -231,9 +231,9 @@ public class MerchantDetailPresenter extends BasePresenter
     }
 
     private void setSectionsEnabled(final Boolean enabled) {
-        viewHolder.couponShare.setEnabled(enabled);
-        viewHolder.emailShare.setEnabled(enabled);
-        viewHolder.linkShare.setEnabled(enabled);
+        viewHolder.filterButton.setEnabled(enabled);
+        viewHolder.likeButton.setEnabled(enabled);
+        viewHolder.moreButton.setEnabled(enabled);
     }
 
     /**
@@ -338,9 +338,9 @@ public class MerchantDetailPresenter extends BasePresenter
         setSectionsEnabled(false);
         loadMerchantDetails();
 
-        viewHolder.couponShare.setOnClickListener(this);
-        viewHolder.emailShare.setOnClickListener(this);
-        viewHolder.linkShare.setOnClickListener(this);
+        viewHolder.filterButton.setOnClickListener(this);
+        viewHolder.likeButton.setOnClickListener(this);
+        viewHolder.moreButton.setOnClickListener(this);
 
         getMerchantView().setFilterActive(false);
 
