@@ -27,8 +27,7 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val mIntent = Intent(context, AccountUpdatePasswordActivity::class.java)
-            return mIntent
+            return Intent(context, AccountUpdatePasswordActivity::class.java)
         }
     }
 

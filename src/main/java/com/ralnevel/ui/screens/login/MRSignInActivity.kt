@@ -44,7 +44,7 @@ class MRSignInActivity : SignInScreen() {
                 // Ouvrir l'écran de consentement
                 val intent = SignUpConsentActivity.createIntent(this, true)
                 // Same request code that MRSignUpActivity uses to start the consent screen.
-                startActivityForResult(intent, 1337)
+                startActivityForResult(intent, CONSENT_REQUEST)
             }
             isBanned -> ToastUtils.showToast(this, R.string.account_banned_message)
             isSuspended -> ToastUtils.showToast(this, R.string.account_suspended_message)

@@ -57,7 +57,7 @@ class MRSignUpActivity : SignUpScreen() {
     }
 
     private fun startConsent(isFacebook: Boolean) {
-        startActivityForResult(SignUpConsentActivity.createIntent(this, isFacebook), 1337)
+        startActivityForResult(SignUpConsentActivity.createIntent(this, isFacebook), CONSENT_REQUEST)
     }
 
     override fun submitCredentials() {
