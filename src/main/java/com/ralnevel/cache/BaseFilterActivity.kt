@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 
-import app.core.ViewIds
 import app.core.ui.mvp.list.ListViewController
 
 import com.ralnevel.R
@@ -32,11 +31,11 @@ abstract class BaseFilterActivity : BaseScreenActivity(), FilterView {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.action_close)
         // The same list view is fetched three times. The adapter is created and set before the
         // view's controller is read.
-        val listView = findViewById<View>(ViewIds.filterItemListView) as BaseListView
+        val listView = findViewById<View>(R.id.filterItemListView) as BaseListView
         adapter = FilterListAdapter(listView)
-        (findViewById<View>(ViewIds.filterItemListView) as BaseListView).setAdapter(adapter)
-        val controller = (findViewById<View>(ViewIds.filterItemListView) as BaseListView).baseListViewController
-        val filterButton = findViewById<View>(ViewIds.filterButton) as Button
+        (findViewById<View>(R.id.filterItemListView) as BaseListView).setAdapter(adapter)
+        val controller = (findViewById<View>(R.id.filterItemListView) as BaseListView).baseListViewController
+        val filterButton = findViewById<View>(R.id.filterButton) as Button
         // The subclass wraps the list view's own controller together with the filter button.
         this.controller = createController(controller, ButtonWrapper(filterButton))
         this.controller.expand()

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.core.ExpandableTextViewStyleable
 import com.ralnevel.R
 import com.calvavik.utils.AndroidUtil
 
@@ -38,7 +37,7 @@ class ExpandableTextView @JvmOverloads constructor(context: Context,
 
     init {
 
-        val ta = context.obtainStyledAttributes(attrs, ExpandableTextViewStyleable.ExpandableTextView, defStyleAttr, 0)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView, defStyleAttr, 0)
 
         // index 1: text, index 0: max lines
         val text = ta.getString(R.styleable.ExpandableTextView_etvText)

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.core.ViewIds
 import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.navigation.DrawerBaseActivity
@@ -30,7 +29,7 @@ class AccountActivity : DrawerBaseActivity() {
         val accountFragment = supportFragmentManager.findFragmentByTag(MAIN_FRAGMENT_TAG) as AccountFragment?
         var newImgBmp: Bitmap? = null
         if (reqCode == 200) {
-            val avatarIcon = findViewById<RoundedImageView>(ViewIds.imageViewAvatar)
+            val avatarIcon = findViewById<RoundedImageView>(R.id.imageViewAvatar)
             // The avatar view is re-enabled before any result check, so it can be tapped again
             // even after a cancel or an error.
             avatarIcon.isEnabled = true

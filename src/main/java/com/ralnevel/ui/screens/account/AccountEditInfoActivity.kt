@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioGroup
-import app.core.ViewIds
 import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
 import com.ralnevel.account.errors.AccountErrorMessages
@@ -32,7 +31,7 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
     private fun showDatePicker() {
         val calendar: Calendar = Calendar.getInstance()
         // Get the birthday date
-        val txtBirthday = findViewById<EditText>(ViewIds.editTextBirthday)
+        val txtBirthday = findViewById<EditText>(R.id.editTextBirthday)
         val dateStr = txtBirthday.text.toString()
         // An empty field opens the picker on today's date. Otherwise it opens on the date already
         // typed, as parsed by DateUtils.parseDate.
@@ -74,7 +73,7 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
         initScreen("AccountEditInfoActivity", true)
         setContentView(R.layout.activity_account_edit_info)
         // Listener for the date picker
-        val birthdayField = findViewById<EditText>(ViewIds.editTextBirthday)
+        val birthdayField = findViewById<EditText>(R.id.editTextBirthday)
         birthdayField.setOnClickListener { showDatePicker() }
         // The presenter is built after setContentView because it wraps views found in that layout.
         // The male and female radio button ids let it map gender to the buttons of the group.
@@ -82,16 +81,16 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
             getContextContainer(),
             this,
             LogoutHandler(getContextContainer()),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountMobilePhone)),
-            RadioGroupWrapper(findViewById<RadioGroup>(ViewIds.accountGenderGroup)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountFirstName)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountLastName)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.editTextBirthday)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountAddress1)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountZipCode)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountCity)),
-            EditTextWrapper(findViewById<EditText>(ViewIds.accountAddress2)),
-            ButtonWrapper(findViewById<Button>(ViewIds.validateButton)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountMobilePhone)),
+            RadioGroupWrapper(findViewById<RadioGroup>(R.id.accountGenderGroup)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountFirstName)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountLastName)),
+            EditTextWrapper(findViewById<EditText>(R.id.editTextBirthday)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountAddress1)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountZipCode)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountCity)),
+            EditTextWrapper(findViewById<EditText>(R.id.accountAddress2)),
+            ButtonWrapper(findViewById<Button>(R.id.validateButton)),
             R.id.radioButtonGenderMale,
             R.id.radioButtonGenderFemale,
             AccountErrorMessages.getInstance(this).accountUpdateErrors
@@ -111,7 +110,7 @@ class AccountEditInfoActivity : BaseScreenActivity(), PersonalInfoView,
         // Notify the date
         controller.onBirthdaySet(calendar.getTimeInMillis())
         // Go to next field
-        findViewById<EditText>(ViewIds.accountAddress1).requestFocusFromTouch()
+        findViewById<EditText>(R.id.accountAddress1).requestFocusFromTouch()
     }
 
     override fun onFieldFocusChanged(field: EditTextWrapper?) {

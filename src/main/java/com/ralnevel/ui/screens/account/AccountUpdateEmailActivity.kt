@@ -7,7 +7,6 @@ import android.text.method.PasswordTransformationMethod
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.core.ViewIds
 import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
@@ -43,7 +42,7 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
     override fun onFieldFocusChanged(editTextWrapper: EditTextWrapper?) {
         // Only the password field's focus changes trigger validation, so focus moving between
         // other fields never shows errors early.
-        if (editTextWrapper?.editText == findViewById<EditText>(ViewIds.editTextPassword)) {
+        if (editTextWrapper?.editText == findViewById<EditText>(R.id.editTextPassword)) {
             controller.validate()
         }
     }
@@ -73,7 +72,7 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
         initScreen("AccountUpdateEmailActivity", true)
         setContentView(R.layout.activity_account_update_email)
 
-        val passwordField = findViewById<EditText>(ViewIds.editTextPassword)
+        val passwordField = findViewById<EditText>(R.id.editTextPassword)
         // Masks the password as it is typed.
         passwordField.setTransformationMethod(PasswordTransformationMethod())
 
@@ -82,10 +81,10 @@ class AccountUpdateEmailActivity : BaseScreenActivity(), EmailChangeView {
         // throws. The presenter takes its wrapped views and messages by position, so changing the
         // argument order silently swaps which text goes where.
         controller = EmailChangePresenter(getContextContainer(), this, errors.accountUpdateErrors,
-                TextViewWrapper(findViewById<TextView>(ViewIds.textViewOldEmail)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.editTextEmail)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.editTextPassword)),
-                ButtonWrapper(findViewById<Button>(ViewIds.buttonSubmit)),
+                TextViewWrapper(findViewById<TextView>(R.id.textViewOldEmail)),
+                EditTextWrapper(findViewById<EditText>(R.id.editTextEmail)),
+                EditTextWrapper(findViewById<EditText>(R.id.editTextPassword)),
+                ButtonWrapper(findViewById<Button>(R.id.buttonSubmit)),
                 ResourceStringWrapper(R.string.account_email_old),
                 ResourceStringWrapper(R.string.account_email_empty_error),
                 ResourceStringWrapper(R.string.account_email_format_error),

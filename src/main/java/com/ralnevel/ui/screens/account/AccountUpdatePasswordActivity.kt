@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
 import android.widget.Button
 import android.widget.EditText
-import app.core.ViewIds
 import app.core.util.ui.ToastUtils
 import com.ralnevel.R
 import com.ralnevel.binding.LogoutHandler
@@ -40,7 +39,7 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
     override fun onFieldFocusChanged(editTextWrapper: EditTextWrapper?) {
         // Validation runs only when focus changes on the confirmation field, so the match check
         // runs after both new-password fields have been filled in.
-        if (editTextWrapper?.editText == findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)) {
+        if (editTextWrapper?.editText == findViewById<EditText>(R.id.editTextNewPasswordConfirm)) {
             controller.validate()
         }
     }
@@ -68,14 +67,14 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
         initScreen("AccountUpdatePasswordActivity", true)
         setContentView(R.layout.activity_account_update_password)
 
-        val oldPasswordField = findViewById<EditText>(ViewIds.editTextOldPassword)
+        val oldPasswordField = findViewById<EditText>(R.id.editTextOldPassword)
         // All three password fields are masked, not only the new ones.
         oldPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
-        val newPasswordField = findViewById<EditText>(ViewIds.editTextNewPassword)
+        val newPasswordField = findViewById<EditText>(R.id.editTextNewPassword)
         newPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
-        val confirmPasswordField = findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)
+        val confirmPasswordField = findViewById<EditText>(R.id.editTextNewPasswordConfirm)
         confirmPasswordField.setTransformationMethod(PasswordTransformationMethod())
 
         val errors = AccountErrorMessages.getInstance(this)
@@ -83,10 +82,10 @@ class AccountUpdatePasswordActivity : BaseScreenActivity(), PasswordChangeView {
         // would show the wrong text for each case. This assignment must happen before any focus
         // callback reaches the lateinit controller.
         controller = PasswordChangePresenter(getContextContainer(), this, errors.accountUpdateErrors,
-                EditTextWrapper(findViewById<EditText>(ViewIds.editTextOldPassword)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.editTextNewPassword)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.editTextNewPasswordConfirm)),
-                ButtonWrapper(findViewById<Button>(ViewIds.buttonSubmit)),
+                EditTextWrapper(findViewById<EditText>(R.id.editTextOldPassword)),
+                EditTextWrapper(findViewById<EditText>(R.id.editTextNewPassword)),
+                EditTextWrapper(findViewById<EditText>(R.id.editTextNewPasswordConfirm)),
+                ButtonWrapper(findViewById<Button>(R.id.buttonSubmit)),
                 ResourceStringWrapper(R.string.account_password_empty_error),
                 ResourceStringWrapper(R.string.account_update_error_password),
                 ResourceStringWrapper(R.string.account_password_match_error),

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
-import app.core.ViewIds
 import com.ralnevel.R
 import com.calvavik.ui.screens.BaseActivity
 import com.calvavik.ui.views.webview_reload.RoundedImageView
@@ -39,7 +38,7 @@ class AvatarChooserActivity : BaseActivity(), View.OnClickListener {
         initScreen("AvatarChooserActivity", true)
         setContentView(R.layout.activity_avatar_chooser)
 
-        val toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolBar) as Toolbar
         setSupportActionBar(toolbar)
 
         title = ""
@@ -49,11 +48,11 @@ class AvatarChooserActivity : BaseActivity(), View.OnClickListener {
         // are wired.
         val bitmap = intent?.newAvatar  ?:  run { finish(); return }
 
-        val roundedImageView = findViewById<RoundedImageView>(ViewIds.imageViewAvatar)
+        val roundedImageView = findViewById<RoundedImageView>(R.id.imageViewAvatar)
         roundedImageView.setImageBitmap(bitmap)
 
-        findViewById<Button>(ViewIds.buttonValidate).setOnClickListener(this)
-        findViewById<Button>(ViewIds.buttonCancel).setOnClickListener(this)
+        findViewById<Button>(R.id.buttonValidate).setOnClickListener(this)
+        findViewById<Button>(R.id.buttonCancel).setOnClickListener(this)
     }
 
     /**
@@ -66,11 +65,11 @@ class AvatarChooserActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        if (v == findViewById<Button>(ViewIds.buttonValidate)) {
+        if (v == findViewById<Button>(R.id.buttonValidate)) {
             // 100 means validated, and the original intent is returned so the caller can read the
             // bitmap back. 200 means cancelled, and no data is sent.
             setResult(100, intent)
-        } else if (v == findViewById<Button>(ViewIds.buttonCancel)) {
+        } else if (v == findViewById<Button>(R.id.buttonCancel)) {
             setResult(200)
         }
 

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import app.core.BaseApplication
-import app.core.ViewIds
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralnevel.R
 import com.calvavik.ui.screens.BaseScreenActivity
@@ -53,7 +52,7 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
         initScreen("CashbackActivity", true)
 
         val coloredPhrase = getString(R.string.cashback_footer_colored)
-        val footerTextView = findViewById<TextView>(ViewIds.textViewFooter)
+        val footerTextView = findViewById<TextView>(R.id.textViewFooter)
         val all = footerTextView.getText()
         // startIndex holds where the coloured phrase begins in the footer text and endIndex where
         // it ends. The span colours that range, when the phrase is there.
@@ -62,11 +61,11 @@ class CashbackActivity : BaseScreenActivity(), CashbackView {
         val footerText = SpannableString(all)
         val colorIndigo = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.theme)
         if (startIndex >= 0) footerText.setSpan(ForegroundColorSpan(colorIndigo), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(ViewIds.textViewFooter).text = footerText
+        findViewById<TextView>(R.id.textViewFooter).text = footerText
 
         val container = contextContainer
         val merchantId = intent.merchantId
-        val cashbackButton = findViewById<Button>(ViewIds.buttonCashback)
+        val cashbackButton = findViewById<Button>(R.id.buttonCashback)
         val data = CashbackPresenter.CashbackArgs(container, merchantId, ButtonWrapper(cashbackButton))
         controller = CashbackPresenter(this, data)
         controller.onStart()

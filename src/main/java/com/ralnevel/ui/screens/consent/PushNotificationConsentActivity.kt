@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.NotificationManagerCompat
-import app.core.ViewIds
 import app.core.ui.dialog.DialogUtils
 import app.core.util.ui.ToastUtils
 import com.ralnevel.R
@@ -40,7 +39,7 @@ class PushNotificationConsentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_notification_consent)
         initScreen("PushNotificationConsentActivity",true)
-        findViewById<AppCompatButton>(ViewIds.enableNotificationsButton).setOnClickListener(object :
+        findViewById<AppCompatButton>(R.id.enableNotificationsButton).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
                 // Notification state is read on every tap, so a user who enables notifications in
@@ -88,14 +87,14 @@ class PushNotificationConsentActivity : BaseActivity() {
                 }
             }
         })
-        findViewById<AppCompatButton>(ViewIds.closeButton).setOnClickListener(object :
+        findViewById<AppCompatButton>(R.id.closeButton).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
                 // No result is set here, so the caller can tell a close apart from consent.
                 finish()
             }
         })
-        findViewById<TextView>(ViewIds.webLinkText).setOnClickListener(object :
+        findViewById<TextView>(R.id.webLinkText).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
                 startActivity(WebActivity.createPrivacyIntent(this@PushNotificationConsentActivity))

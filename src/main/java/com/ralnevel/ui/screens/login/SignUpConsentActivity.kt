@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
-import app.core.ViewIds
 import app.core.util.ui.ToastUtils
 import app.core.ui.util.setVisible
 import com.ralnevel.R
@@ -30,19 +29,19 @@ class SignUpConsentActivity : ConsentScreen() {
         super.onCreate(savedInstanceState)
         initScreen("SignUpConsentActivity", true)
         if (isFacebookFlow) {
-            val buttonValidate = findViewById<AppCompatButton>(ViewIds.buttonValidate)
+            val buttonValidate = findViewById<AppCompatButton>(R.id.buttonValidate)
             buttonValidate.setText(R.string.signup_consent_validate_facebook)
         }
 
         // The validate button is enabled only while the box is checked. The overlay is shown while
         // it is unchecked.
-        findViewById<AppCompatCheckBox>(ViewIds.checkBox).setOnCheckedChangeListener { _, checked ->
-            findViewById<AppCompatButton>(ViewIds.buttonValidate).isEnabled = checked
-            findViewById<View>(ViewIds.viewDisabled).setVisible(!checked)
+        findViewById<AppCompatCheckBox>(R.id.checkBox).setOnCheckedChangeListener { _, checked ->
+            findViewById<AppCompatButton>(R.id.buttonValidate).isEnabled = checked
+            findViewById<View>(R.id.viewDisabled).setVisible(!checked)
         }
         // While shown, the overlay catches taps meant for the disabled button and explains why
         // with a toast.
-        findViewById<View>(ViewIds.viewDisabled).setOnClickListener {
+        findViewById<View>(R.id.viewDisabled).setOnClickListener {
             ToastUtils.showToast(this, R.string.signup_consent_disabled)
         }
 

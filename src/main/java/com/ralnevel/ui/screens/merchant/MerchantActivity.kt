@@ -46,7 +46,6 @@ import com.calvavik.ui.wrappers.TextViewWrapper
 import com.calvavik.utils.AsyncImageLoader
 import com.squareup.picasso.Callback
 
-import app.core.ViewIds
 import app.core.ui.util.animateVisibility
 import app.core.ui.util.ViewAnimUtils
 import app.core.ui.dialog.DialogUtils
@@ -126,7 +125,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     }
 
     override fun showMoreMenu() {
-        val more = findCachedViewById(ViewIds.buttonMore) as ImageButton
+        val more = findCachedViewById(R.id.buttonMore) as ImageButton
         val popupMenu = PopupMenu(this, more)
         val merchantActivity = this
 
@@ -229,19 +228,19 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         menuItemLikeOnDrawable = ContextCompat.getDrawable(this, R.drawable.action_like_on)!!.mutate()
         menuItemLikeOffDrawable = ContextCompat.getDrawable(this, R.drawable.action_like_off)!!.mutate()
 
-        (findCachedViewById(ViewIds.offerListView) as BaseListView).setAdapter(CashbackListAdapter(findCachedViewById(ViewIds.offerListView) as BaseListView))
+        (findCachedViewById(R.id.offerListView) as BaseListView).setAdapter(CashbackListAdapter(findCachedViewById(R.id.offerListView) as BaseListView))
 
         // The presenter is built after setContentView, because its header binder and list
         // controller come from views found in this layout.
-        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(ViewIds.offerListView) as BaseListView).baseListViewController, ListViewMessages.get(this).coupons, ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
+        controller = MerchantDetailPresenter(getContextContainer(), /* view= */ this, merchantId, createHeaderViews(), (findCachedViewById(R.id.offerListView) as BaseListView).baseListViewController, ListViewMessages.get(this).coupons, ResourceStringWrapper(R.string.no_offers_subtitle), QuantityStringWrapper(R.plurals.offers_subtitle), LogoutHandler(getContextContainer()))
 
         // Badge for the filter button
         val labelStyle = BadgeShape.square(.7f, Gravity.TOP or Gravity.END)
         countBadgeFactory = CountBadge.Factory(labelStyle, ContextCompat.getColor(this, R.color.badge), ContextCompat.getColor(this, R.color.text_title_alternative))
-        buttonFilterBadge = Badger.sett(findCachedViewById(ViewIds.buttonFilter) as ImageButton, countBadgeFactory) as CountBadge
+        buttonFilterBadge = Badger.sett(findCachedViewById(R.id.buttonFilter) as ImageButton, countBadgeFactory) as CountBadge
         buttonFilterBadge.setVisible(false, false)
 
-        (findCachedViewById(ViewIds.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        (findCachedViewById(R.id.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             private var totalRange: Int? = null
 
             override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
@@ -265,30 +264,30 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
                     // The buttons move at about two thirds of the scroll offset. Offset -150 moves
                     // them by -99.9.
                     val translation = i.toFloat() * .666f
-                    (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setTranslationY(translation)
-                    (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setAlpha(alpha)
-                    (findCachedViewById(ViewIds.buttonLike) as ImageButton).setTranslationY(translation)
-                    (findCachedViewById(ViewIds.buttonLike) as ImageButton).setAlpha(alpha)
-                    (findCachedViewById(ViewIds.buttonMore) as ImageButton).setTranslationY(translation)
-                    (findCachedViewById(ViewIds.buttonMore) as ImageButton).setAlpha(alpha)
+                    (findCachedViewById(R.id.buttonFilter) as ImageButton).setTranslationY(translation)
+                    (findCachedViewById(R.id.buttonFilter) as ImageButton).setAlpha(alpha)
+                    (findCachedViewById(R.id.buttonLike) as ImageButton).setTranslationY(translation)
+                    (findCachedViewById(R.id.buttonLike) as ImageButton).setAlpha(alpha)
+                    (findCachedViewById(R.id.buttonMore) as ImageButton).setTranslationY(translation)
+                    (findCachedViewById(R.id.buttonMore) as ImageButton).setAlpha(alpha)
 
                     // Squaring makes the menu icons fade in late. At half collapse, round(0.25 *
                     // 255) = 64. When fully collapsed it is 255.
                     val roundedAlpha = Math.round(progress * progress * 255f)
 
                     //Set the translationY of the parallax image view
-                    (findCachedViewById(ViewIds.buttonsContainer) as RelativeLayout).setTranslationY((-i).toFloat())
-                    (findCachedViewById(ViewIds.imageViewBanner) as ImageView).setTranslationY((-i).toFloat())
+                    (findCachedViewById(R.id.buttonsContainer) as RelativeLayout).setTranslationY((-i).toFloat())
+                    (findCachedViewById(R.id.imageViewBanner) as ImageView).setTranslationY((-i).toFloat())
                     // Within 10 px of full collapse the banner is hidden. Otherwise it fades back
                     // in, but only if it is hidden, so each offset change does not start a new
                     // transition.
                     if (totalRange!! + i < 10) {
-                        TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner)!!.getParent() as ViewGroup))
-                        (findCachedViewById(ViewIds.imageViewBanner) as ImageView).setVisible(false, View.INVISIBLE)
+                        TransitionManager.beginDelayedTransition((findCachedViewById(R.id.imageViewBanner)!!.getParent() as ViewGroup))
+                        (findCachedViewById(R.id.imageViewBanner) as ImageView).setVisible(false, View.INVISIBLE)
                     } else {
-                        if (!ViewAnimUtils.isVisible(findCachedViewById(ViewIds.imageViewBanner) as ImageView)) {
-                            TransitionManager.beginDelayedTransition((findCachedViewById(ViewIds.imageViewBanner) as ImageView).getParent() as ViewGroup)
-                            (findCachedViewById(ViewIds.imageViewBanner) as ImageView).animateVisibility(true)
+                        if (!ViewAnimUtils.isVisible(findCachedViewById(R.id.imageViewBanner) as ImageView)) {
+                            TransitionManager.beginDelayedTransition((findCachedViewById(R.id.imageViewBanner) as ImageView).getParent() as ViewGroup)
+                            (findCachedViewById(R.id.imageViewBanner) as ImageView).animateVisibility(true)
                         }
                     }
 
@@ -430,10 +429,10 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         val urlLogo: String = merchant.getLogo()
         // An empty logo URL skips loading, so the merchant name text stays visible.
         if (urlLogo.length > 0) {
-            AsyncImageLoader.loadImage(findCachedViewById(ViewIds.imageViewLogo) as ImageView, null, urlLogo, object : Callback {
+            AsyncImageLoader.loadImage(findCachedViewById(R.id.imageViewLogo) as ImageView, null, urlLogo, object : Callback {
                 // Once the logo is shown it takes the name's place, so the name text fades out.
                 override fun onSuccess() {
-                    (findCachedViewById(ViewIds.textViewMerchantName) as TextView).animateVisibility(false)
+                    (findCachedViewById(R.id.textViewMerchantName) as TextView).animateVisibility(false)
                 }
 
                 // On error the logo is absent and the name text stays visible.
@@ -445,12 +444,12 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
         // Set illustration
         val urlBanner: String = merchant.illustrationTopMobile
         if (urlBanner.length > 0) {
-            AsyncImageLoader.loadImage(findCachedViewById(ViewIds.imageViewBanner) as ImageView, null, urlBanner, null)
+            AsyncImageLoader.loadImage(findCachedViewById(R.id.imageViewBanner) as ImageView, null, urlBanner, null)
         }
 
-        if ((findCachedViewById(ViewIds.appBarLayout) != null)
-                && (findCachedViewById(ViewIds.collapsingToolbarLayout) != null)) {
-            (findCachedViewById(ViewIds.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        if ((findCachedViewById(R.id.appBarLayout) != null)
+                && (findCachedViewById(R.id.collapsingToolbarLayout) != null)) {
+            (findCachedViewById(R.id.appBarLayout) as AppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
                 private var totalRange: Int? = null
                 private var titleShown: Boolean = false
                 override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
@@ -458,11 +457,11 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
                         totalRange = appBarLayout.totalScrollRange
                     }
                     if (totalRange!! + i < 10) {
-                        (findCachedViewById(ViewIds.collapsingToolbarLayout) as CollapsingToolbarLayout).setTitle(merchant.getName())
+                        (findCachedViewById(R.id.collapsingToolbarLayout) as CollapsingToolbarLayout).setTitle(merchant.getName())
                         titleShown = true
 
                     } else if (titleShown) {
-                        (findCachedViewById(ViewIds.collapsingToolbarLayout) as CollapsingToolbarLayout).setTitle("")
+                        (findCachedViewById(R.id.collapsingToolbarLayout) as CollapsingToolbarLayout).setTitle("")
                         titleShown = false
                     }
                 }
@@ -483,7 +482,7 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
      * The flag is stored so that onCreateOptionsMenu and the app bar listener apply it later.
      */
     override fun setFilterActive(active: Boolean) {
-        (findCachedViewById(ViewIds.buttonFilter) as ImageButton).setVisible(active, View.INVISIBLE)
+        (findCachedViewById(R.id.buttonFilter) as ImageButton).setVisible(active, View.INVISIBLE)
         filterMenuItem?.setVisible(active)
         filterVisible = active
     }
@@ -515,21 +514,21 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
     }
 
     private fun createHeaderViews(): MerchantNameBinder {
-        return MerchantNameBinder(TextViewWrapper(findCachedViewById(ViewIds.textViewMerchantName) as TextView),
-                ViewWrapper(findCachedViewById(ViewIds.buttonFilter) as ImageButton),
-                ViewWrapper(findCachedViewById(ViewIds.buttonLike) as ImageButton),
-                ViewWrapper(findCachedViewById(ViewIds.buttonMore) as ImageButton),
-                TextViewWrapper(findCachedViewById(ViewIds.textViewSubtitle) as TextView))
+        return MerchantNameBinder(TextViewWrapper(findCachedViewById(R.id.textViewMerchantName) as TextView),
+                ViewWrapper(findCachedViewById(R.id.buttonFilter) as ImageButton),
+                ViewWrapper(findCachedViewById(R.id.buttonLike) as ImageButton),
+                ViewWrapper(findCachedViewById(R.id.buttonMore) as ImageButton),
+                TextViewWrapper(findCachedViewById(R.id.textViewSubtitle) as TextView))
     }
 
     private fun setLikeState(like: Boolean) {
 
         if (like) {
             likeMenuItem?.setIcon(menuItemLikeOnDrawable)
-            (findCachedViewById(ViewIds.buttonLike) as ImageButton).setImageDrawable(buttonLikeOnDrawable)
+            (findCachedViewById(R.id.buttonLike) as ImageButton).setImageDrawable(buttonLikeOnDrawable)
         } else {
             likeMenuItem?.setIcon(menuItemLikeOffDrawable)
-            (findCachedViewById(ViewIds.buttonLike) as ImageButton).setImageDrawable(buttonLikeOffDrawable)
+            (findCachedViewById(R.id.buttonLike) as ImageButton).setImageDrawable(buttonLikeOffDrawable)
         }
     }
 

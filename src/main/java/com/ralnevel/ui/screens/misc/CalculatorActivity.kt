@@ -8,7 +8,6 @@ import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
 import android.widget.EditText
 import android.widget.TextView
-import app.core.ViewIds
 import com.ralnevel.R
 import com.calvavik.ui.screens.BaseScreenActivity
 import com.calvavik.ui.views.webview_reload.SegmentedGroup
@@ -39,13 +38,13 @@ class CalculatorActivity
         val value = intent.getFloatExtra("VALUE", 0f)
         val inPercent = intent.getBooleanExtra("TYPE", true)
         controller = DiscountPricePresenter(getContextContainer(), this,
-                EditTextWrapper(findViewById<EditText>(ViewIds.valueInput)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.firstInput)),
-                EditTextWrapper(findViewById<EditText>(ViewIds.secondInput)),
-                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.firstUnitGroup)),
-                RadioGroupWrapper(findViewById<SegmentedGroup>(ViewIds.secondUnitGroup)),
-                TextViewWrapper(findViewById<TextView>(ViewIds.firstResultText)),
-                TextViewWrapper(findViewById<TextView>(ViewIds.secondResultText)),
+                EditTextWrapper(findViewById<EditText>(R.id.valueInput)),
+                EditTextWrapper(findViewById<EditText>(R.id.firstInput)),
+                EditTextWrapper(findViewById<EditText>(R.id.secondInput)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(R.id.firstUnitGroup)),
+                RadioGroupWrapper(findViewById<SegmentedGroup>(R.id.secondUnitGroup)),
+                TextViewWrapper(findViewById<TextView>(R.id.firstResultText)),
+                TextViewWrapper(findViewById<TextView>(R.id.secondResultText)),
                 R.id.button_pct1,
                 R.id.button_eur1,
                 R.id.button_pct2,

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import app.core.ViewIds
 import app.core.tracking.events.Analytics
 import app.core.tracking.events.AnalyticsEvent
 import app.core.tracking.events.AnalyticsEventType
@@ -98,9 +97,9 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
    * @return true if coupon overlay was active, false otherwise
    */
   private fun tryHideAnimatedCoupon(): Boolean {
-    if (findViewById<FrameLayout>(ViewIds.animatedCouponLayout).childCount > 0 && ViewAnimUtils.isVisible(findViewById<FrameLayout>(ViewIds.animatedCouponLayout))) {
+    if (findViewById<FrameLayout>(R.id.animatedCouponLayout).childCount > 0 && ViewAnimUtils.isVisible(findViewById<FrameLayout>(R.id.animatedCouponLayout))) {
       if (!couponAnimator.isTransitioning()) {
-        ViewAnimUtils.animateVisibility(findViewById<FrameLayout>(ViewIds.animatedCouponLayout), false)
+        ViewAnimUtils.animateVisibility(findViewById<FrameLayout>(R.id.animatedCouponLayout), false)
         couponAnimator.reset()
       }
       invalidateOptionsMenu()
@@ -140,7 +139,7 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
    * A null code starts the loading animation; showCode later fills in the code.
    */
   private fun showAnimatedCoupon(code: String?) {
-    ViewAnimUtils.animateVisibility(findViewById<FrameLayout>(ViewIds.animatedCouponLayout), true)
+    ViewAnimUtils.animateVisibility(findViewById<FrameLayout>(R.id.animatedCouponLayout), true)
     couponAnimator.startLoading(code)
     invalidateOptionsMenu()
   }
@@ -277,28 +276,28 @@ abstract class BaseOfferDetailActivity : BaseScreenActivity(), OfferView {
     couponId = intent.getIntExtra("couponId", 0)
     hideMerchantDetails = intent.getBooleanExtra("hideMerchantDetails", false)
     FontUtil.getDefaultMediumFont()?.let { fontSize ->
-      setFontSize(findViewById<TextView>(ViewIds.couponTitle), fontSize)
+      setFontSize(findViewById<TextView>(R.id.coupon_title), fontSize)
       setFontSize(tagTextView, fontSize)
-      setFontSize(findViewById<TextView>(ViewIds.textViewExclu), fontSize)
+      setFontSize(findViewById<TextView>(R.id.textViewExclu), fontSize)
     }
     // The controller must exist before attachViews and start. Lifecycle callbacks and menu
     // handlers use it without a check.
     controller = createController(couponId)
-    controller.attachViews(ButtonWrapper(findViewById<Button>(ViewIds.couponButton)),
-        ImageViewWrapper(logoImageView), TextViewWrapper(findViewById<TextView>(ViewIds.expiryText)),
+    controller.attachViews(ButtonWrapper(findViewById<Button>(R.id.couponButton)),
+        ImageViewWrapper(logoImageView), TextViewWrapper(findViewById<TextView>(R.id.expiryText)),
         TextViewWrapper(authorTextView), TextViewWrapper(tagTextView),
         TextViewWrapper(titleTextView),
         ExpandableTextViewWrapper(descriptionTextView),
-        TextViewWrapper(findViewById<TextView>(ViewIds.subtitleText)),
-        TextViewWrapper(findViewById<TextView>(ViewIds.verifiedText)),
-        TextViewWrapper(findViewById<TextView>(ViewIds.textViewExclu)))
+        TextViewWrapper(findViewById<TextView>(R.id.subtitleText)),
+        TextViewWrapper(findViewById<TextView>(R.id.verifiedText)),
+        TextViewWrapper(findViewById<TextView>(R.id.textViewExclu)))
     controller.start()
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
     // The menu is left empty while the overlay shows an unfinished animation. showAnimatedCoupon
     // and tryHideAnimatedCoupon call invalidateOptionsMenu so it is rebuilt.
-    if (!ViewAnimUtils.isVisible(findViewById<FrameLayout>(ViewIds.animatedCouponLayout)) || couponAnimator.animationHasEnded) {
+    if (!ViewAnimUtils.isVisible(findViewById<FrameLayout>(R.id.animatedCouponLayout)) || couponAnimator.animationHasEnded) {
       menuInflater.inflate(R.menu.menu_coupon, menu)
     }
     return true

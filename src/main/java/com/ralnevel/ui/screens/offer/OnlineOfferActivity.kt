@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
-import app.core.ViewIds
 import com.ralnevel.R
 import com.ralnevel.account.errors.AccountErrorMessages
 import com.ralnevel.binding.LogoutHandler
@@ -21,7 +20,7 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
         val merchant = coupon.merchant
         val merchantName = merchant.name
         val view = CouponCodeAnimationView.create(this, merchantName, this)
-        findViewById<FrameLayout>(ViewIds.animatedCouponLayout).addView(view)
+        findViewById<FrameLayout>(R.id.animatedCouponLayout).addView(view)
         return@lazy view
     }
 
@@ -63,7 +62,7 @@ class OnlineOfferActivity : BaseOfferDetailActivity(), OfferView, CouponCodeAnim
         super.onResume()
         // Checking the container rather than couponAnimator avoids creating the lazy view on
         // resume.
-        val parentContainerView = findViewById<FrameLayout>(ViewIds.animatedCouponLayout)
+        val parentContainerView = findViewById<FrameLayout>(R.id.animatedCouponLayout)
         // A child exists only once the animation was created, so returning to the screen jumps
         // straight to the third page.
         if (parentContainerView.childCount > 0) {

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.ViewIds
 import com.ralnevel.R
 import com.ralnevel.deeplink.AppNavigator
 import com.ralnevel.deeplink.DeepLinkConfig
@@ -57,16 +56,16 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
         setContentView(R.layout.activity_screen_slide)
         initScreen("OnboardingActivity", false)
 
-        val pager = findViewById<ViewPager>(ViewIds.pagerOnboarding)
+        val pager = findViewById<ViewPager>(R.id.pagerOnboarding)
         pager.adapter = OnboardingPagerAdapter(supportFragmentManager)
 
-        findViewById<Button>(ViewIds.signInButton).setOnClickListener(this)
-        findViewById<Button>(ViewIds.signUpButton).setOnClickListener(this)
+        findViewById<Button>(R.id.signInButton).setOnClickListener(this)
+        findViewById<Button>(R.id.signUpButton).setOnClickListener(this)
     }
 
 
     override fun onClick(v: View) {
-        if (v == findViewById<Button>(ViewIds.signInButton)) { // sign in button
+        if (v == findViewById<Button>(R.id.signInButton)) { // sign in button
             OnboardingActivity.markOnboardingOpened(this)
             ScreenWrapper(this).also {
                 // When a pending deep link has already handled navigation, the default screen is
@@ -76,7 +75,7 @@ class OnboardingActivity : BaseScreenActivity(), View.OnClickListener {
                 }
             }
             finishAnimated()
-        } else if (v == findViewById<Button>(ViewIds.signUpButton)) { // signup button
+        } else if (v == findViewById<Button>(R.id.signUpButton)) { // signup button
             // This screen stays open underneath, and the onboarding flag is not set on this path.
             startActivity(MRSignUpActivity.createIntent(this))
         }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core.BaseApplication
-import app.core.ViewIds
 import analytics.tracking.params.ParamHelper
 import app.events.Event
 import com.ralnevel.R
@@ -49,13 +48,13 @@ class RatingActivity : BaseScreenActivity(), RatingView {
         // Built after setContentView, since every view lookup needs the inflated layout.
         controller = RatingPresenter(
             getContextContainer(), this,
-            ViewWrapper(findViewById<LinearLayout>(ViewIds.ratingStepLayout)),
-            ViewWrapper(findViewById<LinearLayout>(ViewIds.ratingChoiceLayout)),
-            ViewWrapper(findViewById<TextView>(ViewIds.ratingTitleText)),
-            ButtonWrapper(findViewById<Button>(ViewIds.ratingPrimaryButton)),
-            ViewWrapper(findViewById<RelativeLayout>(ViewIds.ratingContainer)),
-            ViewWrapper(findViewById<LinearLayout>(ViewIds.ratingButtonsLayout)),
-            ButtonWrapper(findViewById<Button>(ViewIds.ratingSecondaryButton)),
+            ViewWrapper(findViewById<LinearLayout>(R.id.ratingStepLayout)),
+            ViewWrapper(findViewById<LinearLayout>(R.id.ratingChoiceLayout)),
+            ViewWrapper(findViewById<TextView>(R.id.ratingTitleText)),
+            ButtonWrapper(findViewById<Button>(R.id.ratingPrimaryButton)),
+            ViewWrapper(findViewById<RelativeLayout>(R.id.ratingContainer)),
+            ViewWrapper(findViewById<LinearLayout>(R.id.ratingButtonsLayout)),
+            ButtonWrapper(findViewById<Button>(R.id.ratingSecondaryButton)),
             manualDisplay,
             ResourceStringWrapper(R.string.rating_later_manual)
         )

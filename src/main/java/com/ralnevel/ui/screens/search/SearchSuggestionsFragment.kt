@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ViewIds
 import analytics.tracking.params.ParamHelper
 import app.events.PageViewEvent
 import com.ralnevel.R
@@ -61,11 +60,11 @@ class SearchSuggestionsFragment : BaseFragment(), MerchantDetailView {
         super.onViewCreated(view, savedInstanceState)
 
         // The list is looked up again for each use, but every lookup returns the same view.
-        requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions).setAdapter(MerchantListAdapter(
-            requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions),
+        requireView().findViewById<BaseListView>(R.id.listViewSuggestions).setAdapter(MerchantListAdapter(
+            requireView().findViewById<BaseListView>(R.id.listViewSuggestions),
             null))
 
-        requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions).setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<BaseListView>(R.id.listViewSuggestions).setOnScrollListener(object : RecyclerView.OnScrollListener() {
 
 
             // Hide the keyboard as soon as the user scrolls the suggestions
@@ -84,8 +83,8 @@ class SearchSuggestionsFragment : BaseFragment(), MerchantDetailView {
         controller = MerchantListPresenter(
             getBaseActivity().getContextContainer(),
             this,
-            requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions).getBaseListViewController(),
-            ViewWrapper(requireView().findViewById<BaseListView>(ViewIds.listViewSuggestions))
+            requireView().findViewById<BaseListView>(R.id.listViewSuggestions).getBaseListViewController(),
+            ViewWrapper(requireView().findViewById<BaseListView>(R.id.listViewSuggestions))
         )
         controller.startLoading()
     }

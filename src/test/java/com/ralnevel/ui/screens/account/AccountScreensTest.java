@@ -54,7 +54,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
-import app.core.ViewIds;
 import app.ui.navigation.NavigatorBase;
 import app.ui.navigation.ScreenView;
 
@@ -115,32 +114,32 @@ public class AccountScreensTest {
         signIn(cc, "demo@example.com", "secret123");
         Activity a = Robolectric.buildActivity(AccountUpdateEmailActivity.class,
                 AccountUpdateEmailActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        EditText email = a.findViewById(ViewIds.editTextEmail);
-        EditText password = a.findViewById(ViewIds.editTextPassword);
+        EditText email = a.findViewById(R.id.editTextEmail);
+        EditText password = a.findViewById(R.id.editTextPassword);
 
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(str(R.string.account_email_empty_error), error(email));
 
         email.setText("lea@example.com");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(str(R.string.account_password_empty_error), error(password));
 
         // 803: the address is another user's, shown on the e-mail field.
         email.setError(null);
         password.setText("secret123");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> email.getError() != null);
         assertEquals(str(R.string.account_update_error_email_duplicate), error(email));
 
         // 820: wrong password, shown on the password field.
         email.setText("demo2@example.com");
         password.setText("nope-nope");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> password.getError() != null && !password.getError().toString().equals(str(R.string.account_password_empty_error)));
         assertEquals(str(R.string.account_update_error_email_password), error(password));
 
         password.setText("secret123");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
     }
@@ -150,23 +149,23 @@ public class AccountScreensTest {
         signIn(cc, "lea@example.com", "secret456");
         Activity a = Robolectric.buildActivity(AccountUpdatePasswordActivity.class,
                 AccountUpdatePasswordActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        EditText old = a.findViewById(ViewIds.editTextOldPassword);
-        EditText fresh = a.findViewById(ViewIds.editTextNewPassword);
-        EditText confirm = a.findViewById(ViewIds.editTextNewPasswordConfirm);
+        EditText old = a.findViewById(R.id.editTextOldPassword);
+        EditText fresh = a.findViewById(R.id.editTextNewPassword);
+        EditText confirm = a.findViewById(R.id.editTextNewPasswordConfirm);
 
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(str(R.string.account_password_empty_error), error(old));
 
         old.setText("secret456");
         fresh.setText("abc");
         confirm.setText("abd");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(str(R.string.account_password_match_error), error(confirm));
 
         // 809: too short for the server, on the confirmation field.
         confirm.setError(null);
         confirm.setText("abc");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> confirm.getError() != null);
         assertEquals(str(R.string.account_update_error_short_password), error(confirm));
 
@@ -175,7 +174,7 @@ public class AccountScreensTest {
         old.setText("wrong-one");
         fresh.setText("secret789");
         confirm.setText("secret789");
-        a.findViewById(ViewIds.buttonSubmit).performClick();
+        a.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> old.getError() != null);
         assertEquals(str(R.string.account_update_error_password), error(old));
     }
@@ -185,28 +184,28 @@ public class AccountScreensTest {
         signIn(cc, "demo@example.com", "secret123");
         Activity a = Robolectric.buildActivity(AccountEditInfoActivity.class,
                 AccountEditInfoActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        EditText lastName = a.findViewById(ViewIds.accountLastName);
-        EditText zip = a.findViewById(ViewIds.accountZipCode);
+        EditText lastName = a.findViewById(R.id.accountLastName);
+        EditText zip = a.findViewById(R.id.accountZipCode);
         waitFor(() -> lastName.getText().length() > 0);
         String loadedZip = zip.getText().toString();
         // J25: the login and the public description are labelled as what they hold.
-        EditText login = a.findViewById(ViewIds.accountMobilePhone), about = a.findViewById(ViewIds.accountAddress2);
+        EditText login = a.findViewById(R.id.accountMobilePhone), about = a.findViewById(R.id.accountAddress2);
         assertEquals("demo", login.getText().toString());
         assertEquals("Login", login.getHint().toString());
         assertEquals("Bargain hunter.", about.getText().toString());
         assertEquals("About you (public)", about.getHint().toString());
 
         lastName.setText("Newname");
-        a.findViewById(ViewIds.validateButton).performClick();
+        a.findViewById(R.id.validateButton).performClick();
         waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
 
         Activity again = Robolectric.buildActivity(AccountEditInfoActivity.class,
                 AccountEditInfoActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        EditText lastName2 = again.findViewById(ViewIds.accountLastName);
+        EditText lastName2 = again.findViewById(R.id.accountLastName);
         waitFor(() -> "Newname".contentEquals(lastName2.getText()));
         assertEquals("Newname", lastName2.getText().toString());
-        assertEquals(loadedZip, ((EditText) again.findViewById(ViewIds.accountZipCode)).getText().toString());
+        assertEquals(loadedZip, ((EditText) again.findViewById(R.id.accountZipCode)).getText().toString());
     }
 
     private CompoundButton openSettingsSwitch() {
@@ -328,7 +327,7 @@ public class AccountScreensTest {
         ShadowActivity.IntentForResult confirm = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AvatarChooserActivity.class.getName(), confirm.intent.getComponent().getClassName());
         Activity preview = Robolectric.buildActivity(AvatarChooserActivity.class, confirm.intent).setup().get();
-        preview.findViewById(ViewIds.buttonValidate).performClick();
+        preview.findViewById(R.id.buttonValidate).performClick();
         assertTrue(preview.isFinishing());
         shadowOf(a).receiveResult(confirm.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         waitFor(() -> str(R.string.avatar_update_succeeded).equals(ShadowToast.getTextOfLatestToast()));

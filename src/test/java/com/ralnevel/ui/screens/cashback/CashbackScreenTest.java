@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.ViewIds;
 
 /** The cashback screen as the merchant page opens it (CashbackActivity.createIntent). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +28,13 @@ public class CashbackScreenTest {
         Intent intent = CashbackActivity.intents.createIntent(RuntimeEnvironment.getApplication(), 4);
         Activity activity = Robolectric.buildActivity(CashbackActivity.class, intent).setup().get();
 
-        Spanned footer = (Spanned) ((TextView) activity.findViewById(ViewIds.textViewFooter)).getText();
+        Spanned footer = (Spanned) ((TextView) activity.findViewById(R.id.textViewFooter)).getText();
         ForegroundColorSpan[] spans = footer.getSpans(0, footer.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         String phrase = activity.getString(R.string.cashback_footer_colored);
         assertEquals(phrase, footer.subSequence(footer.getSpanStart(spans[0]), footer.getSpanEnd(spans[0])).toString());
 
-        activity.findViewById(ViewIds.buttonCashback).performClick();
+        activity.findViewById(R.id.buttonCashback).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getData().getQueryParameter("link")

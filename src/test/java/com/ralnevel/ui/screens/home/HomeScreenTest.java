@@ -54,7 +54,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import app.core.ViewIds;
 
 /**
  * Home as a user reaches it from the launcher (onboarding seen) on the stand-in: the feed and its
@@ -137,13 +136,13 @@ public class HomeScreenTest {
         Activity filter = LaunchApp.tap(app, home, action);
         assertEquals(HomeFilterActivity.class, filter.getClass());
         assertTrue("one filter screen is started", LaunchApp.UNDER.isEmpty());
-        BaseListView items = filter.findViewById(ViewIds.filterItemListView);
+        BaseListView items = filter.findViewById(R.id.filterItemListView);
         for (Object item : items.getBaseListViewController().getItems()) {
             if (item instanceof CategoryFilterItem && "Fashion".equals(((CategoryFilterItem) item).getLabel())) {
                 ((CategoryFilterItem) item).setChecked(true);
             }
         }
-        assertSame(home, LaunchApp.tap(app, filter, filter.findViewById(ViewIds.filterButton)));
+        assertSame(home, LaunchApp.tap(app, filter, filter.findViewById(R.id.filterButton)));
         assertEquals(List.of(101, 102), couponIds(home));
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.ViewIds;
 
 /**
  * The consent screen the sign-up opens: the terms box gates the button, and only the button sends
@@ -82,8 +81,8 @@ public class SignUpConsentTest {
         a.findViewById(button).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
         Activity c = Robolectric.buildActivity(SignUpConsentActivity.class, consent.intent).setup().get();
-        ((CheckBox) c.findViewById(ViewIds.checkBox)).setChecked(true);
-        c.findViewById(ViewIds.buttonValidate).performClick();
+        ((CheckBox) c.findViewById(R.id.checkBox)).setChecked(true);
+        c.findViewById(R.id.buttonValidate).performClick();
         shadowOf(a).receiveResult(consent.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
     }
 
@@ -108,15 +107,15 @@ public class SignUpConsentTest {
     @Test
     public void theTermsBoxGatesTheButton() {
         Activity a = open(false);
-        Button validate = a.findViewById(ViewIds.buttonValidate);
+        Button validate = a.findViewById(R.id.buttonValidate);
         assertFalse(validate.isEnabled());
 
-        a.findViewById(ViewIds.viewDisabled).performClick();
+        a.findViewById(R.id.viewDisabled).performClick();
         assertEquals(a.getString(R.string.signup_consent_disabled), ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) a.findViewById(ViewIds.checkBox)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
         assertTrue(validate.isEnabled());
-        assertEquals(View.GONE, a.findViewById(ViewIds.viewDisabled).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.viewDisabled).getVisibility());
 
         validate.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -127,7 +126,7 @@ public class SignUpConsentTest {
     public void backLeavesWithoutConsentAndTheFacebookFlowSaysSo() {
         Activity a = open(true);
         assertEquals(a.getString(R.string.signup_consent_validate_facebook),
-                ((Button) a.findViewById(ViewIds.buttonValidate)).getText().toString());
+                ((Button) a.findViewById(R.id.buttonValidate)).getText().toString());
         a.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }

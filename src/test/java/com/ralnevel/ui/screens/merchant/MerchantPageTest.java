@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.ViewIds;
 import com.calvavik.ui.views.listview.BaseListView;
 
 /**
@@ -86,7 +85,7 @@ public class MerchantPageTest {
         Activity filter = Robolectric.buildActivity(MerchantFilterActivity.class,
                 MerchantFilterActivity.Companion.createIntent(activity, presenter.getMerchant(),
                         Collections.emptySet(), Collections.emptySet())).setup().get();
-        Button submit = filter.findViewById(ViewIds.filterButton);
+        Button submit = filter.findViewById(R.id.filterButton);
         waitUntil(() -> submit.getText().length() > 0);
         assertEquals("Show 2 offers", submit.getText().toString());
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.RelativeLayout
-import app.core.ViewIds
 import app.core.ui.mvp.list.ListViewController
 import com.ralnevel.R
 import com.ralnevel.cache.BaseFilterActivity
@@ -27,7 +26,7 @@ class HomeFilterActivity : BaseFilterActivity() {
 
     override fun createController(baseListViewController: ListViewController, buttonWrapper: ButtonWrapper): FilterListBase
             = HomeFilterPresenter(contextContainer, this, baseListViewController, AppServices.getInstance(this).getDataSource(), buttonWrapper,
-        ViewWrapper(findViewById<RelativeLayout>(ViewIds.filterLayout)),
+        ViewWrapper(findViewById<RelativeLayout>(R.id.filterLayout)),
         ResourceStringWrapper(R.string.merchant_filter_offer_type),
         ResourceStringWrapper(R.string.merchant_filter_tag),
         ResourceStringWrapper(R.string.save_filter_button))

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.calvavik.iosadapters.android.content.ContextContainer;
 import com.calvavik.ui.views.listview.BaseListView;
+import com.ralnevel.R;
 import com.ralnevel.cache.CategoryFilterItem;
 import com.ralnevel.cache.FilterManager;
 import com.ralnevel.ui.screens.ScreensStandIn;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-import app.core.ViewIds;
 
 /**
  * The home filter screen as HomeFragment opens it: the stand-in's categories listed, one chosen,
@@ -35,7 +35,7 @@ public class HomeFilterTest {
     public void aChosenCategoryIsAppliedWithResult400() throws Exception {
         HomeFilterActivity activity = Robolectric.buildActivity(HomeFilterActivity.class,
                 HomeFilterActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        BaseListView list = activity.findViewById(ViewIds.filterItemListView);
+        BaseListView list = activity.findViewById(R.id.filterItemListView);
         CategoryFilterItem[] fashion = new CategoryFilterItem[1];
         ScreensStandIn.waitUntil(() -> {
             for (Object item : list.getBaseListViewController().getItems()) {
@@ -46,7 +46,7 @@ public class HomeFilterTest {
             return fashion[0] != null;
         });
         fashion[0].setChecked(true);
-        activity.findViewById(ViewIds.filterButton).performClick();
+        activity.findViewById(R.id.filterButton).performClick();
 
         assertEquals(400, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
