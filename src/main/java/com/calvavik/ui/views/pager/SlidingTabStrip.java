@@ -85,7 +85,7 @@ class SlidingTabStrip extends LinearLayout {
         borderColor = withAlpha(themeForegroundColor, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA);
         defaultColorizer = new SimpleTabColorizer();
         defaultColorizer.setIndicatorColors(0xff33b5e5);
-        defaultColorizer.setDividerColors2(withAlpha(themeForegroundColor, (byte) 0x20));
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor, (byte) 0x20));
         // 1 dp, also used as the separator stroke width.
         borderThickness = (int) (1.0f * density);
 
@@ -115,7 +115,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(int... colors) {
         // Setting explicit colors drops any custom colorizer.
         customColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -201,7 +201,7 @@ class SlidingTabStrip extends LinearLayout {
             return dividerColors[position % dividerColors.length];
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
 
