@@ -426,8 +426,8 @@ class MerchantActivity : BaseScreenActivity(), MerchantView {
             likeMenuItem.setVisible(true)
         }
 
-        val urlLogo: String = merchant.getLogo()
-        // An empty logo URL skips loading, so the merchant name text stays visible.
+        val urlLogo: String = merchant.getLogo() ?: ""
+        // An absent or empty logo URL skips loading, so the merchant name text stays visible.
         if (urlLogo.length > 0) {
             AsyncImageLoader.loadImage(findCachedViewById(R.id.imageViewLogo) as ImageView, null, urlLogo, object : Callback {
                 // Once the logo is shown it takes the name's place, so the name text fades out.

@@ -118,6 +118,16 @@ public class MerchantScreenTest {
         assertEquals(CashbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J8: Kumo Travel has no logo; its page lists its running offer (108 has ended) and keeps its name shown. */
+    @Test
+    public void aMerchantWithoutLogoListsItsOffersUnderItsName() throws Exception {
+        MerchantActivity page = open(4).get();
+        BaseListView offers = page.findViewById(R.id.offerListView);
+        waitUntil(() -> !couponIds(offers).isEmpty());
+        assertEquals(List.of(107), couponIds(offers));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.textViewMerchantName).getVisibility());
+    }
+
     /** J8: the favourite needs an account (the wall says so); after sign-in the pending save is sent. */
     @Test
     public void theFavouriteAsksForSignInThenIsPinned() throws Exception {
