@@ -16,11 +16,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavik.api.v2.common.model.BaseCoupon;
@@ -118,7 +120,10 @@ public class MerchantScreenTest {
         assertEquals(CashbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J8: Kumo Travel has no logo; its page lists its running offer (108 has ended) and keeps its name shown. */
+    /**
+     * J8: Kumo Travel has no logo; its page lists its running offer (108 has ended) and keeps its name
+     * shown, with its name and "N offers" line beside the logo card, not under it.
+     */
     @Test
     public void aMerchantWithoutLogoListsItsOffersUnderItsName() throws Exception {
         MerchantActivity page = open(4).get();
@@ -126,6 +131,19 @@ public class MerchantScreenTest {
         waitUntil(() -> !couponIds(offers).isEmpty());
         assertEquals(List.of(107), couponIds(offers));
         assertEquals(View.VISIBLE, page.findViewById(R.id.textViewMerchantName).getVisibility());
+        ViewGroup screen = (ViewGroup) offers.getParent();
+        View card = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof CardView) card = screen.getChildAt(i);
+        }
+        assertEquals(R.id.imageViewLogo, ((ViewGroup) card).getChildAt(0).getId());
+        int[] at = new int[2];
+        card.getLocationOnScreen(at);
+        float cardRight = at[0] + card.getWidth() * card.getScaleX();
+        for (int text : new int[] {R.id.textViewMerchantName, R.id.textViewSubtitle}) {
+            page.findViewById(text).getLocationOnScreen(at);
+            assertTrue(page.getResources().getResourceEntryName(text) + " starts under the logo card", at[0] >= cardRight);
+        }
     }
 
     /** J8: the favourite needs an account (the wall says so); after sign-in the pending save is sent. */
